@@ -1,0 +1,5 @@
+package com.renvaza.deviceMgmt.basedialog;
+
+public interface BaseElementInterface {
+	public String getText();
+}

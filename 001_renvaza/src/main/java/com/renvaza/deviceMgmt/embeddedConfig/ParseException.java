@@ -1,0 +1,8 @@
+package com.renvaza.deviceMgmt.embeddedConfig;
+
+public class ParseException extends Exception {
+
+    public ParseException(Throwable t) {
+        super(t);
+    }
+}

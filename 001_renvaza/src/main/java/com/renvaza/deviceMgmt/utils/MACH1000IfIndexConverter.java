@@ -1,0 +1,12 @@
+package com.renvaza.deviceMgmt.utils;
+
+/**
+ * The <code>IfIndexCoverter</code> provides information about module and port
+ * numbers or port names and vice versa.
+ */
+public class MACH1000IfIndexConverter
+{
+
+  public static final IfIndexConverter INSTANCE = MARIfIndexConverter.INSTANCE;
+
+}

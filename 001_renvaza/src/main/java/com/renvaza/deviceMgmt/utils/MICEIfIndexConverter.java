@@ -1,0 +1,6 @@
+package com.renvaza.deviceMgmt.utils;
+
+public class MICEIfIndexConverter  {
+
+	public static final IfIndexConverter INSTANCE = PowerMICEIfIndexConverter.INSTANCE;
+}

@@ -1,0 +1,104 @@
+package com.renvaza.deviceMgmt.wizard.arc;
+
+import com.renvaza.deviceMgmt.basedialog.BaseDialogUtilities;
+import com.renvaza.deviceMgmt.basedialog.ProgressSwingWorker;
+import com.renvaza.deviceMgmt.wizard.WizardPanelDescriptor;
+import com.renvaza.network.mib.constants.HMRINGARC_MGMT_SNMP_MIB;
+import com.renvaza.network.snmp.SnmpException;
+import com.renvaza.network.snmp.table.AttributeNotDefinedException;
+import com.renvaza.network.snmp.table.DefaultMibTable;
+import com.renvaza.network.snmp.table.MibTableEntry;
+
+class ARCConfigDescriptor extends WizardPanelDescriptor {
+
+	/** The wizard panel's unique identifier. */
+	public static final String IDENTIFIER = "ARCConfig";
+
+	/** The wizard panel's header text. */
+	public static final String HEADER = "ARCConfigHeader";
+
+	/** The ARC configuration JPanel */
+	private ARCConfigPanel arcPanel;
+
+	/** The Mib table of the ArcManagerConfig */
+	private DefaultMibTable arcManagerConfigTable;
+
+	/** The Mib table of the ArcManagerStatus */
+	private DefaultMibTable arcManagerStatusTable;
+
+	/**
+	 * Creates an ARCConfigDescriptor object.
+	 *
+	 * @param arcManagerConfigTable the default mib table of the hmArcManagerConfig
+	 * @param arcManagerStatusTable the default mib table of the hmArcManagerStatus
+	 */
+	public ARCConfigDescriptor(DefaultMibTable arcManagerConfigTable,
+								DefaultMibTable arcManagerStatusTable) {
+		this.arcManagerConfigTable = arcManagerConfigTable;
+		this.arcManagerStatusTable = arcManagerStatusTable;
+		arcPanel = new ARCConfigPanel();
+		setPanelDescriptorIdentifier(IDENTIFIER);
+		setPanelComponent(arcPanel);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public String getPanelHeader() {
+		return ARCUtilities.getString(HEADER);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public Object getBackPanelDescriptor() {
+		return ARCResultDescriptor.IDENTIFIER;
+	}
+
+	/**
+	 * Activate the proper buttons to the wizard
+	 */
+	public void aboutToDisplayPanel() {
+		getWizard().setButtonsEnabled(true, true, false);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public Object getNextPanelDescriptor() {
+
+		try {
+			configureRing();
+		} catch (Exception ex) {
+			BaseDialogUtilities.showExceptionDialog(arcPanel, ex,
+					ARCUtilities.getString("configurationError"));
+		}
+
+		return ARCConfigResultDescriptor.IDENTIFIER;
+	}
+
+	/**
+	 * configures the ring
+	 * 
+	 * @throws InterruptedException the InterruptedException
+	 * @throws SnmpException the SnmpException
+	 * @throws AttributeNotDefinedException the AttributeNotDefinedException
+	 */
+	private void configureRing() throws InterruptedException, AttributeNotDefinedException, SnmpException {
+		ProgressSwingWorker<Void, Void> configurator = new ProgressSwingWorker<Void, Void>(arcPanel) {
+			protected Void doInBackground() throws Exception {
+				MibTableEntry entry = arcManagerConfigTable.getEntryAtIndex(0);
+				entry.writeValue("hmArcManagerAction", HMRINGARC_MGMT_SNMP_MIB.HM_ARC_MANAGER_ACTION.CONFIGURE_RING);
+				Integer wait = HMRINGARC_MGMT_SNMP_MIB.HM_ARC_MANAGER_ACTION_RESULT.PENDING;
+				while (wait.equals(HMRINGARC_MGMT_SNMP_MIB.HM_ARC_MANAGER_ACTION_RESULT.PENDING)) {
+					wait = (Integer) entry.reloadValue("hmArcManagerActionResult");
+					Thread.sleep(500);
+				}
+				arcManagerConfigTable.refreshTable();
+				arcManagerStatusTable.refreshTable();
+				return null;
+			}
+		};
+		configurator.execute();
+	}
+}

@@ -1,0 +1,71 @@
+package com.renvaza.deviceMgmt.wizard.portSec;
+
+import com.renvaza.deviceMgmt.wizard.WizardPanelDescriptor;
+
+/**
+ * This class is responsible for the IP address panel within the port security
+ * wizard. When it is displayed the list of interfacesettings is read out from
+ * the agent. The list can be modified by the user and is set in the map at the
+ * end of this panel.
+ */
+public class IPAddressDescr extends WizardPanelDescriptor {
+
+    /**
+     * The identifier used ny the wizard.
+     */
+    protected final static String IDENTIFIER = "IPAddrDescr";
+
+    /**
+     * The header text that describes the panel.
+     */
+    private static final String HEADER = "IPAddrDescrTitle";
+
+    /**
+     * The associated component.
+     */
+    private IPAddressPanel contentPanel;
+
+    /**
+     * Constructs a new IPAddressDescr object.
+     */
+    public IPAddressDescr() {
+        contentPanel = new IPAddressPanel(this);
+        setPanelComponent(contentPanel);
+    }
+
+    /**
+     * Inherited from AbstractWizardPanelDescriptor.
+     */
+    @Override
+    public void aboutToDisplayPanel() {
+        PortSecWizard wizard = (PortSecWizard) getWizard();
+        wizard.setButtonsEnabled(true, true, true);
+        PortSecWizard.PortSecurityMap map = (PortSecWizard.PortSecurityMap) wizard.getMap()
+                .get(wizard.getSelectedInterface());
+        contentPanel.fillList(map.getIpAddresses());
+    }
+
+    /**
+     * Inherited from AbstractWizardPanelDescriptor.
+     */
+    @Override
+    public Object getNextPanelDescriptor() {
+        return ActionDescr.IDENTIFIER;
+    }
+
+    /**
+     * Inherited from AbstractWizardPanelDescriptor.
+     */
+    @Override
+    public Object getBackPanelDescriptor() {
+        return InterfaceSelectionDescr.IDENTIFIER;
+    }
+
+    /**
+     * Inherited from the super class. Returns the panel header.
+     */
+    @Override
+    public String getPanelHeader() {
+        return Utilities.getString(HEADER);
+    }
+}

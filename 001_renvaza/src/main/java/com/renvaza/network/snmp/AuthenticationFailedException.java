@@ -1,0 +1,13 @@
+package com.renvaza.network.snmp;
+
+public class AuthenticationFailedException extends SnmpException
+{
+  public AuthenticationFailedException()
+  {
+  }
+
+  public AuthenticationFailedException(String message)
+  {
+    super(message);
+  }
+}

@@ -1,0 +1,8 @@
+package com.renvaza.profinet;
+
+class PrimaryLanguage extends StandardElement {
+
+    PrimaryLanguage(GSDMLVersion configuration) {
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.renvaza.profinet;
+
+class ProfileName extends StandardElement {
+
+    ProfileName(GSDMLVersion configuration) {
+        super("Device Profile for PROFINET Devices");
+    }
+
+}

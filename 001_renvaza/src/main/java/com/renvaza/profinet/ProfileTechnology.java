@@ -1,0 +1,9 @@
+package com.renvaza.profinet;
+
+class ProfileTechnology extends StandardElement {
+
+    ProfileTechnology(GSDMLVersion configuration) {
+        super("GSDML");
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.renvaza.deviceMgmt.dialog2.deviceView;
+
+public interface UpdateInterface {
+	public void update();
+}
