@@ -1,6 +1,6 @@
 package com.renvaza.deviceMgmt.basedialog;
 
-import com.renvaza.common.components.document.IntegerDocument;
+import com.renvaza.common.components.textEditor.IntegerDocument;
 import com.renvaza.common.components.optionPane.OptionPane;
 
 import java.awt.Component;

@@ -109,7 +109,7 @@ public class JTableExt extends JTable {
             if (ot == null) {
                 renderer = TableCellChangedRenderer.getInstance();
             } else {
-                renderer = new TextCellRenderer<Object>(EditorUtilities.getSyntaxConverter(ot.getSyntax()),
+                renderer = new TextCellRenderer<>(EditorUtilities.getSyntaxConverter(ot.getSyntax()),
                         EditorUtilities.getAlignmentForSyntax(ot.getSyntax()));
             }
         }

@@ -824,7 +824,7 @@ public class DHCPDialogs {
                  index++;
              }
              
-             int MAX_SIZE = 
+             long MAX_SIZE = 
                Mib.getMib().getObjectType("hmRelayServerAddrIndex").getSyntax().getSize().getMax();
              
              if (index <= MAX_SIZE) {

@@ -1536,9 +1536,9 @@ public class L2Dialogs {
 
 		tc.getTable().getColumnModel().getColumn(0).setCellRenderer(new TextCellRenderer<Integer>(new Converter.DecimalConverter(100, 1, 2, 2)));
 		tc.getTable().getColumnModel().getColumn(1).setCellRenderer(new TextCellRenderer<Integer>(new Converter.DecimalConverter(100, 1, 2, 2)));
-		tc.getTable().getColumnModel().getColumn(1).setCellEditor(new TextCellEditor<Object>(new TextFieldFormat.DecimalFormat(100, 1, 2, 2)));
+		tc.getTable().getColumnModel().getColumn(1).setCellEditor(new TextCellEditor<>(new TextFieldFormat.DecimalFormat(100, 1, 2, 2)));
 		tc.getTable().getColumnModel().getColumn(2).setCellRenderer(new TextCellRenderer<Integer>(new Converter.DecimalConverter(100, 1, 2, 2)));
-		tc.getTable().getColumnModel().getColumn(2).setCellEditor(new TextCellEditor<Object>(new TextFieldFormat.DecimalFormat(100, 1, 2, 2)));
+		tc.getTable().getColumnModel().getColumn(2).setCellEditor(new TextCellEditor<>(new TextFieldFormat.DecimalFormat(100, 1, 2, 2)));
 		tc.getTable().getColumnModel().getColumn(3).setCellRenderer(CheckBoxCellRenderer.getEnabledStatusInstance());
 		dp.applyModel(tc);
 
@@ -1699,8 +1699,8 @@ public class L2Dialogs {
 		List<Entry<Integer, ImageIcon>> redundancyOperStateList = new ArrayList<Entry<Integer, ImageIcon>>();
 		redundancyOperStateList.add(new Entry<Integer, ImageIcon>(1, checkImage));
 		redundancyOperStateList.add(new Entry<Integer, ImageIcon>(2, errorImage));
-		columnModel.getColumn(2).setCellRenderer(new ImageCellRenderer<Integer>(new ImageCellRenderer.ImageMap<Integer>(configOperStateList)));
-		columnModel.getColumn(3).setCellRenderer(new ImageCellRenderer<Integer>(new ImageCellRenderer.ImageMap<Integer>(redundancyOperStateList)));
+		columnModel.getColumn(2).setCellRenderer(new ImageCellRenderer<Integer>(new ImageCellRenderer.ImageMap<>(configOperStateList)));
+		columnModel.getColumn(3).setCellRenderer(new ImageCellRenderer<Integer>(new ImageCellRenderer.ImageMap<>(redundancyOperStateList)));
 		columnModel.getColumn(4).setCellRenderer(new TextCellRenderer.PortCellRenderer());
 		columnModel.getColumn(11).setCellRenderer(new TextCellRenderer<OctetString>(new MRPDomainConverter()));
 		columnModel.getColumn(11).setCellEditor(new TextCellEditor<OctetString>(new MRPDomainFormat()));

@@ -103,7 +103,7 @@ public class NetworkPanel extends RecordContainer {
 
         setEditor(4, new Dialog2Utilities.HiDiscoveryEditor());
         if (vlan.equals("VLAN")) {
-            setEditor(5 + offSet, new TextFieldEditor<Integer>(new TextFieldFormat.MIBFormat("hmNetVlanID")));
+            setEditor(5 + offSet, new TextFieldEditor<>(new TextFieldFormat.MIBFormat("hmNetVlanID")));
         }
         GridBagConstraintsExt gb = new GridBagConstraintsExt(new Point(0, 0));
         gb.index = 100;

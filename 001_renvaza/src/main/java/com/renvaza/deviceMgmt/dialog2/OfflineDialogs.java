@@ -286,9 +286,9 @@ public class OfflineDialogs {
 		 tc.getFixedTable().setRowSorter(sorter);
 		 tc.getFixedTable().getColumnModel().getColumn(0).setCellRenderer( new TextCellRenderer.PortCellRenderer()); 
 		 tc.getTable().getColumnModel().getColumn(0).setCellRenderer(new TextCellRenderer<Integer>( new Converter.DecimalConverter(1000, 1, 2, 2) ) ); 
-		 tc.getTable().getColumnModel().getColumn(0).setCellEditor(new TextCellEditor<TextFieldFormat.DecimalFormat>( new TextFieldFormat.DecimalFormat(1000, 1, 2, 2)));
+		 tc.getTable().getColumnModel().getColumn(0).setCellEditor(new TextCellEditor<>( new TextFieldFormat.DecimalFormat(1000, 1, 2, 2)));
 		 tc.getTable().getColumnModel().getColumn(1).setCellRenderer(new TextCellRenderer<Integer>( new Converter.DecimalConverter(1000, 1, 2, 2) ) ); 
-		 tc.getTable().getColumnModel().getColumn(1).setCellEditor(new TextCellEditor<TextFieldFormat.DecimalFormat>( new TextFieldFormat.DecimalFormat(1000, 1, 2, 2)));
+		 tc.getTable().getColumnModel().getColumn(1).setCellEditor(new TextCellEditor<>( new TextFieldFormat.DecimalFormat(1000, 1, 2, 2)));
 
 		 dp.applyModel(tc);
 		 return dp;

@@ -150,7 +150,7 @@ public class PTPDialogs {
 				Dialog2Utilities.createElement("hmNetPTPClockStratum"),
 				Dialog2Utilities.createElement("hmNetPTPClockIdentifier")
 		);
-		rc.setEditor(1, new TextFieldEditor<String>(new TextFieldFormat.ASCIIFormat(16)));
+		rc.setEditor(1, new TextFieldEditor<>(new TextFieldFormat.ASCIIFormat(16)));
 		final JButton downloadButton = new JButton(Dialog2Utilities.getString("dialog.ptpv1.button"));
 		dp.getButtonArea().addToMainButtons(downloadButton);
 		dp.applyModel(rc);
@@ -656,7 +656,7 @@ public class PTPDialogs {
 				getComponent().addItem(1);
 			}
 	
-			getComponent().setRenderer(new MapRenderer<Integer>(EditorUtilities.convertMibEnumToEntryList(mibEnum)));
+			getComponent().setRenderer(new MapRenderer<>(EditorUtilities.convertMibEnumToEntryList(mibEnum)));
 			return editorComponent;
 		}
 		
@@ -680,7 +680,7 @@ public class PTPDialogs {
 				getComponent().addItem(2);
 			}
 			
-			getComponent().setRenderer(new MapRenderer<Integer>(EditorUtilities.convertMibEnumToEntryList(mibEnum)));
+			getComponent().setRenderer(new MapRenderer<>(EditorUtilities.convertMibEnumToEntryList(mibEnum)));
 			return editorComponent;
 		}
 		

@@ -330,7 +330,7 @@ public class PoEDialogs
 		TableColumn column = tc.getTable().getColumnModel().getColumn(3);
 		ComboBoxCellEditor editor = EditorUtilities.createComboBoxCellEditor(l);
 		column.setCellEditor(editor);
-		column.setCellRenderer(new TextCellRenderer<Integer>(new Converter.MapConverter<Integer, String>(l)));
+		column.setCellRenderer(new TextCellRenderer<Integer>(new Converter.MapConverter<Integer>(l)));
 	}
 	
     private static MultiDataManager createLockingMultiDataManager()

@@ -131,7 +131,7 @@ public class PortMonitorPanel extends TabbedPaneManager {
             tcm.getColumn(i).setCellEditor(CheckBoxCellEditor.getEnabledStatusInstance());
             tcm.getColumn(i).setCellRenderer(CheckBoxCellRenderer.getEnabledStatusInstance());
         }
-        tcm.getColumn(5).setCellRenderer(new TextCellRenderer<Integer>(
+        tcm.getColumn(5).setCellRenderer(new TextCellRenderer<>(
                                                                        new Converter.BITSConverter(new String[] { Dialog2Utilities.getString(
                                                                                                                                              "dialog.portMonitor.condition.none.text"),
                                                                                                                   Dialog2Utilities.getString(

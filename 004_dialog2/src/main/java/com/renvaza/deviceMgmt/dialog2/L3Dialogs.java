@@ -519,7 +519,7 @@ public class L3Dialogs {
 		
 		//Auth key
 		tc.getTable().getColumnModel().getColumn(6).setCellEditor(new TextCellEditor<>(new TextFieldFormat.ASCIIFormat(16)));
-		tc.getTable().getColumnModel().getColumn(6).setCellRenderer(new TextCellRenderer<String>(Converter.ASCII_CONVERTER));
+		tc.getTable().getColumnModel().getColumn(6).setCellRenderer(new TextCellRenderer<>(Converter.ASCII_CONVERTER));
 		
 		md.add(
 				tc,
@@ -954,8 +954,8 @@ public class L3Dialogs {
 		model.getColumn(8).setCellEditor(CheckBoxCellEditor.getEnabledStatusInstance());
 		
 		//AuthKey ASCIIFormat
-		model.getColumn(13).setCellRenderer(new TextCellRenderer<String>(Converter.ASCII_CONVERTER));
-		model.getColumn(13).setCellEditor( new TextCellEditor<String>(new TextFieldFormat.ASCIIFormat(16) {
+		model.getColumn(13).setCellRenderer(new TextCellRenderer<>(Converter.ASCII_CONVERTER));
+		model.getColumn(13).setCellEditor( new TextCellEditor<>(new TextFieldFormat.ASCIIFormat(16) {
 			public void init(JTextField editor) {
 				super.init(editor);
 				editor.setDocument(new TextFieldFormat.LengthRestrictedDocument(Utilities.MAX_AUTH_KEY_LEN));

@@ -113,7 +113,7 @@ public class ComboBoxEditor<V> extends JComboBox implements Editor
     {
       addItem(e.getValue());
     }
-    setRenderer(new MapRenderer<Integer>(entryList));
+    setRenderer(new MapRenderer<>(entryList));
   }
 
   /**

@@ -40,7 +40,7 @@ public class EditorUtilities
     {
       editor.getComponent().addItem(e.getValue());
     }
-    editor.getComponent().setRenderer(new MapRenderer<Integer>(entryList));
+    editor.getComponent().setRenderer(new MapRenderer<>(entryList));
     return editor;
   }
 
@@ -54,7 +54,7 @@ public class EditorUtilities
     {
       editor.addItem(e.getValue());
     }
-    editor.setRenderer(new MapRenderer<Integer>(entryList));
+    editor.setRenderer(new MapRenderer<>(entryList));
     return editor;
   }
 
