@@ -310,6 +310,8 @@ public class XmlConfig extends Observable implements Configuration,
     public String upload (SNMPAgent agent, String referenceConfigPath, Reader data)
        throws Exception 
     {
+        setReferenceConfigFile (referenceConfigPath);
+        parseStream (data);
         SNMPUpload upload = new SNMPUpload
                 (agent, this);
         return upload.run();
