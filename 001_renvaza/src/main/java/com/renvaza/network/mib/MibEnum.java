@@ -70,7 +70,7 @@ public class MibEnum {
      * Create an enumeration entry list
      * @param a_entry       List of possible entries.
      */
-    public MibEnum(Entry[] a_entry) {
+    public MibEnum(Entry... a_entry) {
         this();
         entryList.addAll(Arrays.asList(a_entry));
     }
