@@ -31,6 +31,16 @@ public class DatagramCommandGeneratorChannel {
     }
 
     /**
+     * Erstellt einen Kanal auf dem gegebenen Socket (z.B. ueber einen Proxy).
+     * 
+     * @param socket
+     *            der zu verwendende Socket
+     */
+    public DatagramCommandGeneratorChannel(DatagramSocket socket) {
+        this.socket = socket;
+    }
+
+    /**
      * Empfange ein Datenpaket vom Socket.
      * 
      * @param p
