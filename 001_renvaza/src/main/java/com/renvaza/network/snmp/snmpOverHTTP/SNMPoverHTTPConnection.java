@@ -93,6 +93,7 @@ public class SNMPoverHTTPConnection extends PacketBasedConnection {
      */
     public synchronized ConnectionInfo login(TAddress address, String username, String password) throws LoginException {
         HTTPMessage request = newRequest(LOGIN_PATH, address);
+        request.setContent(new byte[0]);
         request.setRequestProperty(HTTPMessage.PARAM_AUTHORIZATION,
                 "Basic " + Base64.getEncoder().encodeToString((username + ":" + password).getBytes()));
         InetSocketAddress socketAddress = new InetSocketAddress(address.getTransportAddress(), address.getTransportDomain());
