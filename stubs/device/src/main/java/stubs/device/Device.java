@@ -1,0 +1,111 @@
+/*
+ * Stand-in for the managed industrial Ethernet switch (the device the program manages); not part of the
+ * program. It listens on 127.0.0.1 only and serves the switch's SNMP agent (SnmpService) from the
+ * project's mib.xml and the product's values file (MibStore).
+ *
+ * Settings: -product <X> (miceL2P, m1000geL2P, m4002xgL2P, m100L2P, m100geL3P, miceL2E), -port <UDP port>
+ * (1161), -user <SNMPv3 user> (user), -c <password> (privpass1: the MD5 and DES password of the user and
+ * the SNMPv1/v2c community, as the program's -c), -values <file> (stubs/device/<X>.values), -mib <file>
+ * (the product's mib.xml on the class path).
+ *
+ * In a test: Device d = Device.start("miceL2P", port); ... d.stop();
+ */
+package stubs.device;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+
+public class Device {
+
+	public static final String HOST = "127.0.0.1";
+	public static final int PORT = 1161;
+	public static final String USER = "user";
+	public static final String PASSWORD = "privpass1";
+
+	private final MibStore store;
+	private final SnmpService snmp;
+	private final String product;
+	private final int port;
+
+	private Device(String product, int port, String user, String password, String valuesFile, String mibFile)
+			throws Exception {
+		this.product = product;
+		this.port = port;
+		try (InputStream mib = openMib(product, mibFile);
+				Reader values = new InputStreamReader(new FileInputStream(
+						valuesFile != null ? valuesFile : "stubs/device/" + product + ".values"),
+						StandardCharsets.UTF_8)) {
+			store = new MibStore(mib);
+			store.loadValues(values);
+		}
+		snmp = new SnmpService(store, HOST, port, password, user, password);
+	}
+
+	private static InputStream openMib(String product, String mibFile) throws IOException {
+		if (mibFile != null) {
+			return new FileInputStream(mibFile);
+		}
+		InputStream in = Device.class.getResourceAsStream("/com/renvaza/products/apps/" + product + "/mib.xml");
+		if (in == null) {
+			File source = new File("001_renvaza/src/main/resources/com/renvaza/products/apps/mib.xml");
+			if (!source.exists()) {
+				throw new IOException("mib.xml of " + product + " not found");
+			}
+			in = new FileInputStream(source);
+		}
+		return in;
+	}
+
+	/** Starts the stand-in of a product on 127.0.0.1:port with user USER and password PASSWORD. */
+	public static Device start(String product, int port) throws Exception {
+		return new Device(product, port, USER, PASSWORD, null, null);
+	}
+
+	/** Starts the stand-in with the settings of the command line. */
+	public static Device start(String... settings) throws Exception {
+		String product = null, user = USER, password = PASSWORD, values = null, mib = null;
+		int port = PORT;
+		for (int i = 0; i + 1 < settings.length; i += 2) {
+			String value = settings[i + 1];
+			switch (settings[i]) {
+			case "-product": product = value; break;
+			case "-port": port = Integer.parseInt(value); break;
+			case "-user": user = value; break;
+			case "-c": password = value; break;
+			case "-values": values = value; break;
+			case "-mib": mib = value; break;
+			default: throw new IllegalArgumentException("unknown setting " + settings[i]);
+			}
+		}
+		if (product == null) {
+			throw new IllegalArgumentException("usage: -product <X> [-port 1161] [-user user] [-c privpass1]"
+					+ " [-values file] [-mib file]");
+		}
+		return new Device(product, port, user, password, values, mib);
+	}
+
+	/** The value the stand-in holds for an instance ("0" for a scalar), as SNMP4J variable, or null. */
+	public Object getValue(String name, String instance) {
+		return store.get(name, instance);
+	}
+
+	public void stop() throws IOException {
+		snmp.close();
+	}
+
+	public int getPort() {
+		return port;
+	}
+
+	public static void main(String[] args) throws Exception {
+		Device d = start(args);
+		System.out.println("device stand-in of " + d.product + ": SNMP on udp " + HOST + ":" + d.port
+				+ " (Ctrl-C ends it)");
+		Thread.currentThread().join();
+	}
+}
