@@ -6,7 +6,8 @@
  * Settings: -product <X> (miceL2P, m1000geL2P, m4002xgL2P, m100L2P, m100geL3P, miceL2E), -port <UDP port>
  * (1161), -user <SNMPv3 user> (user), -c <password> (privpass1: the MD5 and DES password of the user and
  * the SNMPv1/v2c community, as the program's -c), -values <file> (stubs/device/<X>.values), -mib <file>
- * (the product's mib.xml on the class path).
+ * (the product's mib.xml on the class path), -httpPort <TCP port> and -httpsPort <TCP port> (none: SNMP over
+ * HTTP and HTTPS, HttpService).
  *
  * In a test: Device d = Device.start("miceL2P", port); ... d.stop();
  */
@@ -31,6 +32,7 @@ public class Device {
 	private final SnmpService snmp;
 	private final String product;
 	private final int port;
+	private HttpService http;
 
 	private Device(String product, int port, String user, String password, String valuesFile, String mibFile)
 			throws Exception {
@@ -69,7 +71,7 @@ public class Device {
 	/** Starts the stand-in with the settings of the command line. */
 	public static Device start(String... settings) throws Exception {
 		String product = null, user = USER, password = PASSWORD, values = null, mib = null;
-		int port = PORT;
+		int port = PORT, httpPort = -1, httpsPort = -1;
 		for (int i = 0; i + 1 < settings.length; i += 2) {
 			String value = settings[i + 1];
 			switch (settings[i]) {
@@ -79,6 +81,8 @@ public class Device {
 			case "-c": password = value; break;
 			case "-values": values = value; break;
 			case "-mib": mib = value; break;
+			case "-httpPort": httpPort = Integer.parseInt(value); break;
+			case "-httpsPort": httpsPort = Integer.parseInt(value); break;
 			default: throw new IllegalArgumentException("unknown setting " + settings[i]);
 			}
 		}
@@ -86,7 +90,9 @@ public class Device {
 			throw new IllegalArgumentException("usage: -product <X> [-port 1161] [-user user] [-c privpass1]"
 					+ " [-values file] [-mib file]");
 		}
-		return new Device(product, port, user, password, values, mib);
+		Device d = new Device(product, port, user, password, values, mib);
+		if (httpPort >= 0 || httpsPort >= 0) d.http = new HttpService(port, user, password, httpPort, httpsPort);
+		return d;
 	}
 
 	/** The value the stand-in holds for an instance ("0" for a scalar), as SNMP4J variable, or null. */
@@ -96,6 +102,12 @@ public class Device {
 
 	public void stop() throws IOException {
 		snmp.close();
+		if (http != null) http.stop();
+	}
+
+	/** The HTTP(S) server of the stand-in, null if it was started without -httpPort and -httpsPort. */
+	public HttpService getHttpService() {
+		return http;
 	}
 
 	public int getPort() {
