@@ -34,12 +34,16 @@ public class SnmpDeviceTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
+		loadMib();
+		device = Device.start("miceL2P", freePort());
+	}
+
+	static void loadMib() throws Exception {
 		Properties p = new Properties();
 		p.put("ignoreMultipleDefinitions", "true");
 		try (InputStream in = SnmpDeviceTest.class.getResourceAsStream("/com/renvaza/products/apps/miceL2P/mib.xml")) {
 			MIBLoader.loadXML(Mib.getMib(), in, p);
 		}
-		device = Device.start("miceL2P", freePort());
 	}
 
 	@AfterClass

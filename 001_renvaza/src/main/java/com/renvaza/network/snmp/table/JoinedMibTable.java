@@ -168,8 +168,8 @@ public class JoinedMibTable extends AbstractMibTable {
 
     /**
      * Spreads the attributes over the master and the client tables: each
-     * attribute goes to the client table of its parent, all others to the
-     * master table.
+     * attribute of another parent than the master's goes to the client table
+     * of its parent, all others to the master table.
      */
     public void setAttributes(String[] attributeNames) throws IllegalArgumentException {
         List<String> masterNames = new ArrayList<String>();
@@ -189,7 +189,9 @@ public class JoinedMibTable extends AbstractMibTable {
                 throw new IllegalArgumentException(e);
             }
             int owner = MASTER;
-            for (int i = 0; i < clients.length && owner == MASTER; i++) {
+            boolean ofMaster = parent != null && master.getParentAttribute() != null
+                    && parent.getName().equals(master.getParentAttribute().getName());
+            for (int i = 0; i < clients.length && owner == MASTER && !ofMaster; i++) {
                 MibAttribute clientParent = clients[i].table.getParentAttribute();
                 if (parent != null && clientParent != null && parent.getName().equals(clientParent.getName())) {
                     owner = i;
