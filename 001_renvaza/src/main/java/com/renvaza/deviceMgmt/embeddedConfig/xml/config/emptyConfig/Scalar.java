@@ -84,7 +84,7 @@ public class Scalar extends Observable implements ConfigInterface, Child, Observ
 
     @Override
     public Oid getIndex() {
-        return new Oid(index);
+        return index == null ? null : new Oid(index);
     }
 
     @Override

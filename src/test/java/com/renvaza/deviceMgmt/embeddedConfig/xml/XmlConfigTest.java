@@ -1,0 +1,169 @@
+package com.renvaza.deviceMgmt.embeddedConfig.xml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.renvaza.common.utils.OctetString;
+import com.renvaza.common.utils.Oid;
+import com.renvaza.deviceMgmt.embeddedConfig.ParseException;
+import com.renvaza.deviceMgmt.embeddedConfig.StandardNameMapper;
+import com.renvaza.deviceMgmt.embeddedConfig.ValidatorException;
+import com.renvaza.deviceMgmt.embeddedConfig.xml.config.emptyConfig.EmptyConfigMib;
+import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
+import com.renvaza.network.mib.MIBLoader;
+import com.renvaza.network.mib.Mib;
+import com.renvaza.network.snmp.SnmpConfigurationEntry;
+import com.renvaza.network.snmp.table.SNMPAgent;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.io.Reader;
+import java.io.StringReader;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.device.Device;
+
+/**
+ * Configuration files (.ocf): read, validated and written back by XmlConfig; downloaded from and uploaded to
+ * the device stand-in; written flat for the device's own upload.
+ */
+public class XmlConfigTest {
+
+	private static final String PACKAGE = "/com/renvaza/products/apps/miceL2P";
+	private static final String REFERENCE = PACKAGE + "/ReferenceConfig";
+
+	private static Device device;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Properties p = new Properties();
+		p.put("ignoreMultipleDefinitions", "true");
+		try (InputStream in = XmlConfigTest.class.getResourceAsStream(PACKAGE + "/mib.xml")) {
+			MIBLoader.loadXML(Mib.getMib(), in, p);
+		}
+		CompanyDefaults.initCompanyDefaults(key -> "company.platformNameMapper".equals(key) ? new StandardNameMapper() : null);
+		int port;
+		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
+			port = s.getLocalPort();
+		}
+		device = Device.start("miceL2P", port);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		device.stop();
+	}
+
+	private static SNMPAgent agent() throws Exception {
+		SNMPAgent agent = new SNMPAgent(InetAddress.getByName(Device.HOST));
+		agent.setSnmpPortNo(device.getPort());
+		SnmpConfigurationEntry c = agent.getSnmpConfig();
+		c.setVersion("3");
+		c.setUsername(Device.USER);
+		c.setAuthentication("MD5");
+		c.setAuthenticationPassword(Device.PASSWORD);
+		c.setPrivacy("DES");
+		c.setPrivacyPassword(Device.PASSWORD);
+		return agent;
+	}
+
+	private static String write(XmlConfig config) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream ps = new PrintStream(out);
+		config.writeConfig(ps, "test");
+		ps.flush();
+		return out.toString();
+	}
+
+	private static String resource(String path) throws Exception {
+		try (InputStream in = XmlConfigTest.class.getResourceAsStream(path)) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	private static XmlConfig download() throws Exception {
+		XmlConfig config = new XmlConfig();
+		config.download(agent(), REFERENCE);
+		return config;
+	}
+
+	@Test
+	public void shippedConfigIsReadValidatedAndWrittenBackUnchanged() throws Exception {
+		String text = resource(PACKAGE + "/EmptyConfig.ocf");
+		XmlConfig config = new XmlConfig();
+		config.setReferenceConfigFile(REFERENCE);
+		config.parseStream(new StringReader(text));
+		assertEquals("mice", config.getEmptyConfigRoot().getConfigHeader().getVarByName("deviceID").getValue());
+		assertEquals(text, write(config));
+	}
+
+	@Test
+	public void downloadHoldsTheStandInValues() throws Exception {
+		XmlConfig config = download();
+		assertEquals(device.getValue("sysName", "0").toString(), config.getItem("sysName", new Oid(0)).getValue("sysName").toString());
+		List<?> ports = config.getItemList("ifAdminStatus");
+		assertEquals(Integer.parseInt(device.getValue("ifNumber", "0").toString()), ports.size());
+		String text = write(config);
+		assertTrue(text, text.contains("value=\"" + device.getValue("sysName", "0") + "\""));
+		assertTrue(text, text.contains("<VAR name=\"deviceID\" value=\"mice\"/>"));
+	}
+
+	@Test
+	public void uploadSetsOnlyTheChangedValue() throws Exception {
+		String text = write(download());
+		String location = device.getValue("sysLocation", "0").toString();
+		String changed = text.replace("value=\"" + location + "\"", "value=\"uploaded\"");
+		String report = new XmlConfig().upload(agent(), REFERENCE, new StringReader(changed));
+		assertEquals("Change sysLocation.0 to <uploaded>\n", report);
+		assertEquals("uploaded", device.getValue("sysLocation", "0").toString());
+		assertEquals("", new XmlConfig().upload(agent(), REFERENCE, new StringReader(changed)));
+	}
+
+	@Test
+	public void fileBreakingTheSchemaIsRefused() throws Exception {
+		String text = resource(PACKAGE + "/EmptyConfig.ocf");
+		try {
+			new XmlConfig().parseStream(new StringReader(text.replace("<Scalar name=\"system\">", "<Scalar>")));
+			fail("a Scalar without name was read");
+		} catch (ParseException expected) {
+		}
+		XmlConfig config = new XmlConfig();
+		config.parseStream(new StringReader(text));
+		config.getEmptyConfigRoot().getConfigData().addMib(new EmptyConfigMib());
+		try {
+			write(config);
+			fail("a MIB without name was written");
+		} catch (ValidatorException expected) {
+		}
+	}
+
+	@Test
+	public void flatFileListsEveryWritableValue() throws Exception {
+		XmlConfig config = download();
+		File file = File.createTempFile("config", ".octf");
+		try {
+			new XmlConfigWriterFlat(config, file).write(true);
+			List<String> lines = Files.readAllLines(file.toPath());
+			assertEquals("configuration_version,1", lines.get(0));
+			assertEquals("clear_config,true", lines.get(1));
+			assertTrue(lines.toString(), lines.contains("1.3.6.1.2.1.1.5,0,OctetString," + device.getValue("sysName", "0")));
+			assertTrue(lines.toString(), lines.contains("1.3.6.1.2.1.2.2.1.7,2,Integer,up"));
+			assertEquals("End", lines.get(lines.size() - 1));
+		} finally {
+			file.delete();
+		}
+	}
+}
