@@ -7,7 +7,7 @@
  * (1161), -user <SNMPv3 user> (user), -c <password> (privpass1: the MD5 and DES password of the user and
  * the SNMPv1/v2c community, as the program's -c), -values <file> (stubs/device/<X>.values), -mib <file>
  * (the product's mib.xml on the class path), -httpPort <TCP port> and -httpsPort <TCP port> (none: SNMP over
- * HTTP and HTTPS, HttpService).
+ * HTTP and HTTPS, HttpService, with the login page that starts the program as an applet, AppletPages).
  *
  * In a test: Device d = Device.start("miceL2P", port); ... d.stop();
  */
@@ -92,6 +92,7 @@ public class Device {
 		}
 		Device d = new Device(product, port, user, password, values, mib);
 		if (httpPort >= 0 || httpsPort >= 0) d.http = new HttpService(port, user, password, httpPort, httpsPort);
+		if (d.http != null) new AppletPages(product, user, password).serve(d.http);
 		return d;
 	}
 

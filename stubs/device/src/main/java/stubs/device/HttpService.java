@@ -142,6 +142,12 @@ public class HttpService {
 		}
 	}
 
+	/** Serves a further path on the servers (the applet pages). */
+	public void createContext(String path, HttpHandler handler) {
+		if (http != null) http.createContext(path, handler);
+		if (https != null) https.createContext(path, handler);
+	}
+
 	public int getHttpPort() {
 		return http.getAddress().getPort();
 	}

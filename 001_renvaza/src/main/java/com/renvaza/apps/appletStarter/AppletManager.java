@@ -79,15 +79,15 @@ public class AppletManager {
                     throw new RuntimeException(ble);
                 }
 
-                appletStub.setDocumentBase(new URL(loginFile.getProtocol() + "://" + loginFile.getHost()));
-                appletStub.setCodeBase(new URL(loginFile.getProtocol() + "://" + loginFile.getHost()));
+                appletStub.setDocumentBase(new URL(loginFile.getProtocol() + "://" + loginFile.getAuthority()));
+                appletStub.setCodeBase(new URL(loginFile.getProtocol() + "://" + loginFile.getAuthority()));
 
                 //saves the jar with the start applet
-                File f = save(new URL(loginFile.getProtocol(), loginFile.getHost(), codebase + "/" + archive), saveDir, archive);
+                File f = save(new URL(loginFile.getProtocol(), loginFile.getHost(), loginFile.getPort(), codebase + "/" + archive), saveDir, archive);
                 //get the main jar name form the manifest
                 String mainJarFile = new JarFile(f).getManifest().getMainAttributes().getValue("Class-Path");
                 //saves the jar with the main applet
-                File mainFile = AppletManager.this.save(new URL(loginFile.getProtocol(), loginFile.getHost(), codebase + "/" + mainJarFile), saveDir, mainJarFile);
+                File mainFile = AppletManager.this.save(new URL(loginFile.getProtocol(), loginFile.getHost(), loginFile.getPort(), codebase + "/" + mainJarFile), saveDir, mainJarFile);
                 //creates a new class loader with the urls
                 AppletClassLoader cl = new AppletClassLoader(new URL[]{f.toURL(), mainFile.toURL()}, this.getClass().getClassLoader());
 
