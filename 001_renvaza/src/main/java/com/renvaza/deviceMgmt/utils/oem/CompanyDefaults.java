@@ -88,6 +88,15 @@ public final class CompanyDefaults {
 	}
 
 	/**
+	 * @param productName the name of the product.
+	 * @return a new banner of the company for the main window, null if the
+	 *         company has none.
+	 */
+	public static BannerPanel getHeader(String productName) {
+		return (BannerPanel) getOEMObject("company.banner");
+	}
+
+	/**
 	 * Replaces the user defined names (the keys beginning with "$", e.g.
 	 * "$Company") in a text by the company's values.
 	 * 
