@@ -68,7 +68,7 @@ public class VectorImageOS extends JPanel implements DeviceImage, HmProductConst
     
 
     /** Position of the ports on the OS. */
-    private static final Point[] PORT_POSITIONS_OS = {
+    static final Point[] PORT_POSITIONS_OS = {
     	new Point(X5_OS,Y2_OS+7),
     	new Point(X5_OS,Y3_OS+7),
     	new Point(X1_OS+PO,Y1_OS+7),

@@ -19,11 +19,11 @@ import org.apache.commons.compress.java.util.jar.Pack200;
 
 import javax.swing.JOptionPane;
 
-class JarDownloader extends DataPanel.AbstractBackgroundRunner<Void> {
+public class SwitchDumpPanel2 extends DataPanel.AbstractBackgroundRunner<Void> {
     private File destDir;
     final DataPanel dataPanel;
 
-    public JarDownloader(Component parent, File destDir, DataPanel dataPanel) {
+    public SwitchDumpPanel2(Component parent, File destDir, DataPanel dataPanel) {
         super(parent);
 
         this.dataPanel = dataPanel;
