@@ -181,9 +181,10 @@ public class AppletPages {
 	}
 
 	/*
-	 * The jar packed with Pack200 and gzip. The packer of commons-compress reads class files as of Java 7; a
-	 * class that uses a later class file attribute (nests, invokedynamic, records, ...) goes into the archive as
-	 * it is (a "pass" file), as Pack200 provides for files it cannot pack.
+	 * The jar packed with Pack200 and gzip. The packer of commons-compress reads class files as of Java 7 and
+	 * leaves out their stack maps (which a class file of Java 7 on must have where it branches); a class with a
+	 * stack map or a later class file attribute (nests, invokedynamic, records, ...) goes into the archive as it
+	 * is (a "pass" file), as Pack200 provides for files it cannot pack.
 	 */
 	public static byte[] pack(JarFile jar) throws IOException {
 		PackingOptions options = new PackingOptions();
@@ -199,7 +200,7 @@ public class AppletPages {
 		return packed.toByteArray();
 	}
 
-	private static final String[] LATER_ATTRIBUTES = { "NestHost", "NestMembers", "BootstrapMethods", "Record",
+	private static final String[] LATER_ATTRIBUTES = { "StackMapTable", "NestHost", "NestMembers", "BootstrapMethods", "Record",
 			"PermittedSubclasses", "Module", "MethodParameters", "TypeAnnotations" };
 
 	private static List<String> laterClassFiles(JarFile jar) throws IOException {
