@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.renvaza.common.utils.OctetString;
+import com.renvaza.common.utils.Gauge;
 import com.renvaza.common.utils.Oid;
 import com.renvaza.deviceMgmt.embeddedConfig.ParseException;
 import com.renvaza.deviceMgmt.embeddedConfig.StandardNameMapper;
@@ -19,9 +19,7 @@ import com.renvaza.network.snmp.table.SNMPAgent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.io.Reader;
 import java.io.StringReader;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -119,17 +117,19 @@ public class XmlConfigTest {
 		String text = write(config);
 		assertTrue(text, text.contains("value=\"" + device.getValue("sysName", "0") + "\""));
 		assertTrue(text, text.contains("<VAR name=\"deviceID\" value=\"mice\"/>"));
+		assertTrue(text, text.contains("dot1qPvid") && !text.contains("dot1qPortIngressFiltering"));
 	}
 
 	@Test
 	public void uploadSetsOnlyTheChangedValue() throws Exception {
-		String text = write(download());
-		String location = device.getValue("sysLocation", "0").toString();
-		String changed = text.replace("value=\"" + location + "\"", "value=\"uploaded\"");
-		String report = new XmlConfig().upload(agent(), REFERENCE, new StringReader(changed));
-		assertEquals("Change sysLocation.0 to <uploaded>\n", report);
-		assertEquals("uploaded", device.getValue("sysLocation", "0").toString());
-		assertEquals("", new XmlConfig().upload(agent(), REFERENCE, new StringReader(changed)));
+		XmlConfig edited = new XmlConfig();
+		edited.setReferenceConfigFile(REFERENCE);
+		edited.parseStream(new StringReader(write(download())));
+		edited.getItem("dot1qPvid", new Oid(3)).writeValue("dot1qPvid", new Gauge(5));
+		String text = write(edited);
+		assertEquals("Change dot1qPvid.3 to <5>\n", new XmlConfig().upload(agent(), REFERENCE, new StringReader(text)));
+		assertEquals("5", device.getValue("dot1qPvid", "3").toString());
+		assertEquals("", new XmlConfig().upload(agent(), REFERENCE, new StringReader(text)));
 	}
 
 	@Test
