@@ -97,12 +97,13 @@ public class DetectionCLI
 
   private void submit(String ip, String productName, String companyName) throws Exception
   {
+    //Load company class
+    Class clazz = evaluateCompanyDefaults(companyName);
+
     //LoadMibDefinition
 
     loadMibDefinitions(productName, companyName);
 
-    //Load company class
-    Class clazz = evaluateCompanyDefaults(companyName);
     CompanyDefaults.initCompanyDefaults((Constants) clazz.newInstance());
 
     //create agentmodel, snmpconfigentry, product defaults
