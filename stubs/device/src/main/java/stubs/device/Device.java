@@ -5,7 +5,8 @@
  *
  * Settings: -product <X> (miceL2P, m1000geL2P, m4002xgL2P, m100L2P, m100geL3P, miceL2E), -port <UDP port>
  * (1161), -user <SNMPv3 user> (user), -c <password> (privpass1: the MD5 and DES password of the user and
- * the SNMPv1/v2c community, as the program's -c), -values <file> (stubs/device/<X>.values), -mib <file>
+ * the SNMPv1/v2c community, as the program's -c), -community <community> (the SNMPv1/v2c community
+ * alone, e.g. public for the detection CLI; the password), -values <file> (stubs/device/<X>.values), -mib <file>
  * (the product's mib.xml on the class path), -httpPort <TCP port> and -httpsPort <TCP port> (none: SNMP over
  * HTTP and HTTPS, HttpService, with the login page that starts the program as an applet, AppletPages).
  *
@@ -34,7 +35,8 @@ public class Device {
 	private final int port;
 	private HttpService http;
 
-	private Device(String product, int port, String user, String password, String valuesFile, String mibFile)
+	private Device(String product, int port, String user, String password, String community, String valuesFile,
+			String mibFile)
 			throws Exception {
 		this.product = product;
 		this.port = port;
@@ -45,7 +47,7 @@ public class Device {
 			store = new MibStore(mib);
 			store.loadValues(values);
 		}
-		snmp = new SnmpService(store, HOST, port, password, user, password);
+		snmp = new SnmpService(store, HOST, port, community, user, password);
 	}
 
 	private static InputStream openMib(String product, String mibFile) throws IOException {
@@ -65,12 +67,12 @@ public class Device {
 
 	/** Starts the stand-in of a product on 127.0.0.1:port with user USER and password PASSWORD. */
 	public static Device start(String product, int port) throws Exception {
-		return new Device(product, port, USER, PASSWORD, null, null);
+		return new Device(product, port, USER, PASSWORD, PASSWORD, null, null);
 	}
 
 	/** Starts the stand-in with the settings of the command line. */
 	public static Device start(String... settings) throws Exception {
-		String product = null, user = USER, password = PASSWORD, values = null, mib = null;
+		String product = null, user = USER, password = PASSWORD, community = null, values = null, mib = null;
 		int port = PORT, httpPort = -1, httpsPort = -1;
 		for (int i = 0; i + 1 < settings.length; i += 2) {
 			String value = settings[i + 1];
@@ -79,6 +81,7 @@ public class Device {
 			case "-port": port = Integer.parseInt(value); break;
 			case "-user": user = value; break;
 			case "-c": password = value; break;
+			case "-community": community = value; break;
 			case "-values": values = value; break;
 			case "-mib": mib = value; break;
 			case "-httpPort": httpPort = Integer.parseInt(value); break;
@@ -87,10 +90,10 @@ public class Device {
 			}
 		}
 		if (product == null) {
-			throw new IllegalArgumentException("usage: -product <X> [-port 1161] [-user user] [-c privpass1]"
+			throw new IllegalArgumentException("usage: -product <X> [-port 1161] [-user user] [-c privpass1] [-community public]"
 					+ " [-values file] [-mib file]");
 		}
-		Device d = new Device(product, port, user, password, values, mib);
+		Device d = new Device(product, port, user, password, community != null ? community : password, values, mib);
 		if (httpPort >= 0 || httpsPort >= 0) d.http = new HttpService(port, user, password, httpPort, httpsPort);
 		if (d.http != null) new AppletPages(product, user, password).serve(d.http);
 		return d;
