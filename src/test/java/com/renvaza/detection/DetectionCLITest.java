@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.renvaza.common.utils.OctetString;
-import com.renvaza.common.utils.Oid;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
 import com.renvaza.network.snmp.table.MibTableUtilities;
@@ -66,9 +65,8 @@ public class DetectionCLITest {
 
 	@Test
 	public void printsTheBrokenRulesUntilTheyAreMended() throws Exception {
-		startDevice("sysLocation =", "dot1qPortIngressFiltering.3 = false");
-		assertEquals("Rule:ingressFilteringOff@@Information@@Information: Port 1.3: ingress filtering is off,"
-				+ " frames of VLANs the port is no member of are accepted\n"
+		startDevice("sysLocation =", "hmNetSNTPClientStatus = enable", "hmNetSNTPServer = 0.0.0.0");
+		assertEquals("Rule:sntpNoServer@@Warning@@Warning: The SNTP client is enabled, but no SNTP server is set\n"
 				+ "Rule:locationNotSet@@Information@@Information: The location of the device is not set",
 				cli("127.0.0.1", "miceL2P", "renvaza"));
 
@@ -81,17 +79,19 @@ public class DetectionCLITest {
 		agent.setSnmpPortNo(161);
 		agent.setCommunity("public");
 		MibTableUtilities.setScalarVariable(agent, "sysLocation", new OctetString("rack 1"));
-		MibTableUtilities.setInstanceVariable(agent, "dot1qPortIngressFiltering", new Oid(3), 1);
+		MibTableUtilities.setScalarVariable(agent, "hmNetSNTPServer", InetAddress.getByName(Device.HOST));
 		assertEquals("", cli("127.0.0.1", "miceL2P", "renvaza"));
 	}
 
-	/** bits on a joined client table, the protocol and the VLAN of an LLDP neighbour (base loc and rem) */
+	/** no operand and bits on joined client tables, the protocol and the VLANs of an LLDP neighbour */
 	@Test
 	public void findsPortsAndNeighboursThatDoNotMatch() throws Exception {
-		startDevice("ifMauAutoNegCapAdvertisedBits.2.1 = 0x4800",
+		startDevice("dot1qPortIngressFiltering.3 = false", "ifMauAutoNegCapAdvertisedBits.2.1 = 0x4800",
 				"lldpXdot1RemProtocolId.0.1.1.1 = 0x0180632fff00", "lldpXdot1LocVlanName.1.2 = vlan2",
 				"lldpXdot1RemVlanName.0.1.1.3 = vlan3");
-		assertEquals("Rule:autoNegNoFullDuplex@@Error@@Error: Port 1.2: autonegotiation offers no full duplex mode\n"
+		assertEquals("Rule:ingressFilteringOff@@Information@@Information: Port 1.3: ingress filtering is off,"
+				+ " frames of VLANs the port is no member of are accepted\n"
+				+ "Rule:autoNegNoFullDuplex@@Error@@Error: Port 1.2: autonegotiation offers no full duplex mode\n"
 				+ "Rule:rstpNeighbour@@Warning@@Warning: Port 1.1: RSTP runs on this port, but the neighbour neighbour"
 				+ " runs no spanning tree\n"
 				+ "Rule:vlanMismatch@@Warning@@Warning: Port 1.1: a VLAN of this port is missing at the neighbour"
