@@ -12,6 +12,7 @@ import com.renvaza.network.mib.Mib;
 import com.renvaza.network.snmp.table.DefaultMibTable;
 import com.renvaza.network.snmp.table.MibTable;
 import com.renvaza.network.snmp.table.MibTableEntry;
+import com.renvaza.utils.CompanyHelper;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -32,9 +33,10 @@ import org.junit.Test;
 import stubs.device.Device;
 
 /**
- * The agent of each product as the start sets it up (Main, DetectionCLI): ProductDefaults.setupAgent, the
- * product read from the device stand-in, adaptAgent, and the product's converter mapping the device's ports
- * ("Module: m Port: p" in ifDescr) from ifIndex to module and port and back.
+ * The agent of each product as the start sets it up (Main, DetectionCLI): the OEM values of the device's
+ * company (CompanyHelper), ProductDefaults.setupAgent, the product read from the device stand-in, adaptAgent,
+ * and the product's converter mapping the device's ports ("Module: m Port: p" in ifDescr) from ifIndex to
+ * module and port and back.
  */
 public class ProductAgentTest {
 
@@ -77,11 +79,15 @@ public class ProductAgentTest {
 			AgentModel agent = new AgentModel(InetAddress.getByName(Device.HOST));
 			try {
 				loadMib(product);
-				ProductDefaults defaults = (ProductDefaults) CompanyDefaults.getOEMObject("product.default.class",
-						new ProductDefaults());
-				ProductDefaults.Type type = ProductDefaults.Type.get(product);
 				agent.setSnmpPortNo(device.getPort());
 				agent.setCommunity(Device.PASSWORD);
+				CompanyHelper.setupVersion(agent);
+				assertEquals(".renvaza", CompanyDefaults.getString("company.subdir"));
+				assertEquals("/com/renvaza/products/resources/styles.css", CompanyDefaults.getString("stylesheet"));
+				ProductDefaults defaults = (ProductDefaults) CompanyDefaults.getOEMObject("product.default.class",
+						new ProductDefaults());
+				assertSame(ProductDefaults.class, defaults.getClass());
+				ProductDefaults.Type type = ProductDefaults.Type.get(product);
 				defaults.setupAgent(agent, type);
 
 				MibTable table = new DefaultMibTable(agent, new String[] { "hmSysProduct" });
