@@ -36,8 +36,10 @@ import com.renvaza.deviceMgmt.basedialog.DataPanel;
 import com.renvaza.deviceMgmt.basedialog.Operation;
 import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.deviceMgmt.utils.WebInterfaceMode;
+import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
+import com.renvaza.utils.RenvazaDefaults;
 
 import stubs.device.Device;
 
@@ -80,6 +82,8 @@ public class NetworkDataPanelTest {
 		}
 		device = Device.start("-product", "miceL2P", "-port", Integer.toString(port), "-mib", deviceMib.getPath());
 		System.setProperty(OptionPane.USE_ORIGINAL_PROPERTY, "false");
+		// the OEM defaults the program sets at start (CompanyHelper.setupVersion): banner colours and texts
+		CompanyDefaults.initCompanyDefaults(new RenvazaDefaults());
 	}
 
 	@AfterClass
