@@ -136,10 +136,16 @@ public class NetworkDataPanelTest {
 		JDialog dialog = waitForDialog();
 		final JOptionPane pane = (JOptionPane) SwingUtilities3.getComponentOfClass(JOptionPane.class, dialog.getRootPane());
 		assertEquals(BaseDialogUtilities.getString("errorDialog.title.text"), dialog.getTitle());
-		assertEquals(BaseDialogUtilities.getString("errorDialog.snmperror.general.text"), pane.getMessage());
+		assertTrue(pane.getMessage().toString().contains("The device refused the value 200 of hmNetVlanID."));
 		EventQueue.invokeAndWait(() -> pane.setValue(pane.getOptions()[1]));
 		waitForButtons(loadButton, writeButton);
 		assertEquals("42", device.getValue("hmNetVlanID", "0").toString());
+
+		// the refused write used up the spin lock on both sides: the next write goes through
+		setText(page, 6, "43");
+		onEdt(() -> { dp.write(); return null; });
+		waitForButtons(loadButton, writeButton);
+		assertEquals("43", device.getValue("hmNetVlanID", "0").toString());
 	}
 
 	private static <T> T onEdt(Callable<T> c) throws Exception {

@@ -506,6 +506,37 @@ public class MibStore {
 	 * terms (the SNMPv1 caller maps them).
 	 */
 	public synchronized int[] set(List<? extends VariableBinding> vbs) {
+		int[] result = apply(vbs);
+		recordReturnCode(vbs, result);
+		return result;
+	}
+
+	/**
+	 * The device's answer to a Set that carries the spin lock first (hmMgmtSESpinLock.0): the spin lock is used up
+	 * by a refused Set too, hmMgmtSeReturnCode.spin says ok or, for a refused value, hmMgmtSESWrongValueReturn with
+	 * the value and the object's name as hmMgmtSEParameterValue.spin.1 and .2.
+	 */
+	private void recordReturnCode(List<? extends VariableBinding> vbs, int[] result) {
+		Obj spinLock = byName.get("hmMgmtSESpinLock");
+		if (spinLock == null || vbs.isEmpty() || result[1] == 1 || !vbs.get(0).getOid().equals(new OID(spinLock.oid).append(0))) {
+			return;
+		}
+		int spin = vbs.get(0).getVariable().toInt();
+		OID instance = new OID(new int[] { spin });
+		if (result[0] == PDU.noError) {
+			values.put(new OID(byName.get("hmMgmtSeReturnCode").oid).append(instance), new OID(byName.get("hmMgmtSESOkReturn").oid));
+			return;
+		}
+		values.put(new OID(spinLock.oid).append(0), new Integer32(spin == Integer.MAX_VALUE ? 0 : spin + 1));
+		VariableBinding refused = vbs.get(result[1] - 1);
+		Obj o = objectOf(refused.getOid());
+		values.put(new OID(byName.get("hmMgmtSeReturnCode").oid).append(instance), new OID(byName.get("hmMgmtSESWrongValueReturn").oid));
+		OID parameter = new OID(byName.get("hmMgmtSEParameterValue").oid).append(instance);
+		values.put(new OID(parameter).append(1), new OctetString(refused.getVariable().toString()));
+		values.put(new OID(parameter).append(2), new OctetString(o == null ? refused.getOid().toString() : o.name));
+	}
+
+	private int[] apply(List<? extends VariableBinding> vbs) {
 		Obj[] objs = new Obj[vbs.size()];
 		OID[] instances = new OID[vbs.size()];
 		// rows the request creates: entry -> row -> RowStatus value
