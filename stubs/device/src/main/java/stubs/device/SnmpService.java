@@ -42,6 +42,7 @@ public class SnmpService implements CommandResponder {
 	private final MibStore store;
 	private final OctetString community;
 	private Snmp snmp;
+	private USM usm;
 
 	/**
 	 * Starts the agent on host/port. The engine ID holds the port, the engine boots the start second, so
@@ -55,7 +56,7 @@ public class SnmpService implements CommandResponder {
 		protocols.addAuthenticationProtocol(new AuthMD5());
 		protocols.addPrivacyProtocol(new PrivDES());
 		OctetString engineId = new OctetString(MPv3.createLocalEngineID(new OctetString("stand-in " + port)));
-		USM usm = new USM(protocols, engineId, (int) (System.currentTimeMillis() / 1000 - 1700000000L));
+		usm = new USM(protocols, engineId, (int) (System.currentTimeMillis() / 1000 - 1700000000L));
 		usm.addUser(new UsmUser(new OctetString(user), AuthMD5.ID, new OctetString(password), PrivDES.ID,
 				new OctetString(password)));
 		MessageDispatcherImpl dispatcher = new MessageDispatcherImpl();
@@ -102,6 +103,7 @@ public class SnmpService implements CommandResponder {
 			int[] result = store.set(in);
 			status = result[0];
 			index = result[1];
+			if (status == PDU.noError) AccessControl.set(store, usm, in);
 			out = in;
 			break;
 		default:
