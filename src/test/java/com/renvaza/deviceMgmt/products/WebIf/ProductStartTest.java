@@ -1,0 +1,186 @@
+package com.renvaza.deviceMgmt.products.WebIf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.renvaza.deviceMgmt.dialog2.DialogTextPanel;
+import com.renvaza.deviceMgmt.products.WebIf.toc.TOCItem;
+import com.renvaza.deviceMgmt.products.WebIf.toc.TOCReader;
+import com.renvaza.deviceMgmt.utils.HTMLPanel;
+import com.renvaza.products.apps.m100geL3P.m100geL3P_Main;
+import com.renvaza.products.apps.miceL2P.miceL2P_Main;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.lang.reflect.Field;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.URL;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTree;
+import javax.swing.event.HyperlinkEvent;
+
+import org.junit.After;
+import org.junit.Test;
+
+import stubs.device.Device;
+
+/**
+ * Starts a product program in-process against the device stand-in: the page tree of its .toc, a help page and
+ * its link, and the "access not allowed" page with Retry.
+ */
+public class ProductStartTest {
+
+	private Device device;
+	private Main main;
+
+	@After
+	public void tearDown() throws Exception {
+		if (main != null) {
+			final Main m = main;
+			EventQueue.invokeAndWait(() -> m.exit(0));
+		}
+		if (device != null) device.stop();
+	}
+
+	private static int freePort() throws Exception {
+		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
+			return s.getLocalPort();
+		}
+	}
+
+	private static String[] args(int port, String password) {
+		return new String[] { "-a", Device.HOST, "-Xport", Integer.toString(port), "-user", Device.USER, "-c", password,
+				"-XignoreIniFile", "-XrunMultiMode", "-XnoWatchdog", "-Xtimeout", "5", "-Xretries", "0" };
+	}
+
+	/**
+	 * The page factories of the products' ResourceView are not all built yet: until they are, every page is its
+	 * help page.
+	 */
+	private static void helpPagesWhereNoResourceView(Main main) throws Exception {
+		try {
+			Class.forName(main.getClass().getPackage().getName() + ".ResourceView");
+		} catch (ClassNotFoundException e) {
+			Field f = Main.class.getDeclaredField("viewResource");
+			f.setAccessible(true);
+			f.set(main, (ViewResource) name -> new DialogTextPanel(name.replaceFirst("^o_", "").replaceFirst("\\..*", "")));
+		}
+	}
+
+	private static <T> T onEdt(Callable<T> c) throws Exception {
+		AtomicReference<T> r = new AtomicReference<>();
+		AtomicReference<Exception> ex = new AtomicReference<>();
+		EventQueue.invokeAndWait(() -> {
+			try {
+				r.set(c.call());
+			} catch (Exception e) {
+				ex.set(e);
+			}
+		});
+		if (ex.get() != null) throw ex.get();
+		return r.get();
+	}
+
+	private static <T extends Component> T find(Component c, Class<T> type) {
+		if (type.isInstance(c)) return type.cast(c);
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				T t = find(child, type);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
+
+	/** Waits until the frame shows the tree book or the "access not allowed" page. */
+	private Container waitForStart() throws Exception {
+		for (int i = 0; i < 300; i++) {
+			Container c = onEdt(() -> main.frame != null && main.frame.isVisible()
+					&& (find(main.frame.getContentPane(), IdaTreeBook.class) != null
+							|| find(main.frame.getContentPane(), AbstractButton.class) != null)
+									? main.frame.getContentPane() : null);
+			if (c != null) return c;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("the program did not start");
+	}
+
+	private static int count(TOCItem item) {
+		int n = 1;
+		for (TOCItem child : item.getChildList()) n += count(child);
+		return n;
+	}
+
+	private static TOCItem toc(String product) throws Exception {
+		return new TOCReader().buildStructure(Main.class.getResourceAsStream(
+				"/com/renvaza/products/apps/" + product + "/" + product + ".toc")).getRootItem();
+	}
+
+	private void start(Main m, int port, String password) throws Exception {
+		main = m;
+		helpPagesWhereNoResourceView(m);
+		m.init(args(port, password));
+	}
+
+	@Test
+	public void showsThePageTreeAndFollowsAHelpPageLink() throws Exception {
+		device = Device.start("m100geL3P", freePort());
+		start(new m100geL3P_Main(), device.getPort(), Device.PASSWORD);
+		waitForStart();
+		IdaTreeBook book = onEdt(() -> find(main.frame.getContentPane(), IdaTreeBook.class));
+		assertNotNull("tree book shown", book);
+		JTree tree = book.getTree();
+		int rows = onEdt(() -> {
+			book.expandAll();
+			return tree.getRowCount();
+		});
+		assertEquals("every page of the .toc (without the hidden root)", count(toc("m100geL3P")) - 1, rows);
+		assertEquals("127.0.0.1:" + device.getPort(), onEdt(() -> main.frame.getTitle()));
+
+		// the help page of a section lists its child pages; its link opens the page
+		onEdt(() -> {
+			book.showPage("routing");
+			return null;
+		});
+		HTMLPanel html = onEdt(() -> find(book.getCurrentPage(), HTMLPanel.class));
+		String text = onEdt(() -> html.getDocument().getText(0, html.getDocument().getLength()));
+		assertTrue(text, text.contains(com.renvaza.deviceMgmt.dialog2.Dialog2Utilities.getTreeString("rip")));
+		onEdt(() -> {
+			html.fireHyperlinkUpdate(new HyperlinkEvent(html, HyperlinkEvent.EventType.ACTIVATED, new URL("http://0.0.0.1/rip")));
+			return null;
+		});
+		assertEquals("rip", ((TOCItem) ((javax.swing.tree.DefaultMutableTreeNode) onEdt(() -> book.getActivePage())
+				.getLastPathComponent()).getUserObject()).getDialogName());
+	}
+
+	@Test
+	public void noAccessUntilTheDeviceAnswersThenRetryConnects() throws Exception {
+		int port = freePort();
+		start(new miceL2P_Main(), port, Device.PASSWORD);
+		Container page = waitForStart();
+		AbstractButton retry = find(page, AbstractButton.class);
+		assertNotNull("access not allowed page", retry);
+		assertEquals(onEdt(() -> main.bundle.getString("RETRY")), retry.getText());
+
+		device = Device.start("miceL2P", port);
+		onEdt(() -> {
+			retry.doClick();
+			return null;
+		});
+		for (int i = 0; i < 300 && onEdt(() -> find(main.frame.getContentPane(), IdaTreeBook.class)) == null; i++) {
+			Thread.sleep(100);
+		}
+		IdaTreeBook book = onEdt(() -> find(main.frame.getContentPane(), IdaTreeBook.class));
+		assertNotNull("tree book after Retry", book);
+		assertEquals(count(toc("miceL2P")) - 1, (int) onEdt(() -> {
+			book.expandAll();
+			return book.getTree().getRowCount();
+		}));
+	}
+}
