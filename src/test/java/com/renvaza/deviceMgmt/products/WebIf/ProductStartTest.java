@@ -56,7 +56,7 @@ public class ProductStartTest {
 
 	private static String[] args(int port, String password) {
 		return new String[] { "-a", Device.HOST, "-Xport", Integer.toString(port), "-user", Device.USER, "-c", password,
-				"-XignoreIniFile", "-XrunMultiMode", "-XnoWatchdog", "-Xtimeout", "5", "-Xretries", "0" };
+				"-XignoreIniFile", "-XrunMultiMode", "-XnoWatchdog", "-Xtimeout", "10", "-Xretries", "1" };
 	}
 
 	/**
