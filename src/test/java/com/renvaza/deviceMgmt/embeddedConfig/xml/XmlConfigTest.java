@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.renvaza.common.utils.Gauge;
 import com.renvaza.common.utils.Oid;
+import com.renvaza.deviceMgmt.embeddedConfig.ConfigSNMPBridge;
 import com.renvaza.deviceMgmt.embeddedConfig.ParseException;
 import com.renvaza.deviceMgmt.embeddedConfig.StandardNameMapper;
 import com.renvaza.deviceMgmt.embeddedConfig.ValidatorException;
@@ -14,6 +15,8 @@ import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
 import com.renvaza.network.snmp.SnmpConfigurationEntry;
+import com.renvaza.network.snmp.table.DefaultMibTable;
+import com.renvaza.network.snmp.table.MibTableUtilities;
 import com.renvaza.network.snmp.table.SNMPAgent;
 
 import java.io.ByteArrayOutputStream;
@@ -25,6 +28,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
@@ -130,6 +134,26 @@ public class XmlConfigTest {
 		assertEquals("Change dot1qPvid.3 to <5>\n", new XmlConfig().upload(agent(), REFERENCE, new StringReader(text)));
 		assertEquals("5", device.getValue("dot1qPvid", "3").toString());
 		assertEquals("", new XmlConfig().upload(agent(), REFERENCE, new StringReader(text)));
+	}
+
+	@Test
+	public void offlinePagesReadAndWriteTheConfigThroughTheBridge() throws Exception {
+		XmlConfig config = new XmlConfig();
+		config.setReferenceConfigFile(REFERENCE);
+		config.parseStream(new StringReader(resource(PACKAGE + "/EmptyConfig.ocf")));
+		SNMPAgent offline = new SNMPAgent(InetAddress.getByName(Device.HOST));
+		offline.getSnmpConfig().setVersion("1");
+		offline.setConnection(new ConfigSNMPBridge(config));
+		DefaultMibTable system = new DefaultMibTable(offline, new String[] { "sysName" });
+		system.refreshTable();
+		assertEquals("miceL2P-stand-in", system.getIterator().next().getValue("sysName").toString());
+		MibTableUtilities.setScalarVariable(offline, "hmNetSNTPLocalOffset", 60);
+		DefaultMibTable ports = new DefaultMibTable(offline, new String[] { "dot1qPvid" });
+		ports.refreshTable();
+		assertEquals(8, ports.getNoOfEntries());
+		ports.getIterator().next().writeValue(Arrays.asList("dot1qPvid"), Arrays.<Object>asList(new Gauge(7)), null, null);
+		String text = write(config);
+		assertTrue(text, text.contains("name=\"hmNetSNTPLocalOffset\" value=\"60\"") && text.contains("<Value>7</Value>"));
 	}
 
 	@Test

@@ -89,7 +89,7 @@ public class Scalar extends Observable implements ConfigInterface, Child, Observ
 
     @Override
     public Oid getInternalIndex() {
-        throw new UnsupportedOperationException("Not supported yet.");
+        return getIndex();
     }
 
     @Override
