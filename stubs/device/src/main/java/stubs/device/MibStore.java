@@ -117,13 +117,13 @@ public class MibStore {
 	private static final int ROW_ACTIVE = 1, ROW_NOT_IN_SERVICE = 2, ROW_NOT_READY = 3, ROW_CREATE_AND_GO = 4,
 			ROW_CREATE_AND_WAIT = 5, ROW_DESTROY = 6;
 
-	private final Map<String, Obj> byName = new HashMap<String, Obj>();
+	final Map<String, Obj> byName = new HashMap<String, Obj>();
 	private final TreeMap<OID, Obj> byOid = new TreeMap<OID, Obj>();
 	private final Map<String, Element> conventions = new HashMap<String, Element>();
 	/** readable instances and their values, in OID order */
-	private final TreeMap<OID, Variable> values = new TreeMap<OID, Variable>();
+	final TreeMap<OID, Variable> values = new TreeMap<OID, Variable>();
 	/** the rows of each table entry */
-	private final Map<Obj, TreeSet<OID>> rows = new HashMap<Obj, TreeSet<OID>>();
+	final Map<Obj, TreeSet<OID>> rows = new HashMap<Obj, TreeSet<OID>>();
 	private final long startTime = System.currentTimeMillis();
 	private OID sysUpTime;
 
@@ -285,6 +285,7 @@ public class MibStore {
 				throw new IOException("line " + lineNo + ": " + e.getMessage(), e);
 			}
 		}
+		QBridge.follow(this);
 	}
 
 	private Variable parse(Obj o, String text) {
@@ -369,13 +370,13 @@ public class MibStore {
 
 	// ---------------------------------------------------------------- rows
 
-	private boolean rowExists(Obj entry, OID row) {
+	boolean rowExists(Obj entry, OID row) {
 		TreeSet<OID> r = rows.get(entry);
 		return r != null && r.contains(row);
 	}
 
 	/** Makes the row with its columns at DEFVAL or zero and its index columns from the instance. */
-	private void createRow(Obj entry, OID row) {
+	void createRow(Obj entry, OID row) {
 		if (rowExists(entry, row)) {
 			return;
 		}
@@ -403,7 +404,7 @@ public class MibStore {
 		}
 	}
 
-	private void destroyRow(Obj entry, OID row) {
+	void destroyRow(Obj entry, OID row) {
 		rows.get(entry).remove(row);
 		for (Obj c : entry.children) {
 			values.remove(new OID(c.oid).append(row));
@@ -534,6 +535,10 @@ public class MibStore {
 				return new int[] { error, i + 1 };
 			}
 		}
+		int[] refused = QBridge.check(this, vbs);
+		if (refused != null) {
+			return refused;
+		}
 		for (Map.Entry<Obj, Map<OID, Integer>> e : creating.entrySet()) {
 			for (OID row : e.getValue().keySet()) {
 				createRow(e.getKey(), row);
@@ -560,6 +565,7 @@ public class MibStore {
 				values.put(new OID(oid), v);
 			}
 		}
+		QBridge.follow(this);
 		return new int[] { PDU.noError, 0 };
 	}
 
