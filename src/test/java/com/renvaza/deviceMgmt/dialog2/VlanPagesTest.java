@@ -1,0 +1,371 @@
+package com.renvaza.deviceMgmt.dialog2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.InputStream;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.renvaza.common.utils.Gauge;
+import com.renvaza.common.utils.Oid;
+import com.renvaza.common.utils.SwingUtilities3;
+import com.renvaza.deviceMgmt.basedialog.BaseDialogUtilities;
+import com.renvaza.deviceMgmt.basedialog.DataPanel;
+import com.renvaza.deviceMgmt.basedialog.JTableExt;
+import com.renvaza.deviceMgmt.basedialog.MtTableModel;
+import com.renvaza.deviceMgmt.basedialog.InterfaceTableModel;
+import com.renvaza.deviceMgmt.basedialog.Operation;
+import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
+import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
+import com.renvaza.deviceMgmt.utils.AgentModel;
+import com.renvaza.deviceMgmt.utils.WebInterfaceMode;
+import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
+import com.renvaza.network.mib.MIBLoader;
+import com.renvaza.network.mib.Mib;
+import com.renvaza.network.snmp.table.DefaultMibTable;
+import com.renvaza.utils.CompanyHelper;
+
+import stubs.device.Device;
+
+/**
+ * The VLAN pages (VlanDialogs, L2Dialogs' VLAN global, port and voice pages) against the device stand-in, with the
+ * agent set up as the start does: a VLAN is created with a name and its ports, held by the device, shown among the
+ * current VLANs and deleted again; a port's VLAN ID and acceptable frame types are changed; a VLAN ID beyond the
+ * device's maximum is refused with the page's message.
+ */
+public class VlanPagesTest {
+
+	private Device device;
+
+	private AgentModel agent;
+
+	private final List<JFrame> frames = new ArrayList<JFrame>();
+
+	private Mib mibBefore;
+
+	private void start(String product) throws Exception {
+		assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
+		mibBefore = Mib.getMib();
+		Mib mib = new Mib();
+		Mib.setMib(mib);
+		Properties p = new Properties();
+		p.put("ignoreMultipleDefinitions", "true");
+		try (InputStream in = VlanPagesTest.class.getResourceAsStream("/com/renvaza/products/apps/" + product + "/mib.xml")) {
+			MIBLoader.loadXML(mib, in, p);
+		}
+		int port;
+		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
+			port = s.getLocalPort();
+		}
+		device = Device.start(product, port);
+		agent = new AgentModel(InetAddress.getByName(Device.HOST));
+		agent.setSnmpPortNo(port);
+		agent.setCommunity(Device.PASSWORD);
+		agent.setRetries(1);
+		agent.setTimeout(10);
+		CompanyHelper.setupVersion(agent);
+		ProductDefaults defaults = (ProductDefaults) CompanyDefaults.getOEMObject("product.default.class", new ProductDefaults());
+		defaults.setupAgent(agent, ProductDefaults.Type.get(product));
+		DefaultMibTable table = new DefaultMibTable(agent, new String[] { "hmSysProduct" });
+		table.refreshTable();
+		defaults.adaptAgent((Integer) table.createEntry(new Oid(0)).reloadValue("hmSysProduct"), agent);
+	}
+
+	@After
+	public void stop() throws Exception {
+		EventQueue.invokeAndWait(() -> frames.forEach(JFrame::dispose));
+		frames.clear();
+		if (agent != null) {
+			agent.destroy();
+			agent = null;
+		}
+		if (device != null) {
+			device.stop();
+			device = null;
+		}
+		if (mibBefore != null) {
+			Mib.setMib(mibBefore);
+			mibBefore = null;
+		}
+	}
+
+	@Test
+	public void createsAVlanWithItsPortsShowsItAsCurrentAndDeletesIt() throws Exception {
+		for (String product : new String[] { "miceL2P", "m4002xgL2P" }) {
+			start(product);
+			DataPanel vlanStatic = page(() -> VlanDialogs.createVlanStaticDialog("vlanStatic", WebInterfaceMode.online));
+			DataPanel vlanCurrent = page(() -> VlanDialogs.createVlanCurrentDialog("vlanCurrent"));
+			InterfaceTableModel st = (InterfaceTableModel) model(vlanStatic);
+			InterfaceTableModel cur = (InterfaceTableModel) model(vlanCurrent);
+			int lastPort = product.equals("m4002xgL2P") ? 17 : 8;
+			run(vlanStatic, Operation.LOAD);
+			assertEquals(2, st.getRowCount());
+			assertEquals("production", st.getValueAt(row(st, 2), 1).toString());
+			assertEquals("T", st.getValueAt(row(st, 2), column(st, 1)));
+			assertEquals("U", st.getValueAt(row(st, 2), column(st, 2)));
+			assertEquals("-", st.getValueAt(row(st, 2), column(st, lastPort)));
+
+			create(vlanStatic, "10");
+			assertEquals("1", device.getValue("dot1qVlanStaticRowStatus", "10").toString());
+			int r = row(st, 10);
+			onEdt(() -> {
+				st.setValueAt(new com.renvaza.common.utils.OctetString("office"), r, 1);
+				st.setValueAt("U", r, column(st, lastPort));
+				st.setValueAt("T", r, column(st, 1));
+				st.setValueAt("F", r, column(st, 4));
+				return null;
+			});
+			run(vlanStatic, Operation.WRITE);
+			assertEquals("office", device.getValue("dot1qVlanStaticName", "10").toString());
+			assertEquals("[1, " + lastPort + "]", ports("dot1qVlanStaticEgressPorts", "10"));
+			assertEquals("[" + lastPort + "]", ports("dot1qVlanStaticUntaggedPorts", "10"));
+			assertEquals("[4]", ports("dot1qVlanForbiddenEgressPorts", "10"));
+
+			run(vlanCurrent, Operation.LOAD);
+			assertEquals(3, cur.getRowCount());
+			int c = row(cur, 10);
+			assertEquals("U", cur.getValueAt(c, column(cur, lastPort)));
+			assertEquals("T", cur.getValueAt(c, column(cur, 1)));
+			assertEquals("-", cur.getValueAt(c, column(cur, 4)));
+
+			onEdt(() -> {
+				table(vlanStatic).setRowSelectionInterval(row(st, 10), row(st, 10));
+				return null;
+			});
+			run(vlanStatic, Operation.REMOVE);
+			assertNull(device.getValue("dot1qVlanStaticRowStatus", "10"));
+			assertEquals(2, st.getRowCount());
+			run(vlanCurrent, Operation.LOAD);
+			assertEquals(2, cur.getRowCount());
+			stop();
+		}
+	}
+
+	@Test
+	public void refusesAVlanIdBeyondTheMaximumWithThePagesMessage() throws Exception {
+		start("miceL2E");
+		DataPanel vlanStatic = page(() -> VlanDialogs.createVlanStaticDialog("vlanStatic", WebInterfaceMode.online));
+		run(vlanStatic, Operation.LOAD);
+		EventQueue.invokeLater(() -> vlanStatic.create());
+		enter(waitForDialog(), "4043");
+		assertEquals(BaseDialogUtilities.getString("errorDialog.snmperror.general.text"), closeMessage());
+		assertNull(device.getValue("dot1qVlanStaticRowStatus", "4043"));
+		assertEquals(2, model(vlanStatic).getRowCount());
+	}
+
+	@Test
+	public void changesAPortsVlanIdAndAcceptableFrameTypesAndRefusesAVlanIdOutOfRange() throws Exception {
+		for (String[] variant : new String[][] { { "miceL2P", "withGVRP", "withDoubleVlanTagging" },
+				{ "miceL2E", "withoutGVRP", "withoutDoubleVlanTagging" } }) {
+			start(variant[0]);
+			DataPanel vlanPort = page(() -> L2Dialogs.createVlanPortDialog("vlanPort", variant[1], variant[2]));
+			MtTableModel tm = model(vlanPort);
+			run(vlanPort, Operation.LOAD);
+			int r = row(tm, 5);
+			assertEquals(1, ((Number) tm.getValueAt(row(tm, 5), 1)).intValue());
+			assertEquals(2, ((Number) tm.getValueAt(row(tm, 2), 1)).intValue());
+			assertEquals(1, tm.getValueAt(r, 2));
+			assertEquals(variant[0], variant[1].equals("withGVRP") ? 6 : 4, tm.getColumnCount());
+			onEdt(() -> {
+				tm.setValueAt(number(tm.getValueAt(r, 1), 2), r, 1);
+				tm.setValueAt(Integer.valueOf(2), r, 2);
+				return null;
+			});
+			run(vlanPort, Operation.WRITE);
+			assertEquals("2", device.getValue("dot1qPvid", "5").toString());
+			assertEquals("2", device.getValue("hmIfaceExtAcceptableFrameTypes", "5").toString());
+
+			onEdt(() -> {
+				tm.setValueAt(number(tm.getValueAt(r, 1), 4043), r, 1);
+				return null;
+			});
+			EventQueue.invokeLater(() -> vlanPort.write());
+			assertEquals(BaseDialogUtilities.getString("errorDialog.snmperror.general.text"), closeMessage());
+			assertEquals("2", device.getValue("dot1qPvid", "5").toString());
+			stop();
+		}
+	}
+
+	@Test
+	public void writesTheGlobalAndVoiceVlanSettings() throws Exception {
+		start("m100geL3P");
+		DataPanel global = page(() -> L2Dialogs.createVlanGlobalDialog("vlanGlobal", "withGVRP", "withDoubleVlanTagging"));
+		VLANGlobalPanel vgp = global.getModel(VLANGlobalPanel.class);
+		run(global, Operation.LOAD);
+		assertEquals(4042, ((Number) vgp.getEditor(0).getValue()).intValue());
+		assertEquals(2, ((Number) vgp.getEditor(2).getValue()).intValue());
+		onEdt(() -> {
+			vgp.getEditor(4).setValue(Integer.valueOf(2));
+			return null;
+		});
+		run(global, Operation.WRITE);
+		assertEquals("2", device.getValue("dot1qGvrpStatus", "0").toString());
+
+		DataPanel voice = page(() -> L2Dialogs.createVlanVoiceDialog("vlanVoice"));
+		MtTableModel tm = model(voice);
+		run(voice, Operation.LOAD);
+		int r = row(tm, 4);
+		assertEquals(2, tm.getValueAt(r, 1));
+		assertEquals(2, ((Number) tm.getValueAt(r, 2)).intValue());
+		onEdt(() -> {
+			tm.setValueAt(number(tm.getValueAt(r, 2), 10), r, 2);
+			return null;
+		});
+		run(voice, Operation.WRITE);
+		assertEquals("10", device.getValue("hmAgentPortVoiceVlanID", "4").toString());
+	}
+
+	private static Object number(Object like, long value) {
+		return like instanceof Gauge ? (Object) new Gauge(value) : (Object) Integer.valueOf((int) value);
+	}
+
+	/** The ports of a port list the device holds. */
+	private String ports(String name, String instance) {
+		byte[] b = ((org.snmp4j.smi.OctetString) device.getValue(name, instance)).getValue();
+		List<Integer> l = new ArrayList<Integer>();
+		for (int i = 0; i < b.length * 8; i++) {
+			if ((b[i / 8] & 0x80 >> i % 8) != 0) {
+				l.add(i + 1);
+			}
+		}
+		return l.toString();
+	}
+
+	/** The page as its factory makes it, shown in a frame, with the agent set. */
+	private DataPanel page(Callable<Object> factory) throws Exception {
+		return onEdt(() -> {
+			DataPanel dp = (DataPanel) factory.call();
+			JFrame frame = new JFrame();
+			frames.add(frame);
+			frame.add(dp);
+			frame.pack();
+			frame.setVisible(true);
+			dp.setAgent(agent);
+			return dp;
+		});
+	}
+
+	private static JTableExt table(DataPanel dp) {
+		return find(dp, JTableExt.class);
+	}
+
+	private static MtTableModel model(DataPanel dp) throws Exception {
+		return onEdt(() -> (MtTableModel) table(dp).getModel());
+	}
+
+	/** The row of the VLAN (first column) or the port (ifIndex). */
+	private static int row(MtTableModel tm, int id) {
+		for (int r = 0; r < tm.getRowCount(); r++) {
+			if (((Number) tm.getValueAt(r, 0)).intValue() == id) {
+				return r;
+			}
+		}
+		throw new AssertionError("no row " + id);
+	}
+
+	private static int column(InterfaceTableModel tm, int ifIndex) {
+		return tm.getIfIndexList().indexOf(ifIndex) + tm.getFixedAttributesCount();
+	}
+
+	/** Runs an operation of the page and waits for its end. */
+	private static void run(DataPanel dp, Operation op) throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		EventQueue.invokeAndWait(() -> dp.doOperation(op, SNMPContainer.Mode.ASYNCHRON, () -> done.countDown()));
+		assertTrue(op + " done", done.await(10, TimeUnit.SECONDS));
+		onEdt(() -> null);
+	}
+
+	/** Create: the page asks for the VLAN ID. */
+	private static void create(DataPanel dp, String vlan) throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		EventQueue.invokeLater(() -> dp.doOperation(Operation.CREATE, SNMPContainer.Mode.ASYNCHRON, () -> done.countDown()));
+		enter(waitForDialog(), vlan);
+		assertTrue("created", done.await(10, TimeUnit.SECONDS));
+		onEdt(() -> null);
+	}
+
+	private static void enter(JDialog dialog, String text) throws Exception {
+		JOptionPane pane = (JOptionPane) SwingUtilities3.getComponentOfClass(JOptionPane.class, dialog.getRootPane());
+		EventQueue.invokeAndWait(() -> {
+			find(pane, JTextField.class).setText(text);
+			pane.setValue(JOptionPane.OK_OPTION);
+		});
+		waitUntilClosed(dialog);
+	}
+
+	/** Closes the message the page shows and returns it. */
+	private static Object closeMessage() throws Exception {
+		JDialog dialog = waitForDialog();
+		JOptionPane pane = (JOptionPane) SwingUtilities3.getComponentOfClass(JOptionPane.class, dialog.getRootPane());
+		Object message = onEdt(() -> pane.getMessage());
+		EventQueue.invokeAndWait(() -> pane.setValue(pane.getOptions() == null ? JOptionPane.OK_OPTION : pane.getOptions()[1]));
+		waitUntilClosed(dialog);
+		return message;
+	}
+
+	private static void waitUntilClosed(JDialog dialog) throws Exception {
+		for (int i = 0; i < 100 && onEdt(() -> dialog.isShowing()); i++) {
+			Thread.sleep(50);
+		}
+		assertFalse(onEdt(() -> dialog.isShowing()));
+		Thread.sleep(100);
+		onEdt(() -> null);
+	}
+
+	private static <T> T find(Component c, Class<T> type) {
+		if (type.isInstance(c)) {
+			return type.cast(c);
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				T t = find(child, type);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static <T> T onEdt(Callable<T> c) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(c);
+		EventQueue.invokeAndWait(task);
+		return task.get();
+	}
+
+	private static JDialog waitForDialog() throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					return (JDialog) w;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no dialog shown");
+	}
+}
