@@ -14,9 +14,11 @@ import java.awt.Window;
 import java.io.InputStream;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
@@ -33,7 +35,6 @@ import org.junit.Test;
 import com.renvaza.common.utils.Gauge;
 import com.renvaza.common.utils.Oid;
 import com.renvaza.common.utils.SwingUtilities3;
-import com.renvaza.deviceMgmt.basedialog.BaseDialogUtilities;
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
 import com.renvaza.deviceMgmt.basedialog.JTableExt;
 import com.renvaza.deviceMgmt.basedialog.MtTableModel;
@@ -172,7 +173,7 @@ public class VlanPagesTest {
 		run(vlanStatic, Operation.LOAD);
 		EventQueue.invokeLater(() -> vlanStatic.create());
 		enter(waitForDialog(), "4043");
-		assertEquals(BaseDialogUtilities.getString("errorDialog.snmperror.general.text"), closeMessage());
+		assertEquals(refused("4", "dot1qVlanStaticRowStatus"), closeMessage());
 		assertNull(device.getValue("dot1qVlanStaticRowStatus", "4043"));
 		assertEquals(2, model(vlanStatic).getRowCount());
 	}
@@ -204,7 +205,7 @@ public class VlanPagesTest {
 				return null;
 			});
 			EventQueue.invokeLater(() -> vlanPort.write());
-			assertEquals(BaseDialogUtilities.getString("errorDialog.snmperror.general.text"), closeMessage());
+			assertEquals(refused("4043", "dot1qPvid"), closeMessage());
 			assertEquals("2", device.getValue("dot1qPvid", "5").toString());
 			stop();
 		}
@@ -241,6 +242,12 @@ public class VlanPagesTest {
 
 	private static Object number(Object like, long value) {
 		return like instanceof Gauge ? (Object) new Gauge(value) : (Object) Integer.valueOf((int) value);
+	}
+
+	/** The page's message for a value the device refused (the device names it). */
+	private static String refused(String value, String object) {
+		return MessageFormat.format(ResourceBundle.getBundle("com.renvaza.deviceMgmt.dialog2.ExtMibVar")
+				.getString("mibVar.hmMgmtSESWrongValueReturn"), value, object);
 	}
 
 	/** The ports of a port list the device holds. */
