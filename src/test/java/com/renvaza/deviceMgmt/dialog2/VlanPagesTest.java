@@ -48,6 +48,7 @@ import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
 import com.renvaza.network.snmp.table.DefaultMibTable;
+import com.renvaza.network.snmp.table.MibTableUtilities;
 import com.renvaza.utils.CompanyHelper;
 
 import stubs.device.Device;
@@ -226,6 +227,18 @@ public class VlanPagesTest {
 		run(global, Operation.WRITE);
 		assertEquals("2", device.getValue("dot1qGvrpStatus", "0").toString());
 
+		// with routing on, shared VLAN learning is refused by the page itself
+		MibTableUtilities.setScalarVariable(agent, "hmAgentSwitchIpRoutingMode", Integer.valueOf(1));
+		run(global, Operation.LOAD);
+		onEdt(() -> {
+			vgp.getEditor(6).setValue(Integer.valueOf(2));
+			return null;
+		});
+		EventQueue.invokeLater(() -> global.write());
+		assertEquals(Dialog2Utilities.getString("dialog.vlan_global.errorMessage.errorRoutingAndSVLareMutuallyExclusive"),
+				closeMessage());
+		assertEquals("1", device.getValue("hmSysSwitchVLANLearningMode", "0").toString());
+
 		DataPanel voice = page(() -> L2Dialogs.createVlanVoiceDialog("vlanVoice"));
 		MtTableModel tm = model(voice);
 		run(voice, Operation.LOAD);
@@ -238,6 +251,40 @@ public class VlanPagesTest {
 		});
 		run(voice, Operation.WRITE);
 		assertEquals("10", device.getValue("hmAgentPortVoiceVlanID", "4").toString());
+	}
+
+	@Test
+	public void everyProductShowsTheVlanPagesItOffers() throws Exception {
+		for (String product : new String[] { "miceL2P", "m1000geL2P", "m4002xgL2P", "m100L2P", "m100geL3P", "miceL2E" }) {
+			start(product);
+			boolean l2e = product.equals("miceL2E");
+			int ports = product.equals("m4002xgL2P") || product.equals("m100L2P") ? 9 : 8;
+			DataPanel global = page(() -> l2e ? L2Dialogs.createVlanGlobalDialog("vlanGlobal", "withoutGVRP", "withOutDoubleVlanTagging")
+					: L2Dialogs.createVlanGlobalDialog("vlanGlobal", "withGVRP", "withDoubleVlanTagging"));
+			run(global, Operation.LOAD);
+			assertEquals(product, 4042, ((Number) global.getModel(VLANGlobalPanel.class).getEditor(0).getValue()).intValue());
+			for (DataPanel vlans : new DataPanel[] { page(() -> VlanDialogs.createVlanStaticDialog("vlanStatic", WebInterfaceMode.online)),
+					page(() -> VlanDialogs.createVlanCurrentDialog("vlanCurrent")) }) {
+				InterfaceTableModel tm = (InterfaceTableModel) model(vlans);
+				run(vlans, Operation.LOAD);
+				assertEquals(product, 2, tm.getRowCount());
+				assertEquals(product, ports, tm.getIfIndexList().size());
+				assertEquals(product, "U", tm.getValueAt(row(tm, 2), column(tm, 3)));
+			}
+			DataPanel vlanPort = page(() -> l2e ? L2Dialogs.createVlanPortDialog("vlanPort", "withoutGVRP", "withoutDoubleVlanTagging")
+					: L2Dialogs.createVlanPortDialog("vlanPort", "withGVRP", "withDoubleVlanTagging"));
+			MtTableModel tm = model(vlanPort);
+			run(vlanPort, Operation.LOAD);
+			assertEquals(product, ports, tm.getRowCount());
+			assertEquals(product, 2, ((Number) tm.getValueAt(row(tm, 3), 1)).intValue());
+			if (!l2e) {
+				DataPanel voice = page(() -> L2Dialogs.createVlanVoiceDialog("vlanVoice"));
+				MtTableModel vm = model(voice);
+				run(voice, Operation.LOAD);
+				assertEquals(product, 2, ((Number) vm.getValueAt(row(vm, 4), 2)).intValue());
+			}
+			stop();
+		}
 	}
 
 	private static Object number(Object like, long value) {
