@@ -239,6 +239,29 @@ public class VlanPagesTest {
 				closeMessage());
 		assertEquals("1", device.getValue("hmSysSwitchVLANLearningMode", "0").toString());
 
+		// Reset VLAN settings, confirmed: the device keeps VLAN 1 alone, every port back in it
+		javax.swing.JButton reset = onEdt(() -> {
+			for (Component c : global.getButtonArea().getMainButtons().getComponents()) {
+				if (c instanceof javax.swing.JButton
+						&& Dialog2Utilities.getString("dialog.vlan_global.button").equals(((javax.swing.JButton) c).getText())) {
+					return (javax.swing.JButton) c;
+				}
+			}
+			return null;
+		});
+		EventQueue.invokeLater(() -> reset.doClick());
+		JDialog question = waitForDialog();
+		JOptionPane pane = (JOptionPane) SwingUtilities3.getComponentOfClass(JOptionPane.class, question.getRootPane());
+		EventQueue.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+		waitUntilClosed(question);
+		for (int i = 0; i < 100 && device.getValue("dot1qVlanStaticRowStatus", "2") != null; i++) {
+			Thread.sleep(50);
+		}
+		assertNull(device.getValue("dot1qVlanStaticRowStatus", "2"));
+		assertEquals("1", device.getValue("dot1qPvid", "2").toString());
+		assertEquals("[1, 2, 3, 4, 5, 6, 7, 8]", ports("dot1qVlanStaticEgressPorts", "1"));
+		assertEquals("1", device.getValue("dot1qNumVlans", "0").toString());
+
 		DataPanel voice = page(() -> L2Dialogs.createVlanVoiceDialog("vlanVoice"));
 		MtTableModel tm = model(voice);
 		run(voice, Operation.LOAD);
