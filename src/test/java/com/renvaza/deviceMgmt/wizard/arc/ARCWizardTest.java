@@ -113,6 +113,7 @@ public class ARCWizardTest {
 				"2", device.getValue("hmArcManagerAction", "0").toString());
 		click(AbstractWizard.BACK_BUTTON_ACTION_COMMAND);
 		page(wizard, ARCResultDescriptor.class);
+		assertEquals("the result is shown once", result, resultText(wizard));
 		click(AbstractWizard.NEXT_BUTTON_ACTION_COMMAND);
 		page(wizard, ARCConfigDescriptor.class);
 

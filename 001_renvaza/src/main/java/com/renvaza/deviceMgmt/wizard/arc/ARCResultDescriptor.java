@@ -80,6 +80,7 @@ class ARCResultDescriptor extends WizardPanelDescriptor {
 	 * Activate the proper button for the wizard
 	 */
 	public void aboutToDisplayPanel() {
+		arcPanel.cleanResults();
 		try {
 			getWizard().setButtonsEnabled(true, true, false);
 			printResult();
