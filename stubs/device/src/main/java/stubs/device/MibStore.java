@@ -285,6 +285,7 @@ public class MibStore {
 				throw new IOException("line " + lineNo + ": " + e.getMessage(), e);
 			}
 		}
+		QBridge.follow(this);
 	}
 
 	private Variable parse(Obj o, String text) {
@@ -567,6 +568,10 @@ public class MibStore {
 				return new int[] { error, i + 1 };
 			}
 		}
+		int[] refused = QBridge.check(this, vbs);
+		if (refused != null) {
+			return refused;
+		}
 		for (Map.Entry<Obj, Map<OID, Integer>> e : creating.entrySet()) {
 			for (OID row : e.getValue().keySet()) {
 				createRow(e.getKey(), row);
@@ -593,6 +598,7 @@ public class MibStore {
 				values.put(new OID(oid), v);
 			}
 		}
+		QBridge.follow(this);
 		return new int[] { PDU.noError, 0 };
 	}
 
