@@ -50,4 +50,27 @@ public class MibXmlTest {
 			assertTrue(mib.getObjectType("ifDescr").getSyntax().isOctetString());
 		}
 	}
+
+	/**
+	 * The file is written by many hands: a module defined twice is skipped on loading, and a name or an OID
+	 * given twice hides an object.
+	 */
+	@Test
+	public void modulesNamesAndOidsAreUnique() throws Exception {
+		org.w3c.dom.Document doc;
+		try (InputStream in = MibXmlTest.class.getResourceAsStream("/com/renvaza/products/apps/miceL2P/mib.xml")) {
+			doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+		}
+		java.util.Set<String> seen = new java.util.HashSet<String>();
+		for (String tag : new String[] { "Definition", "ObjectType", "ObjectIdentifier" }) {
+			org.w3c.dom.NodeList nodes = doc.getElementsByTagName(tag);
+			for (int i = 0; i < nodes.getLength(); i++) {
+				org.w3c.dom.Element e = (org.w3c.dom.Element) nodes.item(i);
+				assertTrue("twice: " + e.getAttribute("name"), seen.add((tag.equals("Definition") ? "module " : "")
+						+ e.getAttribute("name")));
+				assertTrue("OID twice: " + e.getAttribute("name"), tag.equals("Definition")
+						|| seen.add(e.getAttribute("Parent") + "." + e.getAttribute("OID")));
+			}
+		}
+	}
 }

@@ -1,0 +1,362 @@
+package com.renvaza.deviceMgmt.dialog2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.InputStream;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.renvaza.common.components.optionPane.OptionPane;
+import com.renvaza.common.utils.SwingUtilities3;
+import com.renvaza.deviceMgmt.basedialog.DataPanel;
+import com.renvaza.deviceMgmt.basedialog.Operation;
+import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
+import com.renvaza.deviceMgmt.basedialog.editor.Editor;
+import com.renvaza.deviceMgmt.dialog.IfMauViewPanel;
+import com.renvaza.deviceMgmt.dialog.MACHImagePanel;
+import com.renvaza.deviceMgmt.dialog.MICEImagePanel;
+import com.renvaza.deviceMgmt.dialog2.deviceView.Port;
+import com.renvaza.deviceMgmt.dialog2.deviceView.RuggedizedWorkgroupDevice;
+import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
+import com.renvaza.deviceMgmt.utils.AgentModel;
+import com.renvaza.deviceMgmt.utils.WebInterfaceMode;
+import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
+import com.renvaza.network.mib.MIBLoader;
+import com.renvaza.network.mib.Mib;
+import com.renvaza.utils.RenvazaDefaults;
+
+import stubs.device.Device;
+
+/**
+ * The system pages (system with its device picture, network, module management, DIP switch, self test,
+ * service mode, login banner, trap log) built by their factories as the products' ResourceViews build them,
+ * against the device stand-in: they show the stand-in's values, a change written is held by the stand-in,
+ * and a value the page checks itself is refused with the page's message.
+ */
+public class SystemPagesTest {
+
+	private Mib mibBefore;
+
+	private Device device;
+
+	private AgentModel agent;
+
+	private final List<JFrame> frames = new ArrayList<JFrame>();
+
+	@BeforeClass
+	public static void display() {
+		assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
+		System.setProperty(OptionPane.USE_ORIGINAL_PROPERTY, "false");
+		CompanyDefaults.initCompanyDefaults(new RenvazaDefaults());
+	}
+
+	@AfterClass
+	public static void clear() {
+		System.clearProperty(OptionPane.USE_ORIGINAL_PROPERTY);
+	}
+
+	@After
+	public void stop() throws Exception {
+		EventQueue.invokeAndWait(() -> frames.forEach(JFrame::dispose));
+		for (Window w : Window.getWindows()) {
+			assertFalse("a message is left open", w instanceof JDialog && w.isShowing());
+		}
+		frames.clear();
+		if (agent != null) {
+			agent.destroy();
+			agent = null;
+		}
+		if (device != null) {
+			device.stop();
+			device = null;
+		}
+		if (mibBefore != null) {
+			Mib.setMib(mibBefore);
+			mibBefore = null;
+		}
+	}
+
+	/** Starts the stand-in of the product and the agent as the start sets it up. */
+	private void connect(String product) throws Exception {
+		int port;
+		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
+			port = s.getLocalPort();
+		}
+		device = Device.start(product, port);
+		mibBefore = Mib.getMib();
+		Mib.setMib(new Mib());
+		Properties p = new Properties();
+		p.put(MIBLoader.IGNORE_MULTIPLE_DEFINITIONS, "true");
+		try (InputStream in = getClass().getResourceAsStream("/com/renvaza/products/apps/" + product + "/mib.xml")) {
+			MIBLoader.loadXML(Mib.getMib(), in, p);
+		}
+		agent = new AgentModel(InetAddress.getByName(Device.HOST));
+		agent.setSnmpPortNo(port);
+		agent.setCommunity(Device.PASSWORD);
+		agent.setRetries(1);
+		agent.setTimeout(10);
+		new ProductDefaults().setupAgent(agent, ProductDefaults.Type.get(product));
+	}
+
+	/** Shows the page in a frame, gives it the agent and loads it. */
+	private DataPanel open(Callable<Component> factory) throws Exception {
+		DataPanel page = onEdt(() -> {
+			DataPanel dp = (DataPanel) factory.call();
+			JFrame frame = new JFrame();
+			frames.add(frame);
+			frame.add(dp);
+			frame.pack();
+			frame.setVisible(true);
+			dp.setAgent(agent);
+			return dp;
+		});
+		return run(page, Operation.LOAD);
+	}
+
+	/** Runs the operation as the page's button does and waits for its success. */
+	private static DataPanel run(DataPanel dp, Operation operation) throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		onEdt(() -> { dp.doOperation(operation, SNMPContainer.Mode.ASYNCHRON, done::countDown); return null; });
+		assertTrue(operation.toString(), done.await(20, TimeUnit.SECONDS));
+		return onEdt(() -> dp);
+	}
+
+	private Object held(String name, String instance) {
+		return device.getValue(name, instance).toString();
+	}
+
+	@Test(timeout = 60000)
+	public void systemPageShowsTheDeviceAndKeepsItsName() throws Exception {
+		String[] products = { "miceL2P", "m100L2P", "m4002xgL2P" };
+		for (String product : products) {
+			connect(product);
+			DataPanel dp = open(() -> product.equals("miceL2P")
+					? L2Dialogs.createSystemDialog("system", new SystemDeviceStatusPanel(false), new MICEImagePanel(), new SystemInfoPanel(), false)
+					: product.equals("m100L2P")
+							? L2Dialogs.createNewSystemDialog("system", new SystemDeviceStatusPanel(false), new RuggedizedWorkgroupDevice(), new SystemInfoPanel())
+							: L2Dialogs.createSystemDialog("system", new SystemDeviceStatusPanel(true), new MACHImagePanel(), new SystemInfoPanel(), true));
+			assertEquals(product, held("sysName", "0"), text(dp, "dialog.system.textField.SYSNAME"));
+			assertEquals(product, held("hmTemperature", "0"), text(dp, "dialog.system.textField.TEMPERATURE1"));
+			assertEquals(product, "present / " + (product.equals("miceL2P") ? "not present" : "present"),
+					text(dp, "dialog.system.textField.POWERSUPPLIES_0"));
+			// the power supply 2 of the MICE is missing: the device status shows the alarm
+			assertEquals(product, product.equals("miceL2P") ? "Failure of power supply 2" : "-", text(dp, "AlarmReason"));
+			// the device picture: port 1.1 has a link, port 1.3 (2.1 of the MACH100: 1.3 is not drawn) none
+			String speed = product.equals("m4002xgL2P") ? "1 Gbit/s FDX" : "100 Mbit/s FDX";
+			int down = product.equals("m100L2P") ? 9 : 3;
+			assertEquals(product, "1 0", onEdt(() -> linkStates(dp, speed, down)));
+
+			onEdt(() -> { text(dp, "dialog.system.textField.SYSNAME", "renamed"); return null; });
+		run(dp, Operation.WRITE);
+			assertEquals(product, "renamed", held("sysName", "0"));
+
+			// a lower temperature limit above the upper one is refused by the page
+			onEdt(() -> text(dp, "dialog.system.textField.TEMPERATURE0", "80"));
+			assertEquals(Dialog2Utilities.getString("dialog.system.errorMessage.lowerTempThresholdGreater"), refused(dp));
+			assertEquals("0", held("hmTempLwrLimit", "0"));
+			stop();
+		}
+	}
+
+	/** "1 0": the link states of ifIndex 1 and down (1: a link, 0: none) in the device picture. */
+	private static String linkStates(Container dp, String speed, int down) {
+		String[] states = new String[2];
+		for (Component c : all(dp, new ArrayList<Component>())) {
+			if (c instanceof Port && ((Port) c).getPortModel() != null) {
+				int ifIndex = ((Port) c).getPortModel().getPort();
+				if (ifIndex == 1 || ifIndex == down) {
+					states[ifIndex == 1 ? 0 : 1] = Integer.toString(((Port) c).getPortModel().getLinkState());
+				}
+			} else if (c instanceof IfMauViewPanel) {
+				((IfMauViewPanel) c).createToolTip();
+				String tip = ((IfMauViewPanel) c).getToolTipText();
+				if (tip.startsWith("Port: 1.1\n") || tip.startsWith("Port: 1.3\n")) {
+					states[tip.startsWith("Port: 1.1") ? 0 : 1] = tip.contains(": " + speed + "\n") ? "1"
+							: tip.contains(": -\n") ? "0" : tip;
+				}
+			}
+		}
+		return states[0] + " " + states[1];
+	}
+
+	@Test(timeout = 60000)
+	public void settingPagesKeepTheirChanges() throws Exception {
+		connect("miceL2P");
+		DataPanel selftest = open(() -> L2Dialogs.createSelfTestDialog("selftest", WebInterfaceMode.online));
+		assertEquals(1, onEdt(() -> editor(selftest, "editor0_hmSysSelftestRAM").getValue()));
+		onEdt(() -> { editor(selftest, "editor0_hmSysSelftestRAM").setValue(2); return null; });
+		run(selftest, Operation.WRITE);
+		assertEquals("2", held("hmSysSelftestRAM", "0"));
+
+		DataPanel banner = open(() -> L2Dialogs.createLoginBannerDialog("loginBanner"));
+		assertEquals(held("hmAgentLoginBanner", "0"), text(banner, "editor1_hmAgentLoginBanner"));
+		onEdt(() -> {
+			text(banner, "editor1_hmAgentLoginBanner", "Maintenance on Friday");
+			editor(banner, "editor0_hmAgentLoginBannerAdminStatus").setValue(1);
+			return null;
+		});
+		run(banner, Operation.WRITE);
+		assertEquals("Maintenance on Friday", held("hmAgentLoginBanner", "0"));
+		assertEquals("1", held("hmAgentLoginBannerAdminStatus", "0"));
+
+		DataPanel dip = open(() -> L2Dialogs.createDIPSwitchDialog("dipSwitch", "mice"));
+		assertEquals(2, onEdt(() -> editor(dip, "editor2_hmDIPSwitchMICEConfig").getValue()));
+		onEdt(() -> { editor(dip, "editor0_hmDIPSwitchAdminState").setValue(1); return null; });
+		run(dip, Operation.WRITE);
+		assertEquals("1", held("hmDIPSwitchAdminState", "0"));
+
+		// the service VLAN must lie between 2 and the device's largest VLAN ID, and be no VLAN of its own
+		DataPanel service = open(() -> L2Dialogs.createServiceModeDialog("servicemode"));
+		assertEquals(held("hmSysSwitchServiceVlan", "0"), text(service, "editor2_hmSysSwitchServiceVlan"));
+		onEdt(() -> { text(service, "editor2_hmSysSwitchServiceVlan", "4000"); return null; });
+		run(service, Operation.WRITE);
+		assertEquals("4000", held("hmSysSwitchServiceVlan", "0"));
+		onEdt(() -> text(service, "editor2_hmSysSwitchServiceVlan", "1"));
+		EventQueue.invokeLater(() -> service.write());
+		assertEquals(Dialog2Utilities.getFormattedString("dialog.servicemode.errorMessage.INVALID_VLAN_ID", new Object[] { 2, 4042 }),
+				closeDialog());
+		assertEquals("4000", held("hmSysSwitchServiceVlan", "0"));
+	}
+
+	@Test(timeout = 60000)
+	public void moduleManagementRemovesAPulledModule() throws Exception {
+		connect("m4002xgL2P");
+		DataPanel dp = open(() -> L2Dialogs.createModuleManagementDialog("moduleManagement"));
+		AbstractButton remove = onEdt(() -> button(dp, Dialog2Utilities.getString("dialog.moduleManagement.button.removeModules.title")));
+		JTable table = onEdt(() -> {
+			for (Component c : all(dp, new ArrayList<Component>())) {
+				if (c instanceof JTable && c.getClass().getSimpleName().equals("JTableExt")) {
+					return (JTable) c;
+				}
+			}
+			return null;
+		});
+		assertEquals(3, onEdt(() -> table.getRowCount()).intValue());
+		onEdt(() -> { table.setRowSelectionInterval(0, 0); return null; });
+		assertFalse(onEdt(() -> remove.isEnabled())); // plugged: not to be removed
+		onEdt(() -> { table.setRowSelectionInterval(2, 2); return null; });
+		assertTrue(onEdt(() -> remove.isEnabled())); // pulled, still configured
+		onEdt(() -> { remove.doClick(); return null; });
+		// the page loads again: the module is to be removed
+		for (int i = 0; i < 100 && !"3".equals(onEdt(() -> table.getModel().getValueAt(2, 7)).toString()); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("3", held("hmSysModStatus", "1.3"));
+		assertEquals(3, onEdt(() -> table.getModel().getValueAt(2, 7)));
+	}
+
+	@Test(timeout = 60000)
+	public void networkAndTrapLog() throws Exception {
+		connect("miceL2E");
+		DataPanel log = open(() -> L2Dialogs.createSystemInfo("systemInfo"));
+		JTable table = onEdt(() -> (JTable) SwingUtilities3.getComponentOfClass(JTable.class, log));
+		assertEquals("Link up on port 1.1", onEdt(() -> table.getModel().getValueAt(1, 2).toString()));
+
+		DataPanel network = open(() -> L2Dialogs.createNetworkDialog("network", "VLAN", WebInterfaceMode.online));
+		assertEquals(held("hmNetLocalIPAddr", "0"), text(network, "editor1_hmNetLocalIPAddr"));
+		onEdt(() -> { text(network, "editor1_hmNetLocalIPAddr", "192.0.2.77"); return null; });
+		run(network, Operation.WRITE);
+		assertEquals("192.0.2.77", held("hmNetLocalIPAddr", "0"));
+		onEdt(() -> text(network, "editor1_hmNetLocalIPAddr", "192.0.2.300"));
+		assertEquals(Dialog2Utilities.getFormattedString("dialog.network.errorMessage.invalidHost", new Object[] { "192.0.2.300" }),
+				refused(network));
+		assertEquals("192.0.2.77", held("hmNetLocalIPAddr", "0"));
+	}
+
+	/** Writes; the page refuses and shows a message: returns it. */
+	private static String refused(DataPanel dp) throws Exception {
+		EventQueue.invokeLater(() -> dp.write());
+		return closeDialog();
+	}
+
+	private static String closeDialog() throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					JOptionPane pane = (JOptionPane) SwingUtilities3.getComponentOfClass(JOptionPane.class, ((JDialog) w).getRootPane());
+					String message = pane.getMessage().toString();
+					EventQueue.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+					onEdt(() -> null);
+					return message;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no message shown");
+	}
+
+	private static <T> T onEdt(Callable<T> c) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(c);
+		EventQueue.invokeAndWait(task);
+		return task.get();
+	}
+
+	private static List<Component> all(Container c, List<Component> found) {
+		for (Component child : c.getComponents()) {
+			found.add(child);
+			if (child instanceof Container) {
+				all((Container) child, found);
+			}
+		}
+		return found;
+	}
+
+	private static Component named(Container c, String name) {
+		for (Component child : all(c, new ArrayList<Component>())) {
+			if (name.equals(child.getName())) {
+				return child;
+			}
+		}
+		throw new AssertionError("no " + name);
+	}
+
+	private static Editor editor(Container c, String name) {
+		return (Editor) named(c, name);
+	}
+
+	private static String text(Container c, String name) throws Exception {
+		return onEdt(() -> ((JTextComponent) named(c, name)).getText());
+	}
+
+	private static Void text(Container c, String name, String text) {
+		((JTextComponent) named(c, name)).setText(text);
+		return null;
+	}
+
+	private static AbstractButton button(Container c, String text) {
+		for (Component child : all(c, new ArrayList<Component>())) {
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+				return (AbstractButton) child;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+}
