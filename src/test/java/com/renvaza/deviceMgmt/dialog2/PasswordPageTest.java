@@ -2,6 +2,7 @@ package com.renvaza.deviceMgmt.dialog2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.junit.Assume.assumeFalse;
 
 import java.awt.Component;
@@ -32,6 +33,9 @@ import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
+import com.renvaza.network.snmp.SnmpConfigurationEntry;
+import com.renvaza.network.snmp.SnmpException;
+import com.renvaza.network.snmp.table.MibTableUtilities;
 import com.renvaza.network.utils.WebIfEncryption;
 import com.renvaza.utils.RenvazaDefaults;
 
@@ -40,7 +44,8 @@ import stubs.device.Device;
 /**
  * The password page of the products (L2Dialogs.createPasswordDialog with ModelPasswordPlatform) against the
  * device stand-in: a new password of the login in use is written to the device, encrypted, and the program goes
- * on with it; a password the page refuses is not written and the page says why.
+ * on with it, while a new login with the old password is refused; a password the page refuses is not written and the
+ * page says why.
  */
 public class PasswordPageTest {
 
@@ -69,13 +74,8 @@ public class PasswordPageTest {
 		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
 			port = s.getLocalPort();
 		}
-		device = Device.start("miceL2P", port);
-		agent = new AgentModel(InetAddress.getByName("127.0.0.1"));
-		agent.setSnmpPortNo(port);
-		agent.setCommunity(Device.PASSWORD);
-		agent.setRetries(1);
-		agent.setTimeout(10);
-		agent.getSnmpConfig().setUsername("admin");
+		device = Device.start("-product", "miceL2P", "-port", Integer.toString(port), "-user", "admin");
+		agent = login(port, Device.PASSWORD);
 		dp = onEdt(() -> {
 			DataPanel panel = (DataPanel) L2Dialogs.createPasswordDialog("password", new ModelPasswordPlatform(), true);
 			frame = new JFrame();
@@ -85,6 +85,23 @@ public class PasswordPageTest {
 			panel.setAgent(agent);
 			return panel;
 		});
+	}
+
+	/** The program's SNMPv3 login "admin" (MD5 and DES, both with the password), as the start sets it up. */
+	private static AgentModel login(int port, String password) throws Exception {
+		AgentModel a = new AgentModel(InetAddress.getByName("127.0.0.1"));
+		a.setSnmpPortNo(port);
+		a.setCommunity(password);
+		a.setRetries(1);
+		a.setTimeout(10);
+		SnmpConfigurationEntry c = a.getSnmpConfig();
+		c.setVersion("3");
+		c.setUsername("admin");
+		c.setAuthentication("MD5");
+		c.setAuthenticationPassword(password);
+		c.setPrivacy("DES");
+		c.setPrivacyPassword(password);
+		return a;
 	}
 
 	@AfterClass
@@ -107,6 +124,16 @@ public class PasswordPageTest {
 		assertEquals("secret12", agent.getSnmpConfig().getPrivacyPassword());
 		assertEquals("secret12", agent.getSnmpConfig().getAuthenticationPassword());
 		assertEquals("", onEdt(() -> new String(field("ReadWrite.password").getPassword())));
+		// the program reads on with the new password; a new login needs it
+		assertEquals(device.getValue("sysName", "0").toString(), MibTableUtilities.getScalarVariable(agent, "sysName").toString());
+		assertEquals(device.getValue("sysName", "0").toString(),
+				MibTableUtilities.getScalarVariable(login(device.getPort(), "secret12"), "sysName").toString());
+		try {
+			MibTableUtilities.getScalarVariable(login(device.getPort(), Device.PASSWORD), "sysName");
+			fail("the old password is still taken");
+		} catch (SnmpException e) {
+			// refused
+		}
 	}
 
 	@Test

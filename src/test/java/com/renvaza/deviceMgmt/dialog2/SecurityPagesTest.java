@@ -22,12 +22,21 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Test;
 
+import com.renvaza.common.utils.Gauge;
 import com.renvaza.common.utils.OctetString;
+import com.renvaza.common.utils.Oid;
+import com.renvaza.common.utils.SwingUtilities3;
+import com.renvaza.deviceMgmt.basedialog.BaseDialogUtilities;
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
 import com.renvaza.deviceMgmt.basedialog.JTableExt;
 import com.renvaza.deviceMgmt.basedialog.MtTableModel;
@@ -35,11 +44,20 @@ import com.renvaza.deviceMgmt.basedialog.Operation;
 import com.renvaza.deviceMgmt.basedialog.RecordContainer;
 import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
 import com.renvaza.deviceMgmt.basedialog.TableContainer;
+import com.renvaza.deviceMgmt.dialog.ModelPasswordPlatform;
+import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
 import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.deviceMgmt.utils.WebInterfaceMode;
+import com.renvaza.deviceMgmt.wizard.AbstractWizard;
+import com.renvaza.deviceMgmt.wizard.portSec.ActionPanel;
+import com.renvaza.deviceMgmt.wizard.portSec.MacAddressPanel;
 import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
+import com.renvaza.network.mib.constants.USERGROUP_MIB;
+import com.renvaza.network.snmp.table.DefaultMibTable;
+import com.renvaza.network.utils.WebIfEncryption;
+import com.renvaza.utils.CompanyHelper;
 import com.renvaza.utils.RenvazaDefaults;
 
 import stubs.device.Device;
@@ -61,7 +79,6 @@ public class SecurityPagesTest {
 
 	private void start(String product) throws Exception {
 		assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
-		CompanyDefaults.initCompanyDefaults(new RenvazaDefaults());
 		mibBefore = Mib.getMib();
 		Mib mib = new Mib();
 		Mib.setMib(mib);
@@ -78,8 +95,15 @@ public class SecurityPagesTest {
 		agent = new AgentModel(InetAddress.getByName(Device.HOST));
 		agent.setSnmpPortNo(port);
 		agent.setCommunity(Device.PASSWORD);
-		agent.setRetries(1);
-		agent.setTimeout(10);
+		agent.setRetries(2);
+		agent.setTimeout(20);
+		// as the start sets the agent up: the product's port numbering
+		CompanyHelper.setupVersion(agent);
+		ProductDefaults defaults = (ProductDefaults) CompanyDefaults.getOEMObject("product.default.class", new ProductDefaults());
+		defaults.setupAgent(agent, ProductDefaults.Type.get(product));
+		DefaultMibTable table = new DefaultMibTable(agent, new String[] { "hmSysProduct" });
+		table.refreshTable();
+		defaults.adaptAgent((Integer) table.createEntry(new Oid(0)).reloadValue("hmSysProduct"), agent);
 	}
 
 	@After
@@ -187,6 +211,185 @@ public class SecurityPagesTest {
 		assertEquals(1, rm.getRowCount());
 	}
 
+	@Test
+	public void keeps8021xAndRadiusSettings() throws Exception {
+		start("m4002xgL2P");
+		DataPanel global = page(() -> L2Dialogs.create8021xGlobalDialog("8021xGlobal", WebInterfaceMode.online, true));
+		RecordContainer rc = global.getModel(RecordContainer.class);
+		run(global, Operation.LOAD);
+		assertEquals(2, ((Number) rc.getEditor(0).getValue()).intValue());
+		onEdt(() -> {
+			rc.getEditor(0).setValue(Integer.valueOf(1));
+			rc.getEditor(3).setValue(Integer.valueOf(1));
+			return null;
+		});
+		run(global, Operation.WRITE);
+		assertEquals("1", device.getValue("dot1xPaeSystemAuthControl", "0").toString());
+		assertEquals("1", device.getValue("hmAgentDot1xSafeVlanMode", "0").toString());
+
+		DataPanel ports = page(() -> L2Dialogs.create8021xPortDialog("8021xPort"));
+		MtTableModel pm = model(ports);
+		run(ports, Operation.LOAD);
+		assertEquals(9, pm.getRowCount());
+		int r = row(pm, 17);
+		assertEquals(3, pm.getValueAt(r, 7));
+		onEdt(() -> {
+			pm.setValueAt(Integer.valueOf(2), r, 7);
+			pm.setValueAt(number(pm.getValueAt(r, 8), 120), r, 8);
+			pm.setValueAt(Integer.valueOf(1), r, 16);
+			return null;
+		});
+		run(ports, Operation.WRITE);
+		assertEquals("2", device.getValue("hmAgentDot1xPortControlMode", "17").toString());
+		assertEquals("120", device.getValue("dot1xAuthQuietPeriod", "17").toString());
+		assertEquals("1", device.getValue("dot1xAuthReAuthEnabled", "17").toString());
+
+		DataPanel clients = page(() -> L2Dialogs.create8021xPortClientsDialog("8021xClients"));
+		run(clients, Operation.LOAD);
+		assertEquals("client1", model(clients).getValueAt(0, 1).toString());
+		DataPanel statistics = page(() -> L2Dialogs.create8021xPortStatisticDialog("8021xPortStatistic"));
+		run(statistics, Operation.LOAD);
+		assertEquals(9, model(statistics).getRowCount());
+
+		DataPanel radius = page(() -> L2Dialogs.createRadiusGlobalDialog("radiusGlobal"));
+		RecordContainer rg = radius.getModel(RecordContainer.class);
+		run(radius, Operation.LOAD);
+		assertEquals(5, ((Number) rg.getEditor(1).getValue()).intValue());
+		onEdt(() -> {
+			rg.getEditor(1).setValue(number(rg.getEditor(1).getValue(), 10));
+			return null;
+		});
+		run(radius, Operation.WRITE);
+		assertEquals("10", device.getValue("hmAgentRadiusTimeout", "0").toString());
+
+		// a second server: the create button asks for its address, the device takes the next free index
+		DataPanel servers = page(() -> L2Dialogs.createRadiusAuthenticationServerDialog("radiusAuthenticationServer"));
+		MtTableModel sm = model(servers);
+		run(servers, Operation.LOAD);
+		assertEquals(1, sm.getRowCount());
+		JButton create = onEdt(() -> button(servers, Dialog2Utilities.getString("global.button.createEntry.text")));
+		EventQueue.invokeLater(create::doClick);
+		enter(waitForDialog(), "192.0.2.21");
+		for (int i = 0; i < 100 && onEdt(() -> sm.getRowCount()) < 2; i++) {
+			Thread.sleep(50);
+		}
+		waitUntilEnabled(create);
+		assertEquals("192.0.2.21", device.getValue("hmAgentRadiusServerAddress", "2").toString());
+		assertEquals("3", device.getValue("hmAgentRadiusServerIndexNextValid", "0").toString());
+		int s = onEdt(() -> {
+			for (int i = 0; i < sm.getRowCount(); i++) {
+				if (sm.getValueAt(i, 0).toString().contains("192.0.2.21")) {
+					return i;
+				}
+			}
+			return -1;
+		});
+		onEdt(() -> {
+			sm.setValueAt(Integer.valueOf(1645), s, 1);
+			return null;
+		});
+		run(servers, Operation.WRITE);
+		assertEquals("1645", device.getValue("hmAgentRadiusServerPort", "2").toString());
+		select(servers, sm, s);
+		run(servers, Operation.REMOVE);
+		assertNull(device.getValue("hmAgentRadiusServerStatus", "2"));
+		assertEquals("2", device.getValue("hmAgentRadiusServerIndexNextValid", "0").toString());
+	}
+
+	@Test
+	public void setsThePortSecurityOfAPortByTheWizard() throws Exception {
+		start("miceL2E");
+		DataPanel dp = page(() -> L2Dialogs.createPortSecurityDialog("portSecurity"));
+		MtTableModel tm = model(dp);
+		run(dp, Operation.LOAD);
+		assertEquals(8, tm.getRowCount());
+		int r = row(tm, 3);
+		assertEquals("", onEdt(() -> shown(dp, r, 2)));
+		select(dp, tm, r);
+
+		// the wizard of the selected port: a MAC address allowed, the port disabled when another one is seen
+		JButton wizard = onEdt(() -> button(dp, BaseDialogUtilities.getString("button.wizard.text")));
+		EventQueue.invokeLater(wizard::doClick);
+		JDialog w = waitForDialog();
+		waitFor(() -> find(w, MacAddressPanel.class) != null && find(w, MacAddressPanel.class).isShowing());
+		onEdt(() -> {
+			find(find(w, MacAddressPanel.class), JTextField.class).setText("02:00:00:00:00:33");
+			button(w, com.renvaza.deviceMgmt.wizard.portSec.Utilities.getString("button.add")).doClick();
+			return null;
+		});
+		EventQueue.invokeLater(() -> wizardButton(w, AbstractWizard.NEXT_BUTTON_ACTION_COMMAND).doClick());
+		waitFor(() -> find(w, ActionPanel.class) != null && find(w, ActionPanel.class).isShowing());
+		onEdt(() -> {
+			find(w, ActionPanel.class).setActionMode(Integer.valueOf(USERGROUP_MIB.HM_PORT_SEC_ACTION.PORT_DISABLE));
+			return null;
+		});
+		EventQueue.invokeLater(() -> wizardButton(w, AbstractWizard.FINISH_BUTTON_ACTION_COMMAND).doClick());
+		waitFor(() -> !w.isShowing());
+		for (int i = 0; i < 100 && !"02:00:00:00:00:33".equals(device.getValue("hmPortSecMAAllowedUserIDs", "1.3.1").toString()); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("02:00:00:00:00:33", device.getValue("hmPortSecMAAllowedUserIDs", "1.3.1").toString());
+		assertEquals("48", device.getValue("hmPortSecMAAllowedUserIDMask", "1.3.1").toString());
+		assertEquals("3", device.getValue("hmPortSecAction", "1.3").toString());
+		assertEquals("00:00:00:00:00:00", device.getValue("hmPortSecMAAllowedUserIDs", "1.4.1").toString());
+		// the page loads again after the wizard and shows it
+		waitFor(() -> shown(dp, row(tm, 3), 2).contains("02:00:00:00:00:33"));
+
+		// the mode of the device, written by the page
+		RecordContainer rc = dp.getModel(RecordContainer.class);
+		onEdt(() -> {
+			rc.getEditor(0).setValue(USERGROUP_MIB.HM_USER_GROUP_PORT_SECURITY_MODE.IP_ADDRESS_BASE);
+			return null;
+		});
+		run(dp, Operation.WRITE);
+		assertEquals("2", device.getValue("hmUserGroupPortSecurityMode", "0").toString());
+	}
+
+	@Test
+	public void everyProductShowsTheSecurityPagesItOffers() throws Exception {
+		for (String product : new String[] { "miceL2P", "m1000geL2P", "m4002xgL2P", "m100L2P", "m100geL3P", "miceL2E" }) {
+			start(product);
+			boolean l2e = product.equals("miceL2E");
+			int ports = product.equals("m4002xgL2P") || product.equals("m100L2P") ? 9 : 8;
+			DataPanel password = page(() -> L2Dialogs.createPasswordDialog("password", new ModelPasswordPlatform(), !l2e));
+			onEdt(() -> {
+				find(password, JPasswordField.class).setText("secret34");
+				((JPasswordField) find(password, JPasswordField.class).getParent().getComponent(3)).setText("secret34");
+				return null;
+			});
+			run(password, Operation.WRITE);
+			assertEquals(product, WebIfEncryption.encrypt("secret34".toCharArray()),
+					device.getValue("hmAgentUserPassword", "117.115.101.114").toString());
+			run(page(() -> L2Dialogs.createAuthenticationDialog("authenticationWeb", l2e ? "withoutSSH" : "withSSH",
+					WebInterfaceMode.online)), Operation.LOAD);
+			DataPanel snmp = page(() -> L2Dialogs.createV1SNMPAccess("v1SNMPAccess", WebInterfaceMode.online));
+			run(snmp, Operation.LOAD);
+			assertEquals(product, 2, model(snmp).getRowCount());
+			DataPanel portSecurity = page(() -> L2Dialogs.createPortSecurityDialog("portSecurity"));
+			run(portSecurity, Operation.LOAD);
+			assertEquals(product, ports, model(portSecurity).getRowCount());
+			if (!l2e) {
+				boolean safeVlan = !product.equals("m1000geL2P") && !product.equals("m100geL3P");
+				run(page(() -> L2Dialogs.create8021xGlobalDialog("8021xGlobal", WebInterfaceMode.online, safeVlan)), Operation.LOAD);
+				DataPanel rma = page(() -> L2Dialogs.createManagementAccess("managementAccess", WebInterfaceMode.online));
+				DataPanel dot1x = page(() -> L2Dialogs.create8021xPortDialog("8021xPort"));
+				DataPanel clients = page(() -> L2Dialogs.create8021xPortClientsDialog("8021xClients"));
+				DataPanel statistics = page(() -> L2Dialogs.create8021xPortStatisticDialog("8021xPortStatistic"));
+				DataPanel servers = page(() -> L2Dialogs.createRadiusAuthenticationServerDialog("radiusAuthenticationServer"));
+				run(page(() -> L2Dialogs.createRadiusGlobalDialog("radiusGlobal")), Operation.LOAD);
+				for (DataPanel dp : new DataPanel[] { rma, dot1x, clients, statistics, servers }) {
+					run(dp, Operation.LOAD);
+				}
+				assertEquals(product, 1, model(rma).getRowCount());
+				assertEquals(product, ports, model(dot1x).getRowCount());
+				assertEquals(product, 1, model(clients).getRowCount());
+				assertEquals(product, ports, model(statistics).getRowCount());
+				assertEquals(product, 1, model(servers).getRowCount());
+			}
+			stop();
+		}
+	}
+
 	/** The page as its factory makes it, shown in a frame, with the agent set. */
 	private DataPanel page(Callable<Object> factory) throws Exception {
 		return onEdt(() -> {
@@ -228,8 +431,96 @@ public class SecurityPagesTest {
 	private static void run(DataPanel dp, Operation op) throws Exception {
 		CountDownLatch done = new CountDownLatch(1);
 		EventQueue.invokeAndWait(() -> dp.doOperation(op, SNMPContainer.Mode.ASYNCHRON, () -> done.countDown()));
-		assertTrue(op + " done", done.await(10, TimeUnit.SECONDS));
+		if (!done.await(10, TimeUnit.SECONDS)) {
+			JDialog d = waitForDialog();
+			JOptionPane pane = (JOptionPane) SwingUtilities3.getComponentOfClass(JOptionPane.class, d.getRootPane());
+			throw new AssertionError(op + " failed: " + (pane == null ? d.getTitle() : pane.getMessage()));
+		}
 		onEdt(() -> null);
+	}
+
+	private static Object number(Object like, long value) {
+		return like instanceof Gauge ? (Object) new Gauge(value) : (Object) Integer.valueOf((int) value);
+	}
+
+	private static JButton button(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JButton && text.equals(((JButton) child).getText())) {
+				return (JButton) child;
+			}
+			if (child instanceof Container) {
+				JButton b = button((Container) child, text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void waitUntilEnabled(JButton b) throws Exception {
+		for (int i = 0; i < 200 && !onEdt(() -> b.isEnabled()); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(onEdt(() -> b.isEnabled()));
+		onEdt(() -> null);
+	}
+
+	/** Types the text into the dialog's text field and confirms it. */
+	private static void enter(JDialog dialog, String text) throws Exception {
+		JOptionPane pane = (JOptionPane) SwingUtilities3.getComponentOfClass(JOptionPane.class, dialog.getRootPane());
+		EventQueue.invokeAndWait(() -> {
+			find(pane, JTextField.class).setText(text);
+			pane.setValue(JOptionPane.OK_OPTION);
+		});
+		for (int i = 0; i < 100 && onEdt(() -> dialog.isShowing()); i++) {
+			Thread.sleep(50);
+		}
+		assertFalse(onEdt(() -> dialog.isShowing()));
+	}
+
+	static JDialog waitForDialog() throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					return (JDialog) w;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no dialog shown");
+	}
+
+	private static JButton wizardButton(Container c, String command) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JButton && command.equals(((JButton) child).getActionCommand())) {
+				return (JButton) child;
+			}
+			if (child instanceof Container) {
+				JButton b = wizardButton((Container) child, command);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!onEdt(condition)) {
+			assertFalse("timed out", System.currentTimeMillis() > end);
+			Thread.sleep(50);
+		}
+	}
+
+	/** The text the table shows in a cell of the model. */
+	private static String shown(DataPanel dp, int row, int column) {
+		JTableExt t = dp.getModel(TableContainer.class).getTable();
+		int v = t.convertRowIndexToView(row);
+		int c = t.convertColumnIndexToView(column);
+		Component r = t.prepareRenderer(t.getCellRenderer(v, c), v, c);
+		return ((javax.swing.JLabel) r).getText();
 	}
 
 	static <T> T find(Component c, Class<T> type) {

@@ -4,7 +4,7 @@
  * - a new password of a login, hmAgentUserPassword.<name> (written encrypted the way the program's WebIfEncryption
  *   does it: the characters in reverse order, each odd character code raised by one, each even one lowered by one;
  *   the same turns it back), becomes the MD5 and DES password of the SNMPv3 user of that name: the user's next
- *   request needs it;
+ *   request needs it (a password shorter than SNMPv3 allows leaves the login without SNMPv3);
  * - a name written to hmAgentSnmpCommunityCreate makes a row of hmAgentSnmpCommunityConfigTable at the lowest free
  *   index (that name, any address and mask, read only, status config); status destroy removes the row;
  * - hmAgentRadiusServerIndexNextValid names the lowest free index of hmAgentRadiusServerConfigTable, 0 when all
@@ -41,8 +41,11 @@ class AccessControl {
 					}
 					OctetString user = new OctetString(b);
 					usm.removeAllUsers(user);
-					usm.addUser(new UsmUser(user, AuthMD5.ID, new OctetString(password), PrivDES.ID,
-							new OctetString(password)));
+					// SNMPv3 takes no password shorter than 8 characters (RFC 3414 11.2): the login has no SNMPv3 then
+					if (password.length() >= 8) {
+						usm.addUser(new UsmUser(user, AuthMD5.ID, new OctetString(password), PrivDES.ID,
+								new OctetString(password)));
+					}
 				} else if ("hmAgentSnmpCommunityCreate".equals(name)) {
 					MibStore.Obj entry = store.byName.get("hmAgentSnmpCommunityConfigEntry");
 					OID row = new OID(new int[] { lowestFree(store, entry, Integer.MAX_VALUE) });
