@@ -48,24 +48,25 @@ import com.renvaza.deviceMgmt.dialog.ModelPasswordPlatform;
 import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
 import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.deviceMgmt.utils.WebInterfaceMode;
+import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
 import com.renvaza.deviceMgmt.wizard.AbstractWizard;
 import com.renvaza.deviceMgmt.wizard.portSec.ActionPanel;
 import com.renvaza.deviceMgmt.wizard.portSec.MacAddressPanel;
-import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
 import com.renvaza.network.mib.constants.USERGROUP_MIB;
 import com.renvaza.network.snmp.table.DefaultMibTable;
 import com.renvaza.network.utils.WebIfEncryption;
 import com.renvaza.utils.CompanyHelper;
-import com.renvaza.utils.RenvazaDefaults;
 
 import stubs.device.Device;
 
 /**
- * The security pages (L2Dialogs' access, SNMP access, management access, 802.1X and RADIUS pages) against the device
- * stand-in, each made by its factory as the products' ResourceViews make it: web and SSH access switched, an SNMPv1
- * community and a management access entry added, changed and removed again.
+ * The security pages (L2Dialogs' password, access, SNMP access, management access, port security, 802.1X and RADIUS
+ * pages) against the device stand-in, each made by its factory as the products' ResourceViews make it, with the agent
+ * set up as the start does: web and SSH access switched; an SNMPv1 community and a management access entry added,
+ * changed and removed; 802.1X and RADIUS settings kept, a RADIUS server added and removed; a port's allowed MAC
+ * address and action set by the port security wizard; every product's pages load its values.
  */
 public class SecurityPagesTest {
 
