@@ -45,6 +45,8 @@ import com.renvaza.deviceMgmt.basedialog.RecordContainer;
 import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
 import com.renvaza.deviceMgmt.basedialog.TableContainer;
 import com.renvaza.deviceMgmt.dialog.ModelPasswordPlatform;
+import com.renvaza.deviceMgmt.embeddedConfig.ConfigSNMPBridge;
+import com.renvaza.deviceMgmt.embeddedConfig.xml.XmlConfig;
 import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
 import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.deviceMgmt.utils.WebInterfaceMode;
@@ -168,12 +170,12 @@ public class SecurityPagesTest {
 		MtTableModel tm = model(snmp);
 		run(snmp, Operation.LOAD);
 		assertEquals(2, tm.getRowCount());
-		assertEquals("public", tm.getValueAt(row(tm, 1), 1).toString());
+		assertEquals("public", tm.getValueAt(row(tm, 0), 1).toString());
 		run(snmp, Operation.CREATE);
-		assertEquals("<new>", device.getValue("hmAgentSnmpCommunityName", "3").toString());
-		assertEquals("3", device.getValue("hmAgentSnmpCommunityStatus", "3").toString());
+		assertEquals("<new>", device.getValue("hmAgentSnmpCommunityName", "2").toString());
+		assertEquals("3", device.getValue("hmAgentSnmpCommunityStatus", "2").toString());
 		assertEquals(3, tm.getRowCount());
-		int r = row(tm, 3);
+		int r = row(tm, 2);
 		onEdt(() -> {
 			tm.setValueAt(new OctetString("guest"), r, 1);
 			tm.setValueAt(InetAddress.getByName("192.0.2.0"), r, 2);
@@ -182,12 +184,12 @@ public class SecurityPagesTest {
 			return null;
 		});
 		run(snmp, Operation.WRITE);
-		assertEquals("guest", device.getValue("hmAgentSnmpCommunityName", "3").toString());
-		assertEquals("192.0.2.0", device.getValue("hmAgentSnmpCommunityIPAddress", "3").toString());
-		assertEquals("1", device.getValue("hmAgentSnmpCommunityStatus", "3").toString());
+		assertEquals("guest", device.getValue("hmAgentSnmpCommunityName", "2").toString());
+		assertEquals("192.0.2.0", device.getValue("hmAgentSnmpCommunityIPAddress", "2").toString());
+		assertEquals("1", device.getValue("hmAgentSnmpCommunityStatus", "2").toString());
 		select(snmp, tm, r);
 		run(snmp, Operation.REMOVE);
-		assertNull(device.getValue("hmAgentSnmpCommunityName", "3"));
+		assertNull(device.getValue("hmAgentSnmpCommunityName", "2"));
 		assertEquals(2, tm.getRowCount());
 
 		DataPanel rma = page(() -> L2Dialogs.createManagementAccess("managementAccess", WebInterfaceMode.online));
@@ -389,6 +391,52 @@ public class SecurityPagesTest {
 			}
 			stop();
 		}
+	}
+
+	@Test
+	public void offlinePagesEditAConfigurationFile() throws Exception {
+		start("miceL2P");
+		String pkg = "/com/renvaza/products/apps/miceL2P";
+		XmlConfig config = new XmlConfig();
+		config.setReferenceConfigFile(pkg + "/ReferenceConfig");
+		try (InputStream in = getClass().getResourceAsStream(pkg + "/EmptyConfig.ocf")) {
+			config.parseStream(new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8));
+		}
+		agent.setConnection(new ConfigSNMPBridge(config));
+
+		DataPanel web = page(() -> L2Dialogs.createAuthenticationDialog("authenticationWeb", "withSSH", WebInterfaceMode.offline));
+		RecordContainer rc = web.getModel(RecordContainer.class);
+		run(web, Operation.LOAD);
+		assertEquals(1, ((Number) rc.getEditor(0).getValue()).intValue());
+		onEdt(() -> {
+			rc.getEditor(0).setValue(Integer.valueOf(2));
+			rc.getEditor(4).setValue(Integer.valueOf(2));
+			return null;
+		});
+		run(web, Operation.WRITE);
+
+		DataPanel snmp = page(() -> L2Dialogs.createV1SNMPAccess("v1SNMPAccess", WebInterfaceMode.offline));
+		MtTableModel tm = model(snmp);
+		run(snmp, Operation.LOAD);
+		assertEquals(2, tm.getRowCount());
+		run(snmp, Operation.CREATE);
+		assertEquals(3, tm.getRowCount());
+		int r = row(tm, 2);
+		onEdt(() -> {
+			tm.setValueAt(new OctetString("guest"), r, 1);
+			return null;
+		});
+		run(snmp, Operation.WRITE);
+
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		java.io.PrintStream ps = new java.io.PrintStream(out);
+		config.writeConfig(ps, "test");
+		ps.flush();
+		String text = out.toString();
+		assertTrue(text, text.contains("name=\"hmSysTelnetEnable\" value=\"disable\""));
+		assertTrue(text, text.contains("name=\"hmAgentSSHAdminMode\" value=\"disable\""));
+		assertTrue(text, text.contains("<Value>guest</Value>"));
+		assertEquals("the device is not touched", "1", device.getValue("hmSysTelnetEnable", "0").toString());
 	}
 
 	/** The page as its factory makes it, shown in a frame, with the agent set. */

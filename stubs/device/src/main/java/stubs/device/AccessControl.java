@@ -6,7 +6,7 @@
  *   the same turns it back), becomes the MD5 and DES password of the SNMPv3 user of that name: the user's next
  *   request needs it (a password shorter than SNMPv3 allows leaves the login without SNMPv3);
  * - a name written to hmAgentSnmpCommunityCreate makes a row of hmAgentSnmpCommunityConfigTable at the lowest free
- *   index (that name, any address and mask, read only, status config); status destroy removes the row;
+ *   index from 0 (that name, any address and mask, read only, status config); status destroy removes the row;
  * - hmAgentRadiusServerIndexNextValid names the lowest free index of hmAgentRadiusServerConfigTable, 0 when all
  *   are taken.
  */
@@ -48,7 +48,7 @@ class AccessControl {
 					}
 				} else if ("hmAgentSnmpCommunityCreate".equals(name)) {
 					MibStore.Obj entry = store.byName.get("hmAgentSnmpCommunityConfigEntry");
-					OID row = new OID(new int[] { lowestFree(store, entry, Integer.MAX_VALUE) });
+					OID row = new OID(new int[] { lowestFree(store, entry, 0, Integer.MAX_VALUE) });
 					store.createRow(entry, row);
 					put(store, "hmAgentSnmpCommunityName", row, vb.getVariable());
 					put(store, "hmAgentSnmpCommunityIPAddress", row, new IpAddress("0.0.0.0"));
@@ -61,7 +61,7 @@ class AccessControl {
 			}
 			MibStore.Obj radius = store.byName.get("hmAgentRadiusServerConfigEntry");
 			if (radius != null) {
-				int next = lowestFree(store, radius, 3);
+				int next = lowestFree(store, radius, 1, 3);
 				put(store, "hmAgentRadiusServerIndexNextValid", new OID("0"), new Integer32(next > 3 ? 0 : next));
 			}
 		}
@@ -92,8 +92,8 @@ class AccessControl {
 		return new OID(oid.getValue(), base.size(), oid.size() - base.size());
 	}
 
-	private static int lowestFree(MibStore store, MibStore.Obj entry, int max) {
-		int i = 1;
+	private static int lowestFree(MibStore store, MibStore.Obj entry, int first, int max) {
+		int i = first;
 		while (i <= max && store.rowExists(entry, new OID(new int[] { i }))) {
 			i++;
 		}
