@@ -54,6 +54,7 @@ public class PreferenceWindow extends JDialog {
 		else loginNameComboBox = null;
 		fields.add(new JLabel(Utilities.getString("preferenceWindow.languageText")));
 		fields.add(languageComboBox);
+		showLanguages();
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		buttons.add(okButton);
 		buttons.add(cancelButton);
@@ -70,6 +71,13 @@ public class PreferenceWindow extends JDialog {
 		this.community.setText(community);
 		hostName.setText(host);
 		if (loginNameComboBox != null) loginNameComboBox.setSelectedItem(userName);
+		showLanguages();
+	}
+
+	/**
+	 * Offers English and German, each named in the language of the program, the current one selected.
+	 */
+	private void showLanguages() {
 		Locale locale = JPanel.getDefaultLocale();
 		languageComboBox.removeAllItems();
 		languageComboBox.addItem(Locale.ENGLISH.getDisplayLanguage(locale));

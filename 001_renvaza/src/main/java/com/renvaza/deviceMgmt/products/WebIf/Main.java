@@ -109,6 +109,7 @@ public abstract class Main implements PropertyChangeListener {
 	/** MIB related Variables */
 	protected Mib mib;
 	private SNMPMessageTableHandler msgLogger;
+	private Logger snmpLogger; // held here: the LogManager keeps loggers only weakly
 	protected AgentModel agent;
 
 	// values from ini-File
@@ -568,7 +569,7 @@ public abstract class Main implements PropertyChangeListener {
 		}
 		contentPanel.add("Center", newComponent());
 		getActivePanel().setPagesRunningStatus(true,agent);
-		getActivePanel().getActualComponent().setVisible(true);
+		if (contentTargetName == null) getActivePanel().getActualComponent().setVisible(true); // no tree book in single-view mode
 		showDefaultFocus();
 		frame.setContentPane(mainPanel);
 		frame.setTitle(getActivePanel().getFrameTitle());
@@ -1058,7 +1059,7 @@ public abstract class Main implements PropertyChangeListener {
 	}
 
 	private void showSNMPLogging() {
-		Logger logger = LogHelper.getLogger("com.renvaza.snmp.msglogger");
+		Logger logger = snmpLogger = LogHelper.getLogger("com.renvaza.snmp.msglogger");
 		logger.setLevel(Level.FINE);
 		logger.addHandler(msgLogger = new SNMPMessageTableHandler());
 	}
