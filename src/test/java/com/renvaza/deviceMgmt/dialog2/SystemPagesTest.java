@@ -40,13 +40,12 @@ import com.renvaza.deviceMgmt.basedialog.Operation;
 import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
 import com.renvaza.deviceMgmt.basedialog.editor.Editor;
 import com.renvaza.deviceMgmt.dialog.IfMauViewPanel;
-import com.renvaza.deviceMgmt.dialog.MACHImagePanel;
-import com.renvaza.deviceMgmt.dialog.MICEImagePanel;
+import com.renvaza.deviceMgmt.dialog.ResourceLoader;
 import com.renvaza.deviceMgmt.dialog2.deviceView.Port;
-import com.renvaza.deviceMgmt.dialog2.deviceView.RuggedizedWorkgroupDevice;
 import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
+import com.renvaza.deviceMgmt.products.WebIf.ViewResource;
 import com.renvaza.deviceMgmt.utils.AgentModel;
-import com.renvaza.deviceMgmt.utils.WebInterfaceMode;
+import com.renvaza.deviceMgmt.utils.HTMLPanel;
 import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
@@ -56,8 +55,7 @@ import stubs.device.Device;
 
 /**
  * The system pages (system with its device picture, network, module management, DIP switch, self test,
- * service mode, login banner, trap log) built by their factories as the products' ResourceViews build them,
- * against the device stand-in: they show the stand-in's values, a change written is held by the stand-in,
+ * service mode, login banner, trap log, about) from the products' ResourceViews, against the device stand-in: they show the stand-in's values, a change written is held by the stand-in,
  * and a value the page checks itself is refused with the page's message.
  */
 public class SystemPagesTest {
@@ -125,10 +123,10 @@ public class SystemPagesTest {
 		new ProductDefaults().setupAgent(agent, ProductDefaults.Type.get(product));
 	}
 
-	/** Shows the page in a frame, gives it the agent and loads it. */
-	private DataPanel open(Callable<Component> factory) throws Exception {
+	/** The page of that key from the product's ResourceView, shown in a frame, with the agent, loaded. */
+	private DataPanel open(String product, String key) throws Exception {
 		DataPanel page = onEdt(() -> {
-			DataPanel dp = (DataPanel) factory.call();
+			DataPanel dp = (DataPanel) view(product, key);
 			JFrame frame = new JFrame();
 			frames.add(frame);
 			frame.add(dp);
@@ -138,6 +136,11 @@ public class SystemPagesTest {
 			return dp;
 		});
 		return run(page, Operation.LOAD);
+	}
+
+	private static Component view(String product, String key) throws Exception {
+		return ((ViewResource) Class.forName("com.renvaza.products.apps." + product + ".ResourceView").getDeclaredConstructor()
+				.newInstance()).getView(key);
 	}
 
 	/** Runs the operation as the page's button does and waits for its success. */
@@ -157,11 +160,8 @@ public class SystemPagesTest {
 		String[] products = { "miceL2P", "m100L2P", "m4002xgL2P" };
 		for (String product : products) {
 			connect(product);
-			DataPanel dp = open(() -> product.equals("miceL2P")
-					? L2Dialogs.createSystemDialog("system", new SystemDeviceStatusPanel(false), new MICEImagePanel(), new SystemInfoPanel(), false)
-					: product.equals("m100L2P")
-							? L2Dialogs.createNewSystemDialog("system", new SystemDeviceStatusPanel(false), new RuggedizedWorkgroupDevice(), new SystemInfoPanel())
-							: L2Dialogs.createSystemDialog("system", new SystemDeviceStatusPanel(true), new MACHImagePanel(), new SystemInfoPanel(), true));
+			DataPanel dp = open(product, product.equals("miceL2P") ? "system"
+					: product.equals("m100L2P") ? "system.ruggedized_workgroup" : "system.mach");
 			assertEquals(product, held("sysName", "0"), text(dp, "dialog.system.textField.SYSNAME"));
 			assertEquals(product, held("hmTemperature", "0"), text(dp, "dialog.system.textField.TEMPERATURE1"));
 			assertEquals(product, "present / " + (product.equals("miceL2P") ? "not present" : "present"),
@@ -209,13 +209,13 @@ public class SystemPagesTest {
 	@Test(timeout = 60000)
 	public void settingPagesKeepTheirChanges() throws Exception {
 		connect("miceL2P");
-		DataPanel selftest = open(() -> L2Dialogs.createSelfTestDialog("selftest", WebInterfaceMode.online));
+		DataPanel selftest = open("miceL2P", "selftest");
 		assertEquals(1, onEdt(() -> editor(selftest, "editor0_hmSysSelftestRAM").getValue()));
 		onEdt(() -> { editor(selftest, "editor0_hmSysSelftestRAM").setValue(2); return null; });
 		run(selftest, Operation.WRITE);
 		assertEquals("2", held("hmSysSelftestRAM", "0"));
 
-		DataPanel banner = open(() -> L2Dialogs.createLoginBannerDialog("loginBanner"));
+		DataPanel banner = open("miceL2P", "loginBanner");
 		assertEquals(held("hmAgentLoginBanner", "0"), text(banner, "editor1_hmAgentLoginBanner"));
 		onEdt(() -> {
 			text(banner, "editor1_hmAgentLoginBanner", "Maintenance on Friday");
@@ -226,14 +226,14 @@ public class SystemPagesTest {
 		assertEquals("Maintenance on Friday", held("hmAgentLoginBanner", "0"));
 		assertEquals("1", held("hmAgentLoginBannerAdminStatus", "0"));
 
-		DataPanel dip = open(() -> L2Dialogs.createDIPSwitchDialog("dipSwitch", "mice"));
+		DataPanel dip = open("miceL2P", "dipSwitch.mice");
 		assertEquals(2, onEdt(() -> editor(dip, "editor2_hmDIPSwitchMICEConfig").getValue()));
 		onEdt(() -> { editor(dip, "editor0_hmDIPSwitchAdminState").setValue(1); return null; });
 		run(dip, Operation.WRITE);
 		assertEquals("1", held("hmDIPSwitchAdminState", "0"));
 
 		// the service VLAN must lie between 2 and the device's largest VLAN ID, and be no VLAN of its own
-		DataPanel service = open(() -> L2Dialogs.createServiceModeDialog("servicemode"));
+		DataPanel service = open("miceL2P", "servicemode");
 		assertEquals(held("hmSysSwitchServiceVlan", "0"), text(service, "editor2_hmSysSwitchServiceVlan"));
 		onEdt(() -> { text(service, "editor2_hmSysSwitchServiceVlan", "4000"); return null; });
 		run(service, Operation.WRITE);
@@ -248,7 +248,7 @@ public class SystemPagesTest {
 	@Test(timeout = 60000)
 	public void moduleManagementRemovesAPulledModule() throws Exception {
 		connect("m4002xgL2P");
-		DataPanel dp = open(() -> L2Dialogs.createModuleManagementDialog("moduleManagement"));
+		DataPanel dp = open("m4002xgL2P", "moduleManagement");
 		AbstractButton remove = onEdt(() -> button(dp, Dialog2Utilities.getString("dialog.moduleManagement.button.removeModules.title")));
 		JTable table = onEdt(() -> {
 			for (Component c : all(dp, new ArrayList<Component>())) {
@@ -273,13 +273,24 @@ public class SystemPagesTest {
 	}
 
 	@Test(timeout = 60000)
-	public void networkAndTrapLog() throws Exception {
+	public void trapLogNetworkAndAbout() throws Exception {
 		connect("miceL2E");
-		DataPanel log = open(() -> L2Dialogs.createSystemInfo("systemInfo"));
+		String jarPath = ResourceLoader.jarPath;
+		ResourceLoader.jarPath = "/com/renvaza/products/apps/miceL2E/htmlFiles"; // as the start sets it
+		try {
+			Container about = onEdt(() -> (Container) view("miceL2E", "about"));
+			HTMLPanel html = onEdt(() -> (HTMLPanel) SwingUtilities3.getComponentOfClass(HTMLPanel.class, about));
+			assertTrue(onEdt(() -> html.getDocument().getText(0, html.getDocument().getLength()))
+					.contains(Dialog2Utilities.getString("dialog.about.title")));
+		} finally {
+			ResourceLoader.jarPath = jarPath;
+		}
+
+		DataPanel log = open("miceL2E", "systemInfo");
 		JTable table = onEdt(() -> (JTable) SwingUtilities3.getComponentOfClass(JTable.class, log));
 		assertEquals("Link up on port 1.1", onEdt(() -> table.getModel().getValueAt(1, 2).toString()));
 
-		DataPanel network = open(() -> L2Dialogs.createNetworkDialog("network", "VLAN", WebInterfaceMode.online));
+		DataPanel network = open("miceL2E", "network");
 		assertEquals(held("hmNetLocalIPAddr", "0"), text(network, "editor1_hmNetLocalIPAddr"));
 		onEdt(() -> { text(network, "editor1_hmNetLocalIPAddr", "192.0.2.77"); return null; });
 		run(network, Operation.WRITE);
