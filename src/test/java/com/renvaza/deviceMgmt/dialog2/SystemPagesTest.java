@@ -185,6 +185,24 @@ public class SystemPagesTest {
 		}
 	}
 
+	@Test(timeout = 120000)
+	public void everyProductLoadsTheSystemPagesItOffers() throws Exception {
+		String[] keys = { "system", "system.ruggedized_workgroup", "system.mach", "network", "moduleManagement",
+				"dipSwitch.mice", "systemInfo", "selftest", "servicemode", "loginBanner" };
+		for (String product : new String[] { "miceL2P", "m1000geL2P", "m4002xgL2P", "m100L2P", "m100geL3P", "miceL2E" }) {
+			connect(product);
+			int pages = 0;
+			for (String key : keys) {
+				if (onEdt(() -> view(product, key)) instanceof DataPanel) {
+					open(product, key);
+					pages++;
+				}
+			}
+			assertTrue(product + ": " + pages, pages >= 5);
+			stop();
+		}
+	}
+
 	/** "1 0": the link states of ifIndex 1 and down (1: a link, 0: none) in the device picture. */
 	private static String linkStates(Container dp, String speed, int down) {
 		String[] states = new String[2];
