@@ -282,16 +282,16 @@ public class SystemPagesTest {
 		onEdt(() -> { table.setRowSelectionInterval(2, 2); return null; });
 		assertTrue(onEdt(() -> remove.isEnabled())); // pulled, still configured
 		onEdt(() -> { remove.doClick(); return null; });
-		// the page loads again: the module is to be removed
-		for (int i = 0; i < 100 && !"3".equals(onEdt(() -> table.getModel().getValueAt(2, 7)).toString()); i++) {
+		// the page loads again: the module has left the configuration
+		for (int i = 0; i < 100 && onEdt(() -> table.getRowCount()) != 2; i++) {
 			Thread.sleep(50);
 		}
-		assertEquals("3", held("hmSysModStatus", "1.3"));
-		assertEquals(3, onEdt(() -> table.getModel().getValueAt(2, 7)));
+		assertEquals(2, onEdt(() -> table.getRowCount()).intValue());
+		assertEquals(null, device.getValue("hmSysModStatus", "1.3"));
 	}
 
 	@Test(timeout = 60000)
-	public void trapLogNetworkAndAbout() throws Exception {
+	public void trapLogClearedNetworkAndAbout() throws Exception {
 		connect("miceL2E");
 		String jarPath = ResourceLoader.jarPath;
 		ResourceLoader.jarPath = "/com/renvaza/products/apps/miceL2E/htmlFiles"; // as the start sets it
@@ -307,6 +307,12 @@ public class SystemPagesTest {
 		DataPanel log = open("miceL2E", "systemInfo");
 		JTable table = onEdt(() -> (JTable) SwingUtilities3.getComponentOfClass(JTable.class, log));
 		assertEquals("Link up on port 1.1", onEdt(() -> table.getModel().getValueAt(1, 2).toString()));
+		onEdt(() -> { button(log, Dialog2Utilities.getString("dialog.systemInfo.button.clear.text")).doClick(); return null; });
+		for (int i = 0; i < 100 && onEdt(() -> table.getRowCount()) != 0; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(0, onEdt(() -> table.getRowCount()).intValue());
+		assertEquals("2", held("hmAgentClearTrapLog", "0"));
 
 		DataPanel network = open("miceL2E", "network");
 		assertEquals(held("hmNetLocalIPAddr", "0"), text(network, "editor1_hmNetLocalIPAddr"));

@@ -599,6 +599,7 @@ public class MibStore {
 			}
 		}
 		QBridge.follow(this);
+		SystemPages.follow(this);
 		return new int[] { PDU.noError, 0 };
 	}
 
