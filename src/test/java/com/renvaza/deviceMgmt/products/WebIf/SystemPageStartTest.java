@@ -1,6 +1,7 @@
 package com.renvaza.deviceMgmt.products.WebIf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
 import java.awt.Component;
@@ -9,19 +10,24 @@ import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
+import javax.swing.AbstractButton;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Test;
 
+import com.renvaza.common.utils.SwingUtilities3;
 import com.renvaza.products.apps.miceL2P.miceL2P_Main;
 
 import stubs.device.Device;
 
-/** The system page opened alone (-XcontentTargetName) by a product against the device stand-in. */
+/** The system pages of a product against the device stand-in, opened from the tree and alone (-XcontentTargetName). */
 public class SystemPageStartTest {
 
 	private Device device;
@@ -39,8 +45,8 @@ public class SystemPageStartTest {
 		}
 	}
 
-	@Test(timeout = 60000)
-	public void systemPageOpensAloneWithTheValuesOfTheDevice() throws Exception {
+	/** Starts miceL2P against the stand-in, with the options given. */
+	private void start(String... options) throws Exception {
 		assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
 		int port;
 		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
@@ -48,9 +54,40 @@ public class SystemPageStartTest {
 		}
 		device = Device.start("miceL2P", port);
 		main = new miceL2P_Main();
-		main.init(new String[] { "-a", Device.HOST, "-Xport", Integer.toString(port), "-user", Device.USER, "-c",
-				Device.PASSWORD, "-XignoreIniFile", "-XrunMultiMode", "-XnoWatchdog", "-Xtimeout", "10", "-Xretries", "1",
-				"-XcontentTargetName", "system" });
+		List<String> args = new ArrayList<String>(Arrays.asList("-a", Device.HOST, "-Xport", Integer.toString(port),
+				"-user", Device.USER, "-c", Device.PASSWORD, "-XignoreIniFile", "-XrunMultiMode", "-XnoWatchdog",
+				"-Xtimeout", "10", "-Xretries", "1"));
+		args.addAll(Arrays.asList(options));
+		main.init(args.toArray(new String[0]));
+	}
+
+	@Test(timeout = 60000)
+	public void selfTestPageOpensFromTheTree() throws Exception {
+		start();
+		IdaTreeBook book = null;
+		for (int i = 0; i < 200 && book == null; i++) {
+			Thread.sleep(50);
+			book = onEdt(() -> main.frame == null ? null
+					: (IdaTreeBook) SwingUtilities3.getComponentOfClass(IdaTreeBook.class, main.frame.getContentPane()));
+		}
+		IdaTreeBook tree = book;
+		onEdt(() -> { tree.showPage("selftest"); return null; });
+		// the RAM test is on in the device: the page shows it once loaded
+		boolean on = false;
+		for (int i = 0; i < 200 && !on; i++) {
+			Thread.sleep(50);
+			on = onEdt(() -> {
+				Component ram = named((Container) tree.getCurrentPage(), "editor0_hmSysSelftestRAM");
+				return ram instanceof AbstractButton && ((AbstractButton) ram).isSelected();
+			});
+		}
+		assertEquals("1", device.getValue("hmSysSelftestRAM", "0").toString());
+		assertTrue(on);
+	}
+
+	@Test(timeout = 60000)
+	public void systemPageOpensAloneWithTheValuesOfTheDevice() throws Exception {
+		start("-XcontentTargetName", "system");
 		String name = device.getValue("sysName", "0").toString();
 		String shown = null;
 		for (int i = 0; i < 200 && !name.equals(shown); i++) {
@@ -66,19 +103,24 @@ public class SystemPageStartTest {
 		assertEquals("Failure of power supply 2", shown);
 	}
 
-	private static String text(Container c, String name) {
+	private static Component named(Container c, String name) {
 		for (Component child : c.getComponents()) {
-			if (name.equals(child.getName()) && child instanceof JTextComponent) {
-				return ((JTextComponent) child).getText();
+			if (name.equals(child.getName())) {
+				return child;
 			}
 			if (child instanceof Container) {
-				String t = text((Container) child, name);
-				if (t != null) {
-					return t;
+				Component found = named((Container) child, name);
+				if (found != null) {
+					return found;
 				}
 			}
 		}
 		return null;
+	}
+
+	private static String text(Container c, String name) {
+		Component t = named(c, name);
+		return t instanceof JTextComponent ? ((JTextComponent) t).getText() : null;
 	}
 
 	private static <T> T onEdt(Callable<T> c) throws Exception {
