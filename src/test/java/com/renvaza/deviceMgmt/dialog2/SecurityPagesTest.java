@@ -44,10 +44,10 @@ import com.renvaza.deviceMgmt.basedialog.Operation;
 import com.renvaza.deviceMgmt.basedialog.RecordContainer;
 import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
 import com.renvaza.deviceMgmt.basedialog.TableContainer;
-import com.renvaza.deviceMgmt.dialog.ModelPasswordPlatform;
 import com.renvaza.deviceMgmt.embeddedConfig.ConfigSNMPBridge;
 import com.renvaza.deviceMgmt.embeddedConfig.xml.XmlConfig;
 import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
+import com.renvaza.deviceMgmt.products.WebIf.ViewResource;
 import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.deviceMgmt.utils.WebInterfaceMode;
 import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
@@ -354,7 +354,7 @@ public class SecurityPagesTest {
 			start(product);
 			boolean l2e = product.equals("miceL2E");
 			int ports = product.equals("m4002xgL2P") || product.equals("m100L2P") ? 9 : 8;
-			DataPanel password = page(() -> L2Dialogs.createPasswordDialog("password", new ModelPasswordPlatform(), !l2e));
+			DataPanel password = view(product, l2e ? "password.withoutEncryption" : "password");
 			onEdt(() -> {
 				find(password, JPasswordField.class).setText("secret34");
 				((JPasswordField) find(password, JPasswordField.class).getParent().getComponent(3)).setText("secret34");
@@ -363,31 +363,26 @@ public class SecurityPagesTest {
 			run(password, Operation.WRITE);
 			assertEquals(product, WebIfEncryption.encrypt("secret34".toCharArray()),
 					device.getValue("hmAgentUserPassword", "117.115.101.114").toString());
-			run(page(() -> L2Dialogs.createAuthenticationDialog("authenticationWeb", l2e ? "withoutSSH" : "withSSH",
-					WebInterfaceMode.online)), Operation.LOAD);
-			DataPanel snmp = page(() -> L2Dialogs.createV1SNMPAccess("v1SNMPAccess", WebInterfaceMode.online));
+			DataPanel web = view(product, l2e ? "authenticationWeb.withoutEncryption" : "authenticationWeb");
+			run(web, Operation.LOAD);
+			DataPanel snmp = view(product, "v1SNMPAccess");
 			run(snmp, Operation.LOAD);
 			assertEquals(product, 2, model(snmp).getRowCount());
-			DataPanel portSecurity = page(() -> L2Dialogs.createPortSecurityDialog("portSecurity"));
+			DataPanel portSecurity = view(product, "portSecurity");
 			run(portSecurity, Operation.LOAD);
 			assertEquals(product, ports, model(portSecurity).getRowCount());
 			if (!l2e) {
 				boolean safeVlan = !product.equals("m1000geL2P") && !product.equals("m100geL3P");
-				run(page(() -> L2Dialogs.create8021xGlobalDialog("8021xGlobal", WebInterfaceMode.online, safeVlan)), Operation.LOAD);
-				DataPanel rma = page(() -> L2Dialogs.createManagementAccess("managementAccess", WebInterfaceMode.online));
-				DataPanel dot1x = page(() -> L2Dialogs.create8021xPortDialog("8021xPort"));
-				DataPanel clients = page(() -> L2Dialogs.create8021xPortClientsDialog("8021xClients"));
-				DataPanel statistics = page(() -> L2Dialogs.create8021xPortStatisticDialog("8021xPortStatistic"));
-				DataPanel servers = page(() -> L2Dialogs.createRadiusAuthenticationServerDialog("radiusAuthenticationServer"));
-				run(page(() -> L2Dialogs.createRadiusGlobalDialog("radiusGlobal")), Operation.LOAD);
-				for (DataPanel dp : new DataPanel[] { rma, dot1x, clients, statistics, servers }) {
+				DataPanel global = view(product, safeVlan ? "8021xGlobal" : "8021xGlobal.withOutSafeVlan");
+				run(global, Operation.LOAD);
+				run(view(product, "radiusGlobal"), Operation.LOAD);
+				String[] tables = { "managementAccess", "8021xPort", "8021xClients", "8021xPortStatistic", "radiusAuthenticationServer" };
+				int[] rows = { 1, ports, 1, ports, 1 };
+				for (int t = 0; t < tables.length; t++) {
+					DataPanel dp = view(product, tables[t]);
 					run(dp, Operation.LOAD);
+					assertEquals(product + " " + tables[t], rows[t], model(dp).getRowCount());
 				}
-				assertEquals(product, 1, model(rma).getRowCount());
-				assertEquals(product, ports, model(dot1x).getRowCount());
-				assertEquals(product, 1, model(clients).getRowCount());
-				assertEquals(product, ports, model(statistics).getRowCount());
-				assertEquals(product, 1, model(servers).getRowCount());
 			}
 			stop();
 		}
@@ -437,6 +432,13 @@ public class SecurityPagesTest {
 		assertTrue(text, text.contains("name=\"hmAgentSSHAdminMode\" value=\"disable\""));
 		assertTrue(text, text.contains("<Value>guest</Value>"));
 		assertEquals("the device is not touched", "1", device.getValue("hmSysTelnetEnable", "0").toString());
+	}
+
+	/** The page the product's ResourceView gives for the key, shown in a frame, with the agent set. */
+	private DataPanel view(String product, String key) throws Exception {
+		ViewResource views = (ViewResource) Class.forName("com.renvaza.products.apps." + product + ".ResourceView")
+				.getDeclaredConstructor().newInstance();
+		return page(() -> views.getView(key));
 	}
 
 	/** The page as its factory makes it, shown in a frame, with the agent set. */
