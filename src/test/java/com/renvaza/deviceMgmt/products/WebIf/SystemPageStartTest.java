@@ -62,7 +62,7 @@ public class SystemPageStartTest {
 	}
 
 	@Test(timeout = 60000)
-	public void selfTestPageOpensFromTheTree() throws Exception {
+	public void systemAndSelfTestPagesOpenFromTheTree() throws Exception {
 		start();
 		IdaTreeBook book = null;
 		for (int i = 0; i < 200 && book == null; i++) {
@@ -71,6 +71,15 @@ public class SystemPageStartTest {
 					: (IdaTreeBook) SwingUtilities3.getComponentOfClass(IdaTreeBook.class, main.frame.getContentPane()));
 		}
 		IdaTreeBook tree = book;
+		// the system page first, loaded to its end: it shows the device's name
+		onEdt(() -> { tree.showPage("system"); return null; });
+		String name = device.getValue("sysName", "0").toString();
+		String shown = null;
+		for (int i = 0; i < 200 && !name.equals(shown); i++) {
+			Thread.sleep(50);
+			shown = onEdt(() -> text((Container) tree.getCurrentPage(), "dialog.system.textField.SYSNAME"));
+		}
+		assertEquals(name, shown);
 		onEdt(() -> { tree.showPage("selftest"); return null; });
 		// the RAM test is on in the device: the page shows it once loaded
 		boolean on = false;
@@ -95,7 +104,8 @@ public class SystemPageStartTest {
 			shown = onEdt(() -> main.frame == null ? null : text(main.frame.getContentPane(), "dialog.system.textField.SYSNAME"));
 		}
 		assertEquals(name, shown);
-		// the page after the whole load: the device status shows the alarm of the missing power supply
+		// the page loaded to its end (nothing left running when the program ends): the device status shows the
+		// alarm of the missing power supply
 		for (int i = 0; i < 200 && !"Failure of power supply 2".equals(shown); i++) {
 			Thread.sleep(50);
 			shown = onEdt(() -> text(main.frame.getContentPane(), "AlarmReason"));
