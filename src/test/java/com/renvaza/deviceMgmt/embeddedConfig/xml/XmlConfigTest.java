@@ -8,7 +8,6 @@ import com.renvaza.common.utils.Gauge;
 import com.renvaza.common.utils.Oid;
 import com.renvaza.deviceMgmt.embeddedConfig.ConfigSNMPBridge;
 import com.renvaza.deviceMgmt.embeddedConfig.ParseException;
-import com.renvaza.deviceMgmt.embeddedConfig.StandardNameMapper;
 import com.renvaza.deviceMgmt.embeddedConfig.ValidatorException;
 import com.renvaza.deviceMgmt.embeddedConfig.xml.config.emptyConfig.EmptyConfigMib;
 import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
@@ -18,6 +17,7 @@ import com.renvaza.network.snmp.SnmpConfigurationEntry;
 import com.renvaza.network.snmp.table.DefaultMibTable;
 import com.renvaza.network.snmp.table.MibTableUtilities;
 import com.renvaza.network.snmp.table.SNMPAgent;
+import com.renvaza.utils.RenvazaDefaults;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -56,7 +56,7 @@ public class XmlConfigTest {
 		try (InputStream in = XmlConfigTest.class.getResourceAsStream(PACKAGE + "/mib.xml")) {
 			MIBLoader.loadXML(Mib.getMib(), in, p);
 		}
-		CompanyDefaults.initCompanyDefaults(key -> "company.platformNameMapper".equals(key) ? new StandardNameMapper() : null);
+		CompanyDefaults.initCompanyDefaults(new RenvazaDefaults());
 		int port;
 		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
 			port = s.getLocalPort();
