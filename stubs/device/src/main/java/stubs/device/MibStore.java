@@ -126,9 +126,11 @@ public class MibStore {
 	private final Map<Obj, TreeSet<OID>> rows = new HashMap<Obj, TreeSet<OID>>();
 	private final long startTime = System.currentTimeMillis();
 	private OID sysUpTime;
+	private DeviceClock clock;
 
 	public MibStore(InputStream mibXml) throws Exception {
 		loadMib(mibXml);
+		clock = new DeviceClock(byName);
 	}
 
 	// ---------------------------------------------------------------- mib.xml
@@ -281,6 +283,7 @@ public class MibStore {
 				if (o.isReadable()) {
 					values.put(new OID(o.oid).append(instance), v);
 				}
+				clock.stored(new OID(o.oid).append(instance), v, values);
 			} catch (RuntimeException e) {
 				throw new IOException("line " + lineNo + ": " + e.getMessage(), e);
 			}
@@ -475,7 +478,8 @@ public class MibStore {
 		if (oid.equals(sysUpTime)) {
 			return new TimeTicks((System.currentTimeMillis() - startTime) / 10);
 		}
-		return stored;
+		Variable time = clock.read(oid, values);
+		return time != null ? time : stored;
 	}
 
 	/** Get: the value, noSuchInstance or noSuchObject. */
@@ -590,6 +594,7 @@ public class MibStore {
 			if (o.isReadable()) {
 				values.put(new OID(oid), v);
 			}
+			clock.stored(oid, v, values);
 		}
 		return new int[] { PDU.noError, 0 };
 	}
