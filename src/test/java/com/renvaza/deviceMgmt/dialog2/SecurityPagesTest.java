@@ -44,8 +44,10 @@ import com.renvaza.deviceMgmt.basedialog.Operation;
 import com.renvaza.deviceMgmt.basedialog.RecordContainer;
 import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
 import com.renvaza.deviceMgmt.basedialog.TableContainer;
-import com.renvaza.deviceMgmt.dialog.ModelPasswordPlatform;
+import com.renvaza.deviceMgmt.embeddedConfig.ConfigSNMPBridge;
+import com.renvaza.deviceMgmt.embeddedConfig.xml.XmlConfig;
 import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
+import com.renvaza.deviceMgmt.products.WebIf.ViewResource;
 import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.deviceMgmt.utils.WebInterfaceMode;
 import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
@@ -168,12 +170,12 @@ public class SecurityPagesTest {
 		MtTableModel tm = model(snmp);
 		run(snmp, Operation.LOAD);
 		assertEquals(2, tm.getRowCount());
-		assertEquals("public", tm.getValueAt(row(tm, 1), 1).toString());
+		assertEquals("public", tm.getValueAt(row(tm, 0), 1).toString());
 		run(snmp, Operation.CREATE);
-		assertEquals("<new>", device.getValue("hmAgentSnmpCommunityName", "3").toString());
-		assertEquals("3", device.getValue("hmAgentSnmpCommunityStatus", "3").toString());
+		assertEquals("<new>", device.getValue("hmAgentSnmpCommunityName", "2").toString());
+		assertEquals("3", device.getValue("hmAgentSnmpCommunityStatus", "2").toString());
 		assertEquals(3, tm.getRowCount());
-		int r = row(tm, 3);
+		int r = row(tm, 2);
 		onEdt(() -> {
 			tm.setValueAt(new OctetString("guest"), r, 1);
 			tm.setValueAt(InetAddress.getByName("192.0.2.0"), r, 2);
@@ -182,12 +184,12 @@ public class SecurityPagesTest {
 			return null;
 		});
 		run(snmp, Operation.WRITE);
-		assertEquals("guest", device.getValue("hmAgentSnmpCommunityName", "3").toString());
-		assertEquals("192.0.2.0", device.getValue("hmAgentSnmpCommunityIPAddress", "3").toString());
-		assertEquals("1", device.getValue("hmAgentSnmpCommunityStatus", "3").toString());
+		assertEquals("guest", device.getValue("hmAgentSnmpCommunityName", "2").toString());
+		assertEquals("192.0.2.0", device.getValue("hmAgentSnmpCommunityIPAddress", "2").toString());
+		assertEquals("1", device.getValue("hmAgentSnmpCommunityStatus", "2").toString());
 		select(snmp, tm, r);
 		run(snmp, Operation.REMOVE);
-		assertNull(device.getValue("hmAgentSnmpCommunityName", "3"));
+		assertNull(device.getValue("hmAgentSnmpCommunityName", "2"));
 		assertEquals(2, tm.getRowCount());
 
 		DataPanel rma = page(() -> L2Dialogs.createManagementAccess("managementAccess", WebInterfaceMode.online));
@@ -352,7 +354,7 @@ public class SecurityPagesTest {
 			start(product);
 			boolean l2e = product.equals("miceL2E");
 			int ports = product.equals("m4002xgL2P") || product.equals("m100L2P") ? 9 : 8;
-			DataPanel password = page(() -> L2Dialogs.createPasswordDialog("password", new ModelPasswordPlatform(), !l2e));
+			DataPanel password = view(product, l2e ? "password.withoutEncryption" : "password");
 			onEdt(() -> {
 				find(password, JPasswordField.class).setText("secret34");
 				((JPasswordField) find(password, JPasswordField.class).getParent().getComponent(3)).setText("secret34");
@@ -361,34 +363,82 @@ public class SecurityPagesTest {
 			run(password, Operation.WRITE);
 			assertEquals(product, WebIfEncryption.encrypt("secret34".toCharArray()),
 					device.getValue("hmAgentUserPassword", "117.115.101.114").toString());
-			run(page(() -> L2Dialogs.createAuthenticationDialog("authenticationWeb", l2e ? "withoutSSH" : "withSSH",
-					WebInterfaceMode.online)), Operation.LOAD);
-			DataPanel snmp = page(() -> L2Dialogs.createV1SNMPAccess("v1SNMPAccess", WebInterfaceMode.online));
+			DataPanel web = view(product, l2e ? "authenticationWeb.withoutEncryption" : "authenticationWeb");
+			run(web, Operation.LOAD);
+			DataPanel snmp = view(product, "v1SNMPAccess");
 			run(snmp, Operation.LOAD);
 			assertEquals(product, 2, model(snmp).getRowCount());
-			DataPanel portSecurity = page(() -> L2Dialogs.createPortSecurityDialog("portSecurity"));
+			DataPanel portSecurity = view(product, "portSecurity");
 			run(portSecurity, Operation.LOAD);
 			assertEquals(product, ports, model(portSecurity).getRowCount());
 			if (!l2e) {
 				boolean safeVlan = !product.equals("m1000geL2P") && !product.equals("m100geL3P");
-				run(page(() -> L2Dialogs.create8021xGlobalDialog("8021xGlobal", WebInterfaceMode.online, safeVlan)), Operation.LOAD);
-				DataPanel rma = page(() -> L2Dialogs.createManagementAccess("managementAccess", WebInterfaceMode.online));
-				DataPanel dot1x = page(() -> L2Dialogs.create8021xPortDialog("8021xPort"));
-				DataPanel clients = page(() -> L2Dialogs.create8021xPortClientsDialog("8021xClients"));
-				DataPanel statistics = page(() -> L2Dialogs.create8021xPortStatisticDialog("8021xPortStatistic"));
-				DataPanel servers = page(() -> L2Dialogs.createRadiusAuthenticationServerDialog("radiusAuthenticationServer"));
-				run(page(() -> L2Dialogs.createRadiusGlobalDialog("radiusGlobal")), Operation.LOAD);
-				for (DataPanel dp : new DataPanel[] { rma, dot1x, clients, statistics, servers }) {
+				DataPanel global = view(product, safeVlan ? "8021xGlobal" : "8021xGlobal.withOutSafeVlan");
+				run(global, Operation.LOAD);
+				run(view(product, "radiusGlobal"), Operation.LOAD);
+				String[] tables = { "managementAccess", "8021xPort", "8021xClients", "8021xPortStatistic", "radiusAuthenticationServer" };
+				int[] rows = { 1, ports, 1, ports, 1 };
+				for (int t = 0; t < tables.length; t++) {
+					DataPanel dp = view(product, tables[t]);
 					run(dp, Operation.LOAD);
+					assertEquals(product + " " + tables[t], rows[t], model(dp).getRowCount());
 				}
-				assertEquals(product, 1, model(rma).getRowCount());
-				assertEquals(product, ports, model(dot1x).getRowCount());
-				assertEquals(product, 1, model(clients).getRowCount());
-				assertEquals(product, ports, model(statistics).getRowCount());
-				assertEquals(product, 1, model(servers).getRowCount());
 			}
 			stop();
 		}
+	}
+
+	@Test
+	public void offlinePagesEditAConfigurationFile() throws Exception {
+		start("miceL2P");
+		String pkg = "/com/renvaza/products/apps/miceL2P";
+		XmlConfig config = new XmlConfig();
+		config.setReferenceConfigFile(pkg + "/ReferenceConfig");
+		try (InputStream in = getClass().getResourceAsStream(pkg + "/EmptyConfig.ocf")) {
+			config.parseStream(new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8));
+		}
+		agent.setConnection(new ConfigSNMPBridge(config));
+
+		DataPanel web = page(() -> L2Dialogs.createAuthenticationDialog("authenticationWeb", "withSSH", WebInterfaceMode.offline));
+		RecordContainer rc = web.getModel(RecordContainer.class);
+		run(web, Operation.LOAD);
+		assertEquals(1, ((Number) rc.getEditor(0).getValue()).intValue());
+		onEdt(() -> {
+			rc.getEditor(0).setValue(Integer.valueOf(2));
+			rc.getEditor(4).setValue(Integer.valueOf(2));
+			return null;
+		});
+		run(web, Operation.WRITE);
+
+		DataPanel snmp = page(() -> L2Dialogs.createV1SNMPAccess("v1SNMPAccess", WebInterfaceMode.offline));
+		MtTableModel tm = model(snmp);
+		run(snmp, Operation.LOAD);
+		assertEquals(2, tm.getRowCount());
+		run(snmp, Operation.CREATE);
+		assertEquals(3, tm.getRowCount());
+		int r = row(tm, 2);
+		onEdt(() -> {
+			tm.setValueAt(new OctetString("guest"), r, 1);
+			return null;
+		});
+		run(snmp, Operation.WRITE);
+
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		java.io.PrintStream ps = new java.io.PrintStream(out);
+		config.writeConfig(ps, "test");
+		ps.flush();
+		String text = out.toString();
+		assertTrue(text, text.contains("name=\"hmSysTelnetEnable\" value=\"disable\""));
+		assertTrue(text, text.contains("name=\"hmAgentSSHAdminMode\" value=\"disable\""));
+		assertTrue(text, text.contains("<Value>guest</Value>"));
+		assertEquals("the device is not touched", "1", device.getValue("hmSysTelnetEnable", "0").toString());
+	}
+
+	/** The page the product's ResourceView gives for the key, shown in a frame, with the agent set. */
+	private DataPanel view(String product, String key) throws Exception {
+		ViewResource views = (ViewResource) Class.forName("com.renvaza.products.apps." + product + ".ResourceView")
+				.getDeclaredConstructor().newInstance();
+		return page(() -> views.getView(key));
 	}
 
 	/** The page as its factory makes it, shown in a frame, with the agent set. */
