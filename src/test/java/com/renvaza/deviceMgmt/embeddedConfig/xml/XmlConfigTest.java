@@ -103,13 +103,21 @@ public class XmlConfigTest {
 	}
 
 	@Test
-	public void shippedConfigIsReadValidatedAndWrittenBackUnchanged() throws Exception {
-		String text = resource(PACKAGE + "/EmptyConfig.ocf");
+	public void shippedConfigsAreReadValidatedAndWrittenBackUnchanged() throws Exception {
+		for (String product : new String[] { "miceL2P", "m1000geL2P", "m4002xgL2P", "m100L2P", "m100geL3P", "miceL2E" }) {
+			String pkg = "/com/renvaza/products/apps/" + product;
+			String text = resource(pkg + "/EmptyConfig.ocf");
+			XmlConfig config = new XmlConfig();
+			config.setReferenceConfigFile(pkg + "/ReferenceConfig");
+			config.parseStream(new StringReader(text));
+			assertEquals(product, text, write(config));
+			for (String node : config.refConfig.getNodeNames()) {
+				assertTrue(product + ": " + node, !config.refConfig.getVariablenNamesForTable(node).isEmpty());
+			}
+		}
 		XmlConfig config = new XmlConfig();
-		config.setReferenceConfigFile(REFERENCE);
-		config.parseStream(new StringReader(text));
+		config.parseStream(new StringReader(resource(PACKAGE + "/EmptyConfig.ocf")));
 		assertEquals("mice", config.getEmptyConfigRoot().getConfigHeader().getVarByName("deviceID").getValue());
-		assertEquals(text, write(config));
 	}
 
 	@Test
