@@ -8,7 +8,6 @@ import com.renvaza.common.utils.Gauge;
 import com.renvaza.common.utils.Oid;
 import com.renvaza.deviceMgmt.embeddedConfig.ConfigSNMPBridge;
 import com.renvaza.deviceMgmt.embeddedConfig.ParseException;
-import com.renvaza.deviceMgmt.embeddedConfig.StandardNameMapper;
 import com.renvaza.deviceMgmt.embeddedConfig.ValidatorException;
 import com.renvaza.deviceMgmt.embeddedConfig.xml.config.emptyConfig.EmptyConfigMib;
 import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
@@ -18,6 +17,7 @@ import com.renvaza.network.snmp.SnmpConfigurationEntry;
 import com.renvaza.network.snmp.table.DefaultMibTable;
 import com.renvaza.network.snmp.table.MibTableUtilities;
 import com.renvaza.network.snmp.table.SNMPAgent;
+import com.renvaza.utils.RenvazaDefaults;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -56,7 +56,7 @@ public class XmlConfigTest {
 		try (InputStream in = XmlConfigTest.class.getResourceAsStream(PACKAGE + "/mib.xml")) {
 			MIBLoader.loadXML(Mib.getMib(), in, p);
 		}
-		CompanyDefaults.initCompanyDefaults(key -> "company.platformNameMapper".equals(key) ? new StandardNameMapper() : null);
+		CompanyDefaults.initCompanyDefaults(new RenvazaDefaults());
 		int port;
 		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
 			port = s.getLocalPort();
@@ -103,13 +103,21 @@ public class XmlConfigTest {
 	}
 
 	@Test
-	public void shippedConfigIsReadValidatedAndWrittenBackUnchanged() throws Exception {
-		String text = resource(PACKAGE + "/EmptyConfig.ocf");
+	public void shippedConfigsAreReadValidatedAndWrittenBackUnchanged() throws Exception {
+		for (String product : new String[] { "miceL2P", "m1000geL2P", "m4002xgL2P", "m100L2P", "m100geL3P", "miceL2E" }) {
+			String pkg = "/com/renvaza/products/apps/" + product;
+			String text = resource(pkg + "/EmptyConfig.ocf");
+			XmlConfig config = new XmlConfig();
+			config.setReferenceConfigFile(pkg + "/ReferenceConfig");
+			config.parseStream(new StringReader(text));
+			assertEquals(product, text, write(config));
+			for (String node : config.refConfig.getNodeNames()) {
+				assertTrue(product + ": " + node, !config.refConfig.getVariablenNamesForTable(node).isEmpty());
+			}
+		}
 		XmlConfig config = new XmlConfig();
-		config.setReferenceConfigFile(REFERENCE);
-		config.parseStream(new StringReader(text));
+		config.parseStream(new StringReader(resource(PACKAGE + "/EmptyConfig.ocf")));
 		assertEquals("mice", config.getEmptyConfigRoot().getConfigHeader().getVarByName("deviceID").getValue());
-		assertEquals(text, write(config));
 	}
 
 	@Test
