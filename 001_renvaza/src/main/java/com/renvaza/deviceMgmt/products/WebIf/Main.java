@@ -898,6 +898,17 @@ public abstract class Main implements PropertyChangeListener {
 		});
 	}
 
+	/** Ends the work of the pages shown (a page still loading would report the closed connection). */
+	private static void destroyPages(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AgentModelViewer) {
+				((AgentModelViewer) child).destroy();
+			} else if (child instanceof Container) {
+				destroyPages((Container) child);
+			}
+		}
+	}
+
 	protected void exit(int exitCode) {
 		if (webIfMode == Mode.offline) {
 			try {
@@ -913,6 +924,8 @@ public abstract class Main implements PropertyChangeListener {
 		Component c = frame.getContentPane();
 		if (c != null && c instanceof AgentModelViewer) {
 			((AgentModelViewer) c).destroy();
+		} else if (c instanceof Container) {
+			destroyPages((Container) c);
 		}
 		frame.getContentPane().removeAll();
 		frame.removeWindowListener(wa);
