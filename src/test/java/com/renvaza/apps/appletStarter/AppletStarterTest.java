@@ -3,34 +3,30 @@ package com.renvaza.apps.appletStarter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.renvaza.common.utils.jar.PackUtilities;
+import com.renvaza.common.utils.lwappstarter.AppletClassLoader;
 import com.renvaza.network.http.HTTPSUtilities;
 
-import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.event.WindowEvent;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.jar.Attributes;
-import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import javax.swing.JApplet;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
+import javax.swing.JTree;
 
 import org.apache.commons.compress.java.util.jar.Pack200;
 import org.junit.After;
@@ -39,13 +35,16 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import sun.awt.AppContext;
+import sun.awt.SunToolkit;
+
 import stubs.device.AppletPages;
 import stubs.device.Device;
 
 /**
  * The applet starter against the device stand-in's login page: AppletInspector finds the jars ("download jar" of
- * the report page), AppletManager runs an applet from a Pack200 jar in its own AppContext and frame, and a page
- * without an applet ends in the starter's error.
+ * the report page), AppletManager runs the product's applet from the Pack200 jars in its own AppContext and
+ * frame, and a page without an applet ends in the starter's error.
  */
 public class AppletStarterTest {
 
@@ -59,6 +58,7 @@ public class AppletStarterTest {
 		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
 			port = s.getLocalPort();
 		}
+		EventQueue.invokeAndWait(() -> { }); // the host's own AWT context, as a Swing program has it
 		device = Device.start("-product", "miceL2P", "-port", "" + port, "-httpPort", "0");
 		base = "http://" + Device.HOST + ":" + device.getHttpService().getHttpPort();
 	}
@@ -117,75 +117,41 @@ public class AppletStarterTest {
 		}
 	}
 
-	/** The applet of tinyAppletRunsInItsFrame: shows its parameter "text" and what was called last. */
-	public static class Tiny extends JApplet {
-		private JLabel label = new JLabel();
-
-		public void init() {
-			label.setName(getParameter("text") + " " + getDocumentBase());
-			getContentPane().add(label, BorderLayout.CENTER);
-			label.setText("init");
-		}
-
-		public void start() {
-			label.setText("start");
-		}
-
-		public void stop() {
-			label.setText("stop");
-		}
-
-		public void destroy() {
-			label.setText("destroy");
-		}
-	}
-
+	/* the product's applet from the stand-in's login page, in its frame; closing the frame ends it */
 	@Test
-	public void tinyAppletRunsInItsFrame() throws Exception {
-		String name = Tiny.class.getName().replace('.', '/') + ".class";
-		File tinyJar = new File(dir, "tiny.jar");
-		try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(tinyJar.toPath()));
-				InputStream in = getClass().getResourceAsStream("/" + name)) {
-			out.putNextEntry(new JarEntry(name));
-			in.transferTo(out);
-		}
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		manifest.getMainAttributes().put(Attributes.Name.CLASS_PATH, "tiny.jar.pack.gz");
-		ByteArrayOutputStream startJar = new ByteArrayOutputStream();
-		new JarOutputStream(startJar, manifest).close();
-		serve("/tiny/start.jar", startJar.toByteArray());
-		try (JarFile jar = new JarFile(tinyJar)) {
-			serve("/tiny/tiny.jar.pack.gz", AppletPages.pack(jar));
-		}
-		serve("/tiny.html", ("<html><body><applet code=\"" + Tiny.class.getName() + ".class\" codebase=\"/tiny\""
-				+ " archive=\"start.jar\" width=\"200\" height=\"100\"><param name=\"text\" value=\"hello\"></applet>"
-				+ "</body></html>").getBytes(StandardCharsets.UTF_8));
-
+	public void productAppletShowsItsPageTreeOverHttp() throws Exception {
 		AppletManager manager = new AppletManager();
-		JApplet applet = manager.createApplet(new URL(base + "/tiny.html"), dir);
-		assertEquals(Tiny.class.getName(), applet.getClass().getName());
-		assertNotSame(Tiny.class, applet.getClass()); // from the unpacked jar, not from the class path
-		JLabel label = (JLabel) applet.getContentPane().getComponent(0);
-		assertEquals("hello " + base, label.getName());
-		assertEquals("start", label.getText());
+		JApplet applet = manager.createApplet(new URL(base + "/index.html"), dir);
+		assertEquals(AppletPages.APPLET, applet.getClass().getName());
+		assertTrue(applet.getClass().getClassLoader() instanceof AppletClassLoader);
 
-		JFrame frame = manager.createVisibleAppletFrame("Tiny", "tiny", null, 200, 100, true);
+		JFrame frame = manager.createVisibleAppletFrame("miceL2P", "miceL2P", null, 1000, 700, true);
 		assertTrue(frame.isShowing());
-		frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
-		for (int i = 0; i < 100 && (frame.isDisplayable() || !label.getText().equals("destroy")); i++) {
+		JTree tree = find(applet, JTree.class); // only there when the start read the device over HTTP
+		assertTrue(tree.isShowing());
+		assertTrue(tree.getModel().getChildCount(tree.getModel().getRoot()) > 1);
+
+		AppContext context = SunToolkit.targetToAppContext(frame);
+		SunToolkit.postEvent(context, new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+		for (int i = 0; i < 100 && !context.isDisposed(); i++) {
 			Thread.sleep(50);
 		}
+		assertTrue(context.isDisposed());
 		assertFalse(frame.isDisplayable());
-		assertEquals("destroy", label.getText());
 	}
 
-	private static void serve(String path, final byte[] body) {
-		device.getHttpService().createContext(path, exchange -> {
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
+	private static <T> T find(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) {
+				return type.cast(child);
 			}
-		});
+			if (child instanceof Container) {
+				T found = find((Container) child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
