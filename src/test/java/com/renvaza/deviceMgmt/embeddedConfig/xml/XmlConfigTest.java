@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.renvaza.common.utils.OctetString;
+import com.renvaza.common.utils.Gauge;
 import com.renvaza.common.utils.Oid;
+import com.renvaza.deviceMgmt.embeddedConfig.ConfigSNMPBridge;
 import com.renvaza.deviceMgmt.embeddedConfig.ParseException;
 import com.renvaza.deviceMgmt.embeddedConfig.StandardNameMapper;
 import com.renvaza.deviceMgmt.embeddedConfig.ValidatorException;
@@ -14,19 +15,20 @@ import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
 import com.renvaza.network.snmp.SnmpConfigurationEntry;
+import com.renvaza.network.snmp.table.DefaultMibTable;
+import com.renvaza.network.snmp.table.MibTableUtilities;
 import com.renvaza.network.snmp.table.SNMPAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.io.Reader;
 import java.io.StringReader;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
@@ -119,17 +121,39 @@ public class XmlConfigTest {
 		String text = write(config);
 		assertTrue(text, text.contains("value=\"" + device.getValue("sysName", "0") + "\""));
 		assertTrue(text, text.contains("<VAR name=\"deviceID\" value=\"mice\"/>"));
+		assertTrue(text, text.contains("dot1qPvid") && !text.contains("dot1qPortIngressFiltering"));
 	}
 
 	@Test
 	public void uploadSetsOnlyTheChangedValue() throws Exception {
-		String text = write(download());
-		String location = device.getValue("sysLocation", "0").toString();
-		String changed = text.replace("value=\"" + location + "\"", "value=\"uploaded\"");
-		String report = new XmlConfig().upload(agent(), REFERENCE, new StringReader(changed));
-		assertEquals("Change sysLocation.0 to <uploaded>\n", report);
-		assertEquals("uploaded", device.getValue("sysLocation", "0").toString());
-		assertEquals("", new XmlConfig().upload(agent(), REFERENCE, new StringReader(changed)));
+		XmlConfig edited = new XmlConfig();
+		edited.setReferenceConfigFile(REFERENCE);
+		edited.parseStream(new StringReader(write(download())));
+		edited.getItem("dot1qPvid", new Oid(3)).writeValue("dot1qPvid", new Gauge(5));
+		String text = write(edited);
+		assertEquals("Change dot1qPvid.3 to <5>\n", new XmlConfig().upload(agent(), REFERENCE, new StringReader(text)));
+		assertEquals("5", device.getValue("dot1qPvid", "3").toString());
+		assertEquals("", new XmlConfig().upload(agent(), REFERENCE, new StringReader(text)));
+	}
+
+	@Test
+	public void offlinePagesReadAndWriteTheConfigThroughTheBridge() throws Exception {
+		XmlConfig config = new XmlConfig();
+		config.setReferenceConfigFile(REFERENCE);
+		config.parseStream(new StringReader(resource(PACKAGE + "/EmptyConfig.ocf")));
+		SNMPAgent offline = new SNMPAgent(InetAddress.getByName(Device.HOST));
+		offline.getSnmpConfig().setVersion("1");
+		offline.setConnection(new ConfigSNMPBridge(config));
+		DefaultMibTable system = new DefaultMibTable(offline, new String[] { "sysName" });
+		system.refreshTable();
+		assertEquals("miceL2P-stand-in", system.getIterator().next().getValue("sysName").toString());
+		MibTableUtilities.setScalarVariable(offline, "hmNetSNTPLocalOffset", 60);
+		DefaultMibTable ports = new DefaultMibTable(offline, new String[] { "dot1qPvid" });
+		ports.refreshTable();
+		assertEquals(8, ports.getNoOfEntries());
+		ports.getIterator().next().writeValue(Arrays.asList("dot1qPvid"), Arrays.<Object>asList(new Gauge(7)), null, null);
+		String text = write(config);
+		assertTrue(text, text.contains("name=\"hmNetSNTPLocalOffset\" value=\"60\"") && text.contains("<Value>7</Value>"));
 	}
 
 	@Test
