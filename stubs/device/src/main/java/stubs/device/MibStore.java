@@ -362,7 +362,9 @@ public class MibStore {
 			return new IpAddress("0.0.0.0");
 		case SMIConstants.SYNTAX_OCTET_STRING:
 		case SMIConstants.SYNTAX_OPAQUE:
-			return parse(o, "0x");
+			// a string of fixed size (a MacAddress) holds that many zero bytes
+			boolean fixed = o.syntax.ranges.size() == 1 && o.syntax.ranges.get(0)[0] == o.syntax.ranges.get(0)[1];
+			return fixed ? new OctetString(new byte[(int) o.syntax.ranges.get(0)[0]]) : parse(o, "0x");
 		default:
 			return parse(o, "0");
 		}
