@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.junit.Assume.assumeNotNull;
 
 import com.renvaza.common.utils.jar.PackUtilities;
 import com.renvaza.common.utils.lwappstarter.AppletClassLoader;
@@ -120,6 +121,7 @@ public class AppletStarterTest {
 	/* the product's applet from the stand-in's login page, in its frame; closing the frame ends it */
 	@Test
 	public void productAppletShowsItsPageTreeOverHttp() throws Exception {
+		assumeNotNull("the product's pages are built", getClass().getResource("/com/renvaza/products/apps/miceL2P/ResourceView.class"));
 		AppletManager manager = new AppletManager();
 		JApplet applet = manager.createApplet(new URL(base + "/index.html"), dir);
 		assertEquals(AppletPages.APPLET, applet.getClass().getName());
