@@ -135,7 +135,7 @@ public class AppletStarterTest {
 
 		AppContext context = SunToolkit.targetToAppContext(frame);
 		SunToolkit.postEvent(context, new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
-		for (int i = 0; i < 100 && !context.isDisposed(); i++) {
+		for (int i = 0; i < 100 && (!context.isDisposed() || frame.isDisplayable()); i++) {
 			Thread.sleep(50);
 		}
 		assertTrue(context.isDisposed());
