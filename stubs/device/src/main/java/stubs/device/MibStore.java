@@ -565,6 +565,12 @@ public class MibStore {
 					creating.get(o.parent).put(instances[i], status);
 				}
 			}
+			if (o.isColumn() && RingPages.creates(o, vb.getVariable()) && !rowExists(o.parent, instances[i])) {
+				if (!creating.containsKey(o.parent)) {
+					creating.put(o.parent, new HashMap<OID, Integer>());
+				}
+				creating.get(o.parent).put(instances[i], 0);
+			}
 		}
 		for (int i = 0; i < vbs.size(); i++) {
 			int error = check(objs[i], instances[i], vbs.get(i).getVariable(), creating);
@@ -605,6 +611,7 @@ public class MibStore {
 		}
 		QBridge.follow(this);
 		SystemPages.follow(this);
+		RingPages.follow(this);
 		return new int[] { PDU.noError, 0 };
 	}
 
