@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.renvaza.deviceMgmt.dialog2.DialogTextPanel;
 import com.renvaza.deviceMgmt.products.WebIf.toc.TOCItem;
 import com.renvaza.deviceMgmt.products.WebIf.toc.TOCReader;
 import com.renvaza.deviceMgmt.utils.HTMLPanel;
@@ -14,7 +13,6 @@ import com.renvaza.products.apps.miceL2P.miceL2P_Main;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.lang.reflect.Field;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.URL;
@@ -57,20 +55,6 @@ public class ProductStartTest {
 	private static String[] args(int port, String password) {
 		return new String[] { "-a", Device.HOST, "-Xport", Integer.toString(port), "-user", Device.USER, "-c", password,
 				"-XignoreIniFile", "-XrunMultiMode", "-XnoWatchdog", "-Xtimeout", "10", "-Xretries", "1" };
-	}
-
-	/**
-	 * The page factories of the products' ResourceView are not all built yet: until they are, every page is its
-	 * help page.
-	 */
-	private static void helpPagesWhereNoResourceView(Main main) throws Exception {
-		try {
-			Class.forName(main.getClass().getPackage().getName() + ".ResourceView");
-		} catch (ClassNotFoundException e) {
-			Field f = Main.class.getDeclaredField("viewResource");
-			f.setAccessible(true);
-			f.set(main, (ViewResource) name -> new DialogTextPanel(name.replaceFirst("^o_", "").replaceFirst("\\..*", "")));
-		}
 	}
 
 	private static <T> T onEdt(Callable<T> c) throws Exception {
@@ -124,7 +108,6 @@ public class ProductStartTest {
 
 	private void start(Main m, int port, String password) throws Exception {
 		main = m;
-		helpPagesWhereNoResourceView(m);
 		m.init(args(port, password));
 	}
 
