@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.renvaza.deviceMgmt.basedialog.DataPanel;
 import com.renvaza.deviceMgmt.products.WebIf.toc.TOCItem;
 import com.renvaza.deviceMgmt.products.WebIf.toc.TOCReader;
 import com.renvaza.deviceMgmt.utils.HTMLPanel;
@@ -13,15 +14,20 @@ import com.renvaza.products.apps.miceL2P.miceL2P_Main;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.lang.reflect.Field;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTree;
 import javax.swing.event.HyperlinkEvent;
+import javax.swing.tree.TreeNode;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,9 +47,41 @@ public class ProductStartTest {
 	public void tearDown() throws Exception {
 		if (main != null) {
 			final Main m = main;
+			waitForPagesLoaded();
 			EventQueue.invokeAndWait(() -> m.exit(0));
 		}
 		if (device != null) device.stop();
+	}
+
+	/** A page still loading when the program ends would show its error in a modal dialog. */
+	private void waitForPagesLoaded() throws Exception {
+		Field busy = DataPanel.class.getDeclaredField("busyCount");
+		busy.setAccessible(true);
+		for (int i = 0; i < 100; i++) {
+			boolean loading = onEdt(() -> {
+				List<DataPanel> pages = new ArrayList<>();
+				IdaTreeBook book = main.frame == null ? null : find(main.frame.getContentPane(), IdaTreeBook.class);
+				if (book != null) {
+					for (Iterator<TreeNode> it = book.getModel().getPageKeys(); it.hasNext();) {
+						findAll(book.getModel().getCachedPage(it.next()), DataPanel.class, pages);
+					}
+				}
+				for (DataPanel p : pages) {
+					if (busy.getInt(p) > 0) return true;
+				}
+				return false;
+			});
+			if (!loading) return;
+			Thread.sleep(100);
+		}
+	}
+
+	private static <T extends Component> List<T> findAll(Component c, Class<T> type, List<T> found) {
+		if (type.isInstance(c)) found.add(type.cast(c));
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) findAll(child, type, found);
+		}
+		return found;
 	}
 
 	private static int freePort() throws Exception {
