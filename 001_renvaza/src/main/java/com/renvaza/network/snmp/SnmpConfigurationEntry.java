@@ -3,6 +3,7 @@ package com.renvaza.network.snmp;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.net.InetAddress;
+import java.util.Arrays;
 
 /**
  * The SNMP settings used to access one agent: the SNMP version, the v1/v2c
@@ -143,6 +144,24 @@ public class SnmpConfigurationEntry implements Cloneable {
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError(e.toString());
 		}
+	}
+
+	/**
+	 * Equal settings: a property change of unchanged settings is not fired.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof SnmpConfigurationEntry && Arrays.equals(settings(), ((SnmpConfigurationEntry) o).settings());
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(settings());
+	}
+
+	private Object[] settings() {
+		return new Object[] { version, getCommunity, setCommunity, username, authentication, authenticationPassword, privacy,
+				privacyPassword, target };
 	}
 
 	@Override

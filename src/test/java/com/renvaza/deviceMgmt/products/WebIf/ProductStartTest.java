@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
+import com.renvaza.deviceMgmt.dialog.PreferenceWindow;
 import com.renvaza.deviceMgmt.products.WebIf.toc.TOCItem;
 import com.renvaza.deviceMgmt.products.WebIf.toc.TOCReader;
 import com.renvaza.deviceMgmt.utils.HTMLPanel;
@@ -14,6 +15,7 @@ import com.renvaza.products.apps.miceL2P.miceL2P_Main;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
 import java.lang.reflect.Field;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -21,10 +23,12 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JPanel;
 import javax.swing.JTree;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.tree.TreeNode;
@@ -203,5 +207,30 @@ public class ProductStartTest {
 			book.expandAll();
 			return book.getTree().getRowCount();
 		}));
+	}
+
+	@Test
+	public void preferencesSwitchTheLanguageAndRebuildTheWindow() throws Exception {
+		Locale before = JPanel.getDefaultLocale();
+		device = Device.start("miceL2P", freePort());
+		start(new miceL2P_Main(), device.getPort(), Device.PASSWORD);
+		waitForStart();
+		javax.swing.JFrame first = main.frame;
+		Field field = OnlineWebPanel.class.getDeclaredField("preferenceWindow");
+		field.setAccessible(true);
+		try {
+			onEdt(() -> {
+				PreferenceWindow pw = (PreferenceWindow) field.get(main.getOnlinePanel());
+				pw.showCurrentValues(Device.PASSWORD, Device.HOST, Device.USER);
+				pw.languageComboBox.setSelectedItem(Locale.GERMAN.getDisplayLanguage(JPanel.getDefaultLocale()));
+				main.getOnlinePanel().actionPerformed(new ActionEvent(pw.okButton, ActionEvent.ACTION_PERFORMED, ""));
+				return null;
+			});
+			assertEquals(Locale.GERMAN, JPanel.getDefaultLocale());
+			assertTrue("a new window", first != main.frame);
+			assertNotNull("the new window shows the tree", find(waitForStart(), IdaTreeBook.class));
+		} finally {
+			JPanel.setDefaultLocale(before);
+		}
 	}
 }
