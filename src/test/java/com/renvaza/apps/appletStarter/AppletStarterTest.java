@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.junit.Assume.assumeNotNull;
 
-import com.renvaza.common.utils.jar.PackUtilities;
 import com.renvaza.common.utils.lwappstarter.AppletClassLoader;
-import com.renvaza.network.http.HTTPSUtilities;
+import com.renvaza.deviceMgmt.basedialog.DataPanel;
+import com.renvaza.deviceMgmt.dialog2.SwitchDumpPanel2;
+import com.renvaza.deviceMgmt.utils.AgentModel;
+import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
+import com.renvaza.network.http.URLBuilder;
+import com.renvaza.utils.RenvazaDefaults;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -23,13 +27,13 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.BitSet;
 import java.util.jar.JarFile;
 
 import javax.swing.JApplet;
 import javax.swing.JFrame;
 import javax.swing.JTree;
 
-import org.apache.commons.compress.java.util.jar.Pack200;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -43,8 +47,8 @@ import stubs.device.AppletPages;
 import stubs.device.Device;
 
 /**
- * The applet starter against the device stand-in's login page: AppletInspector finds the jars ("download jar" of
- * the report page), AppletManager runs the product's applet from the Pack200 jars in its own AppContext and
+ * The applet starter against the device stand-in's login page: AppletInspector finds the jars and the report
+ * page's "download jar" saves the main jar unpacked, AppletManager runs the product's applet from the Pack200 jars in its own AppContext and
  * frame, and a page without an applet ends in the starter's error.
  */
 public class AppletStarterTest {
@@ -82,21 +86,27 @@ public class AppletStarterTest {
 		dir.delete();
 	}
 
-	/* what the report page's "download jar" does: the main jar the login page names, unpacked */
+	/* the report page's "download jar": the main jar the device's login page names, saved unpacked */
 	@Test
-	public void inspectorFindsTheJarsAndTheMainJarUnpacks() throws Exception {
+	public void downloadJarSavesTheUnpackedMainJarOfTheLoginPage() throws Exception {
 		AppletInspector inspector = new AppletInspector(new URL(base + "/index.html"));
 		assertEquals(new URL(base + "/applet/start.jar"), inspector.getStartJar());
 		assertEquals(new URL(base + "/applet/renvaza.jar.pack.gz"), inspector.getMainJar());
-		assertEquals("renvaza.jar", inspector.getMainJarFileName());
 		assertEquals(AppletPages.APPLET, inspector.getCode());
 		assertEquals("com.renvaza.products.apps.miceL2P.miceL2P_Main", inspector.getAppletStub().getParameter("main"));
 
-		File jar = new File(dir, inspector.getMainJarFileName());
-		try (InputStream in = HTTPSUtilities.openConnection(inspector.getMainJar()).getInputStream()) {
-			PackUtilities.extract(Pack200.newUnpacker(), in, jar);
+		CompanyDefaults.initCompanyDefaults(new RenvazaDefaults());
+		DataPanel report = new DataPanel("report", new BitSet());
+		report.setAgent(new AgentModel(InetAddress.getByName(Device.HOST)));
+		int port = URLBuilder.getPort();
+		URLBuilder.setProtocol("http"); // as the program's start sets them for a device without HTTPS
+		URLBuilder.setPort(device.getHttpService().getHttpPort());
+		try {
+			new SwitchDumpPanel2(report, dir, report).doInBackground();
+		} finally {
+			URLBuilder.setPort(port);
 		}
-		try (JarFile unpacked = new JarFile(jar)) {
+		try (JarFile unpacked = new JarFile(new File(dir, "renvaza.jar"))) {
 			String mib = "com/renvaza/products/apps/miceL2P/mib.xml";
 			try (InputStream in = unpacked.getInputStream(unpacked.getJarEntry(mib));
 					InputStream original = getClass().getResourceAsStream("/" + mib)) {
