@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.junit.Assume.assumeNotNull;
 
 import com.renvaza.common.utils.lwappstarter.AppletClassLoader;
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
@@ -131,7 +130,6 @@ public class AppletStarterTest {
 	/* the product's applet from the stand-in's login page, in its frame; closing the frame ends it */
 	@Test
 	public void productAppletShowsItsPageTreeOverHttp() throws Exception {
-		assumeNotNull("the product's pages are built", getClass().getResource("/com/renvaza/products/apps/miceL2P/ResourceView.class"));
 		AppletManager manager = new AppletManager();
 		JApplet applet = manager.createApplet(new URL(base + "/index.html"), dir);
 		assertEquals(AppletPages.APPLET, applet.getClass().getName());
