@@ -14,9 +14,11 @@ import java.awt.Window;
 import java.io.InputStream;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
@@ -35,6 +37,7 @@ import com.renvaza.deviceMgmt.basedialog.DataPanel;
 import com.renvaza.deviceMgmt.basedialog.JTableExt;
 import com.renvaza.deviceMgmt.basedialog.MtTableModel;
 import com.renvaza.deviceMgmt.basedialog.Operation;
+import com.renvaza.deviceMgmt.basedialog.RecordContainer;
 import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
 import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
 import com.renvaza.deviceMgmt.products.WebIf.ViewResource;
@@ -139,6 +142,141 @@ public class PortSwitchingPagesTest {
 		}
 	}
 
+	@Test
+	public void changesAPortsSpeedAndDuplexAndAPoePriority() throws Exception {
+		start("m1000geL2P");
+		DataPanel ports = open("portConfig");
+		MtTableModel tm = model(ports);
+		int r = row(tm, 5);
+		onEdt(() -> {
+			tm.setValueAt(Integer.valueOf(2), r, 4);
+			tm.setValueAt(new Oid("1.3.6.1.2.1.26.4.16"), r, 5);
+			return null;
+		});
+		run(ports, Operation.WRITE);
+		assertEquals("2", device.getValue("hmAgentPortAutoNegAdminStatus", "5").toString());
+		assertEquals("1.3.6.1.2.1.26.4.16", device.getValue("ifMauDefaultType", "5.1").toString());
+
+		DataPanel poe = open("powerOverEthernet");
+		MtTableModel pm = model(poe);
+		assertEquals(4, pm.getRowCount());
+		int p = row(pm, 2);
+		onEdt(() -> {
+			pm.setValueAt(Integer.valueOf(2), p, 3);
+			return null;
+		});
+		run(poe, Operation.WRITE);
+		assertEquals("2", device.getValue("pethPsePortPowerPriority", "1.2").toString());
+	}
+
+	@Test
+	public void changesTheAgingTimeAndALimiterAndRefusesAnAgingTimeOutOfRange() throws Exception {
+		start("m100L2P");
+		DataPanel bridge = open("bridgeBasic");
+		RecordContainer rc = bridge.getModel(RecordContainer.class);
+		assertEquals(300, ((Number) rc.getEditor(1).getValue()).intValue());
+		onEdt(() -> {
+			rc.getEditor(1).setValue(Integer.valueOf(600));
+			return null;
+		});
+		run(bridge, Operation.WRITE);
+		assertEquals("600", device.getValue("hmAgentSwitchAddressAgingTimeout", "1").toString());
+		onEdt(() -> {
+			rc.getEditor(1).setValue(Integer.valueOf(5));
+			return null;
+		});
+		EventQueue.invokeLater(() -> bridge.write());
+		assertEquals(MessageFormat.format(ResourceBundle.getBundle("com.renvaza.deviceMgmt.basedialog.Resources")
+				.getString("errorDialog.invalidInput.outOfRange.text"), Dialog2Utilities.getMibString("hmAgentSwitchAddressAgingTimeout"),
+				"10..1000000"), awaitDialog());
+		assertNull(shownDialog());
+		assertEquals("600", device.getValue("hmAgentSwitchAddressAgingTimeout", "1").toString());
+
+		DataPanel limiter = open("broadcastLimiter.NG");
+		MtTableModel lm = model(limiter);
+		assertEquals(9, lm.getRowCount());
+		int r = row(lm, 3);
+		onEdt(() -> {
+			lm.setValueAt(Integer.valueOf(1000), r, 2);
+			return null;
+		});
+		run(limiter, Operation.WRITE);
+		assertEquals("1000", device.getValue("hmIfaceIngressLimiterRate", "1.3").toString());
+	}
+
+	@Test
+	public void changesThePortPriorityAndThePriorityMappings() throws Exception {
+		start("miceL2P");
+		DataPanel port = open("qosPriorityPort.SoHo");
+		MtTableModel tm = model(port);
+		int r = row(tm, 2);
+		onEdt(() -> {
+			tm.setValueAt(Integer.valueOf(5), r, 1);
+			return null;
+		});
+		run(port, Operation.WRITE);
+		assertEquals("5", device.getValue("dot1dPortDefaultUserPriority", "2").toString());
+
+		DataPanel vlan = open("qosPriorityVlanMapping");
+		MtTableModel vm = model(vlan);
+		int v = row(vm, 4);
+		onEdt(() -> {
+			vm.setValueAt(Integer.valueOf(3), v, 1);
+			return null;
+		});
+		run(vlan, Operation.WRITE);
+		assertEquals("3", device.getValue("dot1dTrafficClass", "1.4").toString());
+
+		DataPanel dscp = open("qosPriorityDSCP");
+		MtTableModel dm = model(dscp);
+		int d = row(dm, 46);
+		onEdt(() -> {
+			dm.setValueAt(Integer.valueOf(3), d, 1);
+			return null;
+		});
+		run(dscp, Operation.WRITE);
+		assertEquals("3", device.getValue("hmAgentCosMapIpDscpTrafficClass", "0.46").toString());
+	}
+
+	@Test
+	public void switchesIgmpSnoopingOnAndRefusesGmrpWithIt() throws Exception {
+		start("m100geL3P");
+		DataPanel igmp = open("igmp");
+		RecordContainer rc = igmp.getModel(RecordContainer.class);
+		onEdt(() -> {
+			rc.getEditor(0).setValue(Integer.valueOf(1));
+			return null;
+		});
+		run(igmp, Operation.WRITE);
+		assertEquals("1", device.getValue("hmAgentSwitchIGMPSnoopingAdminMode", "0").toString());
+
+		DataPanel gmrp = open("gmrp");
+		RecordContainer gc = gmrp.getModel(RecordContainer.class);
+		onEdt(() -> {
+			gc.getEditor(0).setValue(Integer.valueOf(1));
+			return null;
+		});
+		EventQueue.invokeLater(() -> gmrp.write());
+		assertEquals(Dialog2Utilities.getString("dialog.gmrp.errorMessage.igmpEnabled"), awaitDialog());
+		assertEquals("2", device.getValue("dot1dGmrpStatus", "0").toString());
+	}
+
+	/** The page's message for a value the device refused (the device names it). */
+	private static String refused(String value, String object) {
+		return MessageFormat.format(ResourceBundle.getBundle("com.renvaza.deviceMgmt.dialog2.ExtMibVar")
+				.getString("mibVar.hmMgmtSESWrongValueReturn"), value, object);
+	}
+
+	/** The row of the port (first column). */
+	private static int row(MtTableModel tm, int id) {
+		for (int r = 0; r < tm.getRowCount(); r++) {
+			if (((Number) tm.getValueAt(r, 0)).intValue() == id) {
+				return r;
+			}
+		}
+		throw new AssertionError("no row " + id);
+	}
+
 	/** The page of that key from the product's ResourceView, shown in a frame, with the agent set, loaded. */
 	private DataPanel open(String key) throws Exception {
 		DataPanel dp = onEdt(() -> {
@@ -179,16 +317,50 @@ public class PortSwitchingPagesTest {
 		return null;
 	}
 
+	/** Waits for the message the page shows, closes it and returns it. */
+	private static Object awaitDialog() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			Object message = shownDialog();
+			if (message != null) {
+				return message;
+			}
+		}
+		throw new AssertionError("no dialog shown");
+	}
+
 	/** Closes the message the page shows and returns it. */
 	private static Object closeMessage(JDialog dialog) throws Exception {
 		JOptionPane pane = (JOptionPane) SwingUtilities3.getComponentOfClass(JOptionPane.class, dialog.getRootPane());
-		Object message = onEdt(() -> pane.getMessage());
-		EventQueue.invokeAndWait(() -> pane.setValue(pane.getOptions() == null ? JOptionPane.OK_OPTION : pane.getOptions()[0]));
+		Object message = onEdt(() -> pane.getMessage() instanceof Component ? text((Component) pane.getMessage()) : pane.getMessage());
+		EventQueue.invokeAndWait(() -> pane.setValue(pane.getOptions() == null ? JOptionPane.OK_OPTION : pane.getOptions()[1]));
 		for (int i = 0; i < 100 && onEdt(() -> dialog.isShowing()); i++) {
 			Thread.sleep(50);
 		}
 		assertFalse(onEdt(() -> dialog.isShowing()));
 		return message;
+	}
+
+	/** The texts a message component shows. */
+	private static String text(Component c) {
+		StringBuilder b = new StringBuilder();
+		if (c instanceof javax.swing.text.JTextComponent) {
+			b.append(((javax.swing.text.JTextComponent) c).getText());
+		} else if (c instanceof javax.swing.JLabel) {
+			b.append(((javax.swing.JLabel) c).getText());
+		} else if (c instanceof javax.swing.JTable) {
+			javax.swing.JTable t = (javax.swing.JTable) c;
+			for (int r = 0; r < t.getRowCount(); r++) {
+				for (int col = 0; col < t.getColumnCount(); col++) {
+					b.append(t.getValueAt(r, col)).append(' ');
+				}
+			}
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				b.append(text(child));
+			}
+		}
+		return b.toString();
 	}
 
 	private static <T> T find(Component c, Class<T> type) {
