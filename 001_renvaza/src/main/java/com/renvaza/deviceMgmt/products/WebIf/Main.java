@@ -600,6 +600,9 @@ public abstract class Main implements PropertyChangeListener {
 			ResourceLoader.webIfMode = webIfMode;
 			System.out.println(config);
 			agent.deleteData();
+			// the offline panel had put the configuration in place of the device
+			setConnection(agent, snmpConnectionType);
+			if (snmpV3Enabled) agent.getSnmpConfig().setVersion("3");
 			resetContentPanel(newComponent());
 			getOnlinePanel().setConfig(config,null);
 		} catch (Exception e) {

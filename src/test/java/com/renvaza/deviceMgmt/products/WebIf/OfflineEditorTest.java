@@ -1,0 +1,216 @@
+package com.renvaza.deviceMgmt.products.WebIf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.renvaza.products.apps.miceL2P.miceL2P_Main;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.JRadioButton;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.Test;
+
+import stubs.device.Device;
+
+/**
+ * The offline configuration editor of miceL2P: the default configuration, a change saved with Save config as and
+ * opened again with -XscriptPath, a file that is no configuration; and the Online/Offline switch against the
+ * device stand-in.
+ */
+public class OfflineEditorTest {
+
+	private Main main;
+	private Device device;
+	private File dir;
+
+	@After
+	public void tearDown() throws Exception {
+		stop();
+		if (device != null) device.stop();
+		if (dir != null) {
+			for (File f : dir.listFiles()) f.delete();
+			dir.delete();
+		}
+	}
+
+	private void stop() throws Exception {
+		if (main == null) return;
+		final Main m = main;
+		main = null;
+		java.lang.reflect.Field multi = Main.class.getDeclaredField("multiMode");
+		multi.setAccessible(true);
+		multi.set(m, true); // no System.exit at the end
+		EventQueue.invokeAndWait(() -> m.exit(0));
+	}
+
+	private static <T> T onEdt(Callable<T> c) throws Exception {
+		AtomicReference<T> r = new AtomicReference<>();
+		AtomicReference<Exception> ex = new AtomicReference<>();
+		EventQueue.invokeAndWait(() -> {
+			try {
+				r.set(c.call());
+			} catch (Exception e) {
+				ex.set(e);
+			}
+		});
+		if (ex.get() != null) throw ex.get();
+		return r.get();
+	}
+
+	private static <T extends Component> List<T> findAll(Component c, Class<T> type, List<T> found) {
+		if (type.isInstance(c)) found.add(type.cast(c));
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) findAll(child, type, found);
+		}
+		return found;
+	}
+
+	private IdaTreeBook waitForBook(IdaTreeBook other) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			IdaTreeBook b = onEdt(() -> main.frame == null ? null
+					: findAll(main.frame.getContentPane(), IdaTreeBook.class, new ArrayList<>()).stream()
+							.filter(t -> t != other).findFirst().orElse(null));
+			if (b != null) return b;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no page tree");
+	}
+
+	/** The text field of the system page holding the value, after showing the page. */
+	private JTextComponent systemField(IdaTreeBook book, String value) throws Exception {
+		return onEdt(() -> {
+			book.showPage("system");
+			for (JTextComponent t : findAll(book.getCurrentPage(), JTextComponent.class, new ArrayList<>())) {
+				if (t.getText().equals(value)) return t;
+			}
+			return null;
+		});
+	}
+
+	/** Waits for the file chooser of Save config as. */
+	private static JFileChooser waitForChooser() throws Exception {
+		for (int i = 0; i < 300; i++) {
+			JFileChooser c = onEdt(() -> {
+				for (Window d : Window.getWindows()) {
+					if (d instanceof Dialog && d.isVisible()) {
+						List<JFileChooser> l = findAll(d, JFileChooser.class, new ArrayList<>());
+						if (!l.isEmpty()) return l.get(0);
+					}
+				}
+				return null;
+			});
+			if (c != null) return c;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no file chooser");
+	}
+
+	private static int freePort() throws Exception {
+		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
+			return s.getLocalPort();
+		}
+	}
+
+	@Test
+	public void editsTheDefaultConfigurationSavesItAndOpensTheFileAgain() throws Exception {
+		dir = Files.createTempDirectory("ocf").toFile();
+		main = new miceL2P_Main();
+		main.init(new String[] { "-Xoffline", "-XignoreIniFile", "-XnoWatchdog" });
+		IdaTreeBook book = waitForBook(null);
+		assertEquals("MICE <default configuration> - Offline Management", onEdt(() -> main.frame.getTitle()));
+		JTextComponent location = systemField(book, "127.0.0.1"); // sysLocation of EmptyConfig.ocf
+		assertNotNull("the system page shows the default configuration", location);
+		onEdt(() -> {
+			location.setText("Hall 7");
+			return null;
+		});
+
+		// File > Save config as: the file chooser, then the file holds the change
+		JMenuItem saveAs = onEdt(() -> main.frame.getJMenuBar().getMenu(0).getItem(1));
+		EventQueue.invokeLater(saveAs::doClick);
+		File file = new File(dir, "hall7.ocf");
+		JFileChooser chooser = waitForChooser();
+		onEdt(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+			return null;
+		});
+		for (int i = 0; i < 100 && !onEdt(() -> main.frame.getTitle()).contains("hall7"); i++) Thread.sleep(100);
+		assertEquals("MICE File: hall7.ocf - Offline Management", onEdt(() -> main.frame.getTitle()));
+		String saved = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		assertTrue(saved, saved.contains("<Attribute name=\"sysLocation\" value=\"Hall 7\""));
+		stop();
+
+		// started again on that file
+		main = new miceL2P_Main();
+		main.init(new String[] { "-Xoffline", "-XscriptPath", file.getPath(), "-XignoreIniFile", "-XnoWatchdog" });
+		assertNotNull("the saved change", systemField(waitForBook(null), "Hall 7"));
+
+		// a file that is no configuration is refused
+		try {
+			main.getOfflinePanel().setConfig("sysLocation = Hall 7", "not.ocf");
+			fail("refused");
+		} catch (IOException expected) {
+		}
+	}
+
+	@Test
+	public void offlineTakesTheDeviceConfigurationAndOnlineWritesTheChangeBack() throws Exception {
+		dir = Files.createTempDirectory("values").toFile();
+		File values = new File(dir, "miceL2P.values");
+		String v = new String(Files.readAllBytes(new File("stubs/device/miceL2P.values").toPath()), StandardCharsets.UTF_8);
+		Files.write(values.toPath(), v.replace("sysLocation = 127.0.0.1", "sysLocation = Rack 3").getBytes(StandardCharsets.UTF_8));
+		device = Device.start("-product", "miceL2P", "-port", Integer.toString(freePort()), "-values", values.getPath());
+		main = new miceL2P_Main();
+		main.init(new String[] { "-a", Device.HOST, "-Xport", Integer.toString(device.getPort()), "-user", Device.USER,
+				"-c", Device.PASSWORD, "-XignoreIniFile", "-XrunMultiMode", "-XnoWatchdog", "-XonOfflineMode" });
+		IdaTreeBook online = waitForBook(null);
+
+		click("Offline");
+		IdaTreeBook offline = waitForBook(online);
+		JTextComponent location = systemField(offline, "Rack 3");
+		assertNotNull("the offline page shows the device's value", location);
+		onEdt(() -> {
+			location.setText("Hall 7");
+			return null;
+		});
+
+		click("Online");
+		for (int i = 0; i < 100 && !"Hall 7".equals(device.getValue("sysLocation", "0").toString()); i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof Dialog && w.isVisible()) EventQueue.invokeLater(w::dispose); // the upload report
+			}
+			Thread.sleep(100);
+		}
+		assertEquals("Hall 7", device.getValue("sysLocation", "0").toString());
+		waitForBook(offline);
+	}
+
+	private void click(String mode) throws Exception {
+		AbstractButton b = onEdt(() -> findAll(main.frame.getContentPane(), JRadioButton.class, new ArrayList<>())
+				.stream().filter(r -> r.getText().equals(mode)).findFirst().get());
+		EventQueue.invokeLater(b::doClick);
+	}
+}
