@@ -12,6 +12,7 @@
  */
 package stubs.device;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.snmp4j.security.AuthMD5;
@@ -34,7 +35,7 @@ class AccessControl {
 				String name = nameOf(store, vb.getOid());
 				if ("hmAgentUserPassword".equals(name)) {
 					OID login = instance(store, name, vb.getOid());
-					String password = decrypt(vb.getVariable().toString());
+					String password = decrypt(new String(((OctetString) vb.getVariable()).getValue(), StandardCharsets.ISO_8859_1));
 					byte[] b = new byte[login.size()];
 					for (int i = 0; i < b.length; i++) {
 						b[i] = (byte) login.get(i);
