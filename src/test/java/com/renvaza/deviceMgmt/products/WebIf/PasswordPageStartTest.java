@@ -80,6 +80,11 @@ public class PasswordPageStartTest {
 			Thread.sleep(50);
 		}
 		assertEquals(encrypted, device.getValue("hmAgentUserPassword", "97.100.109.105.110").toString());
+		// the write has ended: the page empties the fields and gives them back
+		for (int i = 0; i < 200 && !onEdt(() -> newPassword.isEnabled() && newPassword.getPassword().length == 0); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("", onEdt(() -> new String(newPassword.getPassword())));
 		assertEquals(device.getValue("sysName", "0").toString(),
 				MibTableUtilities.getScalarVariable(login(port, "secret12"), "sysName").toString());
 		try {
