@@ -24,9 +24,12 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Test;
@@ -259,6 +262,108 @@ public class PortSwitchingPagesTest {
 		EventQueue.invokeLater(() -> gmrp.write());
 		assertEquals(Dialog2Utilities.getString("dialog.gmrp.errorMessage.igmpEnabled"), awaitDialog());
 		assertEquals("2", device.getValue("dot1dGmrpStatus", "0").toString());
+	}
+
+	@Test
+	public void createsAndDeletesAStaticAddressAndRefusesAnAddressThatIsNotOne() throws Exception {
+		start("miceL2P");
+		DataPanel page = open("staticAddressTable");
+		MtTableModel tm = model(page);
+		int rows = tm.getRowCount();
+		assertEquals("[4]", ports("hmAgentSwitchStaticMacFilteringDestPortMask", "1.0.128.99.1.2.3"));
+		enterAddress(page, "00:80:63:aa:bb:cc");
+		String row = "1.0.128.99.170.187.204";
+		for (int i = 0; i < 100 && device.getValue("hmAgentSwitchStaticMacFilteringStatus", row) == null; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("1", device.getValue("hmAgentSwitchStaticMacFilteringStatus", row).toString());
+		assertEquals("[3]", ports("hmAgentSwitchStaticMacFilteringDestPortMask", row));
+		run(page, Operation.LOAD);
+		assertEquals(rows + 1, tm.getRowCount());
+		int r = -1;
+		for (int i = 0; i < tm.getRowCount(); i++) {
+			if (tm.getValueAt(i, 0).toString().equalsIgnoreCase("00 80 63 aa bb cc")) {
+				r = i;
+			}
+		}
+		int created = r;
+		assertTrue(column(tm, 0), created >= 0);
+		onEdt(() -> {
+			tm.setValueAt(AddressFilterTable.Type.INVALID_SA, created, 1);
+			return null;
+		});
+		run(page, Operation.WRITE);
+		assertNull(device.getValue("hmAgentSwitchStaticMacFilteringStatus", row));
+
+		enterAddress(page, "00:80:63:zz");
+		Object message = awaitDialog();
+		assertEquals(ResourceBundle.getBundle("com.renvaza.deviceMgmt.basedialog.Resources").getString("errorDialog.invalidInput.text"),
+				message);
+		run(page, Operation.LOAD);
+		assertEquals(rows, tm.getRowCount());
+	}
+
+	/** Create: the page asks for VLAN 1, the address and port 3. */
+	private void enterAddress(DataPanel page, String address) throws Exception {
+		JButton create = onEdt(() -> {
+			for (JButton b : all(page, JButton.class)) {
+				if (Dialog2Utilities.getString("global.button.createEntry.text").equals(b.getText())) {
+					return b;
+				}
+			}
+			return null;
+		});
+		EventQueue.invokeLater(() -> create.doClick());
+		JDialog dialog = null;
+		for (int i = 0; i < 100 && dialog == null; i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					dialog = (JDialog) w;
+				}
+			}
+		}
+		JOptionPane pane = (JOptionPane) SwingUtilities3.getComponentOfClass(JOptionPane.class, dialog.getRootPane());
+		EventQueue.invokeAndWait(() -> {
+			List<JTextField> fields = all(pane, JTextField.class);
+			fields.get(0).setText("1");
+			fields.get(1).setText(address);
+			find(pane, JList.class).setSelectedValue(Integer.valueOf(3), false);
+			pane.setValue(JOptionPane.OK_OPTION);
+		});
+		Thread.sleep(200);
+	}
+
+	private String ports(String name, String instance) {
+		byte[] b = ((org.snmp4j.smi.OctetString) device.getValue(name, instance)).getValue();
+		List<Integer> l = new ArrayList<Integer>();
+		for (int i = 0; i < b.length * 8; i++) {
+			if ((b[i / 8] & 0x80 >> i % 8) != 0) {
+				l.add(i + 1);
+			}
+		}
+		return l.toString();
+	}
+
+	private static String column(MtTableModel tm, int c) {
+		List<Object> l = new ArrayList<Object>();
+		for (int r = 0; r < tm.getRowCount(); r++) {
+			l.add(tm.getValueAt(r, c));
+		}
+		return l.toString();
+	}
+
+	private static <T> List<T> all(Component c, Class<T> type) {
+		List<T> l = new ArrayList<T>();
+		if (type.isInstance(c)) {
+			l.add(type.cast(c));
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				l.addAll(all(child, type));
+			}
+		}
+		return l;
 	}
 
 	/** The page's message for a value the device refused (the device names it). */
