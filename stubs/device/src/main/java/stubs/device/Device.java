@@ -8,7 +8,10 @@
  * the SNMPv1/v2c community, as the program's -c), -community <community> (the SNMPv1/v2c community
  * alone, e.g. public for the detection CLI; the password), -values <file> (stubs/device/<X>.values), -mib <file>
  * (the product's mib.xml on the class path), -httpPort <TCP port> and -httpsPort <TCP port> (none: SNMP over
- * HTTP and HTTPS, HttpService, with the login page that starts the program as an applet, AppletPages).
+ * HTTP and HTTPS, HttpService, with the login page that starts the program as an applet, AppletPages, and the
+ * pages and files of the configuration, software, system information and event log pages, WebPages),
+ * -telnetPort <TCP port> (none: the command line, TelnetService); from the command line (main) -httpPort is 80 and
+ * -telnetPort 23 unless given (-1: none). The file system and its actions: FileSystem.
  *
  * In a test: Device d = Device.start("miceL2P", port); ... d.stop();
  */
@@ -34,6 +37,8 @@ public class Device {
 	private final String product;
 	private final int port;
 	private HttpService http;
+	private final FileSystem files;
+	private TelnetService telnet;
 
 	private Device(String product, int port, String user, String password, String community, String valuesFile,
 			String mibFile)
@@ -48,6 +53,7 @@ public class Device {
 			store.loadValues(values);
 		}
 		snmp = new SnmpService(store, HOST, port, community, user, password);
+		files = new FileSystem(store, product, port, user, password);
 	}
 
 	private static InputStream openMib(String product, String mibFile) throws IOException {
@@ -73,7 +79,7 @@ public class Device {
 	/** Starts the stand-in with the settings of the command line. */
 	public static Device start(String... settings) throws Exception {
 		String product = null, user = USER, password = PASSWORD, community = null, values = null, mib = null;
-		int port = PORT, httpPort = -1, httpsPort = -1;
+		int port = PORT, httpPort = -1, httpsPort = -1, telnetPort = -1;
 		for (int i = 0; i + 1 < settings.length; i += 2) {
 			String value = settings[i + 1];
 			switch (settings[i]) {
@@ -86,6 +92,7 @@ public class Device {
 			case "-mib": mib = value; break;
 			case "-httpPort": httpPort = Integer.parseInt(value); break;
 			case "-httpsPort": httpsPort = Integer.parseInt(value); break;
+			case "-telnetPort": telnetPort = Integer.parseInt(value); break;
 			default: throw new IllegalArgumentException("unknown setting " + settings[i]);
 			}
 		}
@@ -96,6 +103,8 @@ public class Device {
 		Device d = new Device(product, port, user, password, community != null ? community : password, values, mib);
 		if (httpPort >= 0 || httpsPort >= 0) d.http = new HttpService(port, user, password, httpPort, httpsPort);
 		if (d.http != null) new AppletPages(product, user, password).serve(d.http);
+		if (d.http != null) new WebPages(d.files).serve(d.http);
+		if (telnetPort >= 0) d.telnet = new TelnetService(d.files, telnetPort);
 		return d;
 	}
 
@@ -107,6 +116,8 @@ public class Device {
 	public void stop() throws IOException {
 		snmp.close();
 		if (http != null) http.stop();
+		if (telnet != null) telnet.stop();
+		files.stop();
 	}
 
 	/** The HTTP(S) server of the stand-in, null if it was started without -httpPort and -httpsPort. */
@@ -114,12 +125,25 @@ public class Device {
 		return http;
 	}
 
+	/** The file system of the stand-in: its event log and restarts. */
+	public FileSystem getFileSystem() {
+		return files;
+	}
+
+	/** The command line of the stand-in, null if it was started without -telnetPort. */
+	public TelnetService getTelnetService() {
+		return telnet;
+	}
+
 	public int getPort() {
 		return port;
 	}
 
 	public static void main(String[] args) throws Exception {
-		Device d = start(args);
+		java.util.List<String> settings = new java.util.ArrayList<>(java.util.Arrays.asList(args));
+		if (!settings.contains("-httpPort")) settings.addAll(java.util.Arrays.asList("-httpPort", "80"));
+		if (!settings.contains("-telnetPort")) settings.addAll(java.util.Arrays.asList("-telnetPort", "23"));
+		Device d = start(settings.toArray(new String[0]));
 		System.out.println("device stand-in of " + d.product + ": SNMP on udp " + HOST + ":" + d.port
 				+ " (Ctrl-C ends it)");
 		Thread.currentThread().join();

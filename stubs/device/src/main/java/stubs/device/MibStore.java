@@ -125,6 +125,8 @@ public class MibStore {
 	/** the rows of each table entry */
 	final Map<Obj, TreeSet<OID>> rows = new HashMap<Obj, TreeSet<OID>>();
 	private final long startTime = System.currentTimeMillis();
+	/** the device's answer to an accepted Set (FileSystem), or null */
+	java.util.function.Consumer<List<? extends VariableBinding>> afterSet;
 	private OID sysUpTime;
 
 	public MibStore(InputStream mibXml) throws Exception {
@@ -509,6 +511,7 @@ public class MibStore {
 	public synchronized int[] set(List<? extends VariableBinding> vbs) {
 		int[] result = apply(vbs);
 		recordReturnCode(vbs, result);
+		if (result[0] == PDU.noError && afterSet != null) afterSet.accept(vbs);
 		return result;
 	}
 
