@@ -49,6 +49,7 @@ import com.renvaza.deviceMgmt.basedialog.DataPanel;
 import com.renvaza.deviceMgmt.basedialog.Operation;
 import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
 import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
+import com.renvaza.deviceMgmt.products.WebIf.ViewResource;
 import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.deviceMgmt.utils.HTMLPanel;
 import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
@@ -63,11 +64,12 @@ import stubs.device.Device;
 import stubs.device.TelnetService;
 
 /**
- * The configuration, software, reboot, CLI, system information and event log pages (the factories of L2Dialogs
- * the ResourceViews call) against the device stand-in with its HTTP pages and its telnet command line.
+ * The configuration, software, reboot, CLI, system information and event log pages from the products' ResourceViews
+ * against the device stand-in with its HTTP pages and its telnet command line.
  */
 public class MaintenancePagesTest {
 
+	private String product;
 	private Mib mibBefore;
 	private Device device;
 	private AgentModel agent;
@@ -92,6 +94,7 @@ public class MaintenancePagesTest {
 	}
 
 	private void connect(String product) throws Exception {
+		this.product = product;
 		int port;
 		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
 			port = s.getLocalPort();
@@ -118,6 +121,8 @@ public class MaintenancePagesTest {
 		agent.setRetries(2);
 		agent.setTimeout(10);
 		new ProductDefaults().setupAgent(agent, ProductDefaults.Type.get(product));
+		// the program reads the device before it shows a page: the agent knows the device's engine
+		MibTableUtilities.getScalarVariable(agent, "sysName");
 	}
 
 	@After
@@ -135,7 +140,7 @@ public class MaintenancePagesTest {
 
 	@Test(timeout = 60000)
 	public void configurationIsSavedToAFileLoadedBackAndSetToFactory() throws Exception {
-		DataPanel dp = open(() -> L2Dialogs.createConfigurationDialog("configuration", true, true, true, true));
+		DataPanel dp = open(() -> view("configuration"));
 		sysName("saved name");
 		File cfg = file(".cfg");
 		click(dp, "dialog.configuration.frame.save.button.saveBinaryToFileSystem");
@@ -178,7 +183,7 @@ public class MaintenancePagesTest {
 
 	@Test(timeout = 60000)
 	public void softwareFileIsSentToTheDeviceWhichReportsItsVersion() throws Exception {
-		DataPanel dp = open(() -> L2Dialogs.createSoftwareDialog("software", true, false, ":"));
+		DataPanel dp = open(() -> view("software"));
 		assertTrue(fieldTexts(dp).contains("L2P-05.1.00 2026-06-02 10:00"));
 		JTextField fileName = onEdt(() -> (JTextField) all(dp).stream().filter(c -> c instanceof JTextField && ((JTextField) c).getColumns() == 30).findFirst().get());
 
@@ -208,7 +213,7 @@ public class MaintenancePagesTest {
 
 	@Test(timeout = 60000)
 	public void restartReachesTheDeviceAtOnceOrAfterTheDelay() throws Exception {
-		DataPanel dp = open(() -> L2Dialogs.createRebootDialog("reboot", true));
+		DataPanel dp = open(() -> view("reboot"));
 		String coldStart = Dialog2Utilities.getString("dialog.reboot.button.coldstart.text");
 
 		// a delay the page cannot take is refused with its message, then the restart is cancelled
@@ -222,9 +227,15 @@ public class MaintenancePagesTest {
 		EventQueue.invokeLater(() -> button(dp, coldStart).doClick());
 		delay("0:10:00");
 		answer(JOptionPane.OK_OPTION);
+		for (int i = 0; i < 100 && device.getValue("hmSysGroupActionDelayCurrent", "1").toString().equals("0"); i++) {
+			Thread.sleep(50);
+		}
 		run(dp, Operation.LOAD);
 		assertTrue(fieldTexts(dp), fieldTexts(dp).matches("00:(10:00|09:5\\d)"));
 		onEdt(() -> { button(dp, Dialog2Utilities.getString("dialog.reboot.button.interrupt.text")).doClick(); return null; });
+		for (int i = 0; i < 100 && !device.getValue("hmSysGroupActionDelayCurrent", "1").toString().equals("0"); i++) {
+			Thread.sleep(50);
+		}
 		run(dp, Operation.LOAD);
 		assertEquals("-", fieldTexts(dp));
 
@@ -241,7 +252,7 @@ public class MaintenancePagesTest {
 
 	@Test(timeout = 60000)
 	public void eventLogShowsTheDeviceEntriesAndClearEmptiesIt() throws Exception {
-		DataPanel log = open(() -> L2Dialogs.createEventLog("eventLog"));
+		DataPanel log = open(() -> view("eventLog"));
 		assertTrue(html(log).contains("System started (miceL2P)"));
 		onEdt(() -> { button(log, Dialog2Utilities.getString("dialog.reboot.button.deletelog.text")).doClick(); return null; });
 		for (int i = 0; i < 100 && html(log).contains("System started"); i++) {
@@ -252,11 +263,12 @@ public class MaintenancePagesTest {
 		assertFalse(html(log).contains("System started"));
 
 		// system information: the page the device serves, downloaded into a file
-		DataPanel info = open(() -> L2Dialogs.createSystemInformation("systemInformation"));
+		DataPanel info = open(() -> view("systemInformation"));
 		assertTrue(html(info).contains("miceL2P-stand-in"));
 		File saved = file(".html");
 		EventQueue.invokeLater(() -> button(info, "Save").doClick());
 		choose(saved);
+		onEdt(() -> null);
 		assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("L2P-06.0.00"));
 	}
 
@@ -267,7 +279,7 @@ public class MaintenancePagesTest {
 				FileLock lock = lockFile.getChannel().lock()) {
 			TelnetService telnet = new TelnetService(device.getFileSystem(), 23);
 			try {
-				DataPanel dp = onEdt(() -> show(L2Dialogs.createCLIDialog("cli")));
+				DataPanel dp = onEdt(() -> show(view("cli")));
 				JTextArea terminal = onEdt(() -> (JTextArea) all(dp).stream().filter(c -> c instanceof JTextArea).findFirst().get());
 				waitFor(terminal, "(miceL2P-stand-in) >");
 				type(terminal, "enable\n");
@@ -284,7 +296,7 @@ public class MaintenancePagesTest {
 	public void miceL2EPagesWithoutOcfUploadToggleAndDelay() throws Exception {
 		stop();
 		connect("miceL2E");
-		DataPanel config = open(() -> L2Dialogs.createConfigurationDialog("configuration", false, true, false, true, false));
+		DataPanel config = open(() -> view("configuration.without_ocfupload"));
 		File ocf = file(".ocf");
 		Files.write(ocf.toPath(), "<?xml version=\"1.0\"?>\n<config/>\n".getBytes(StandardCharsets.UTF_8));
 		click(config, "dialog.configuration.frame.load.button.loadBinaryFromFileSystem");
@@ -292,11 +304,11 @@ public class MaintenancePagesTest {
 		choose(ocf);
 		assertEquals(Dialog2Utilities.getString("dialog.configuration.ocfNotAllowed"), answer(JOptionPane.OK_OPTION));
 
-		DataPanel software = open(() -> L2Dialogs.createSoftwareDialog("software", true, false, false, ":"));
+		DataPanel software = open(() -> view("software.withoutToggle"));
 		assertTrue(fieldTexts(software).contains("L2P-05.1.00"));
 		assertTrue(onEdt(() -> button(software, Dialog2Utilities.getString("dialog.software.button.restoreSoftware")) == null));
 
-		DataPanel reboot = open(() -> L2Dialogs.createRebootDialog("reboot", false));
+		DataPanel reboot = open(() -> view("reboot.withoutDelay"));
 		EventQueue.invokeLater(() -> button(reboot, Dialog2Utilities.getString("dialog.reboot.button.warmstart.text")).doClick());
 		answer(JOptionPane.OK_OPTION);
 		for (int i = 0; i < 100 && device.getFileSystem().getRestarts() == 0; i++) {
@@ -306,6 +318,12 @@ public class MaintenancePagesTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/** The page of the key from the product's ResourceView, as the program makes it. */
+	private Component view(String key) throws Exception {
+		return ((ViewResource) Class.forName("com.renvaza.products.apps." + product + ".ResourceView").getDeclaredConstructor()
+				.newInstance()).getView(key);
+	}
 
 	private DataPanel open(Callable<Component> factory) throws Exception {
 		return run(onEdt(() -> show(factory.call())), Operation.LOAD);

@@ -396,27 +396,39 @@ public class FileSystem implements Consumer<List<? extends VariableBinding>> {
 	}
 
 	/**
-	 * The running state to the factory state; the software keeps its versions, the SNMP engine its spin lock and the
-	 * return codes of the Sets.
+	 * The configuration to the factory one: writable scalars and the tables with writable columns as the values file
+	 * left them; the state that is no configuration stays (read-only scalars, the other tables, the spin lock, the
+	 * software versions).
 	 */
 	private void factory() {
-		TreeMap<OID, Variable> keep = new TreeMap<OID, Variable>();
-		for (Map.Entry<OID, Variable> e : store.values.entrySet()) {
-			MibStore.Obj o = objectOf(e.getKey());
-			if (o != null && (o.syntax.is("TestAndIncr") || o.name.startsWith("hmMgmtS") || o.name.equals("hmSysGroupSwVersion")
-					|| o.name.equals("hmSysVersion"))) {
-				keep.put(e.getKey(), e.getValue());
-			}
-		}
-		Map<MibStore.Obj, TreeSet<OID>> keepRows = new HashMap<MibStore.Obj, TreeSet<OID>>();
-		for (Map.Entry<MibStore.Obj, TreeSet<OID>> e : copy(store.rows).entrySet()) {
-			if (e.getKey().name.startsWith("hmMgmtS")) {
-				keepRows.put(e.getKey(), e.getValue());
-			}
-		}
+		TreeMap<OID, Variable> current = new TreeMap<OID, Variable>(store.values);
+		Map<MibStore.Obj, TreeSet<OID>> currentRows = copy(store.rows);
+		Variable software = store.get("hmSysGroupSwVersion", "1");
 		restore(factoryValues, factoryRows);
-		store.values.putAll(keep);
-		store.rows.putAll(keepRows);
+		for (MibStore.Obj entry : new ArrayList<MibStore.Obj>(store.rows.keySet())) {
+			if (!hasWritableColumn(entry)) {
+				for (OID row : new ArrayList<OID>(store.rows.get(entry))) {
+					store.destroyRow(entry, row);
+				}
+				store.rows.remove(entry);
+			}
+		}
+		for (Map.Entry<MibStore.Obj, TreeSet<OID>> e : currentRows.entrySet()) {
+			if (!hasWritableColumn(e.getKey())) {
+				store.rows.put(e.getKey(), e.getValue());
+			}
+		}
+		for (Map.Entry<OID, Variable> e : current.entrySet()) {
+			MibStore.Obj o = objectOf(e.getKey());
+			if (o != null && (o.isScalar() && (!o.isWritable() || o.syntax.is("TestAndIncr"))
+					|| o.isColumn() && !hasWritableColumn(o.parent))) {
+				store.values.put(e.getKey(), e.getValue());
+			}
+		}
+		if (software != null) {
+			put("hmSysGroupSwVersion", "1", software);
+		}
+		QBridge.follow(store);
 		put("hmConfigurationStatus", "0", new Integer32(1));
 	}
 
