@@ -121,6 +121,7 @@ public class MaintenancePagesTest {
 		agent.setRetries(2);
 		agent.setTimeout(10);
 		new ProductDefaults().setupAgent(agent, ProductDefaults.Type.get(product));
+		agent.addProperty("config.referenceFile", "/com/renvaza/products/apps/" + product + "/ReferenceConfig");
 		// the program reads the device before it shows a page: the agent knows the device's engine
 		MibTableUtilities.getScalarVariable(agent, "sysName");
 	}
@@ -179,6 +180,32 @@ public class MaintenancePagesTest {
 		StringBuilder b = new StringBuilder();
 		device.getFileSystem().getEventLog().forEach(e -> b.append(e[1]).append('\n'));
 		return b.append(shown()).toString();
+	}
+
+	@Test(timeout = 60000)
+	public void offlineConfigurationFileIsSavedAndAppliedBack() throws Exception {
+		DataPanel dp = open(() -> view("configuration"));
+		sysName("ocf name");
+		File ocf = file(".ocf");
+		click(dp, "dialog.configuration.frame.save.button.saveOcfToFileSystem");
+		EventQueue.invokeLater(() -> click(dp, "dialog.configuration.frame.save.button.save"));
+		choose(ocf);
+		for (int i = 0; i < 200 && !(ocf.exists() && new String(Files.readAllBytes(ocf.toPath()), StandardCharsets.UTF_8).contains("ocf name")); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(new String(Files.readAllBytes(ocf.toPath()), StandardCharsets.UTF_8).contains("ocf name"));
+
+		sysName("changed");
+		click(dp, "dialog.configuration.frame.load.button.loadScriptAndBinaryFromFileSystem");
+		EventQueue.invokeLater(() -> click(dp, "dialog.configuration.frame.load.button.load"));
+		choose(ocf);
+		assertEquals(Dialog2Utilities.getString("dialog.configuration.message.clearConfig"), answer(JOptionPane.NO_OPTION));
+		answer(JOptionPane.OK_OPTION);
+		assertEquals("ocf name", device.getValue("sysName", "0").toString());
+		for (int i = 0; i < 100 && !device.getValue("hmNetAction", "0").toString().equals("2"); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("2", device.getValue("hmNetAction", "0").toString());
 	}
 
 	@Test(timeout = 60000)

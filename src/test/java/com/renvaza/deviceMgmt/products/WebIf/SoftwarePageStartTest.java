@@ -31,8 +31,16 @@ public class SoftwarePageStartTest {
 	@After
 	public void tearDown() throws Exception {
 		if (main != null) {
+			// the program ends when no operation of the page runs (a page at work would fail on the stopped stand-in)
 			final Main m = main;
-			EventQueue.invokeAndWait(() -> m.exit(0));
+			boolean ended = false;
+			for (int i = 0; i < 100 && !ended; i++) {
+				Thread.sleep(50);
+				ended = onEdt(() -> idle(m.frame.getContentPane()) && exit(m));
+			}
+			if (!ended) {
+				EventQueue.invokeAndWait(() -> m.exit(0));
+			}
 		}
 		if (device != null) {
 			device.stop();
@@ -57,6 +65,22 @@ public class SoftwarePageStartTest {
 			shown = onEdt(() -> main.frame == null ? "" : texts(main.frame.getContentPane()));
 		}
 		assertTrue(shown, shown.contains("L2P-06.0.00 2026-11-30 13:00 |L2P-06.0.00 2026-11-30 13:00 |L2P-05.1.00 2026-06-02 10:00|"));
+	}
+
+	private static boolean exit(Main m) {
+		m.exit(0);
+		return true;
+	}
+
+	/** No button of the page is disabled by an operation at work. */
+	private static boolean idle(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof javax.swing.JButton && child.isShowing() && !child.isEnabled()
+					|| child instanceof Container && !idle((Container) child)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private static String texts(Container c) {
