@@ -344,6 +344,19 @@ public class MaintenancePagesTest {
 		assertEquals(1, device.getFileSystem().getRestarts());
 	}
 
+	@Test(timeout = 60000)
+	public void everyProductLoadsTheMaintenancePagesItOffers() throws Exception {
+		for (String other : new String[] { "m1000geL2P", "m4002xgL2P", "m100L2P", "m100geL3P" }) {
+			stop();
+			connect(other);
+			assertTrue(other, fieldTexts(open(() -> view("software"))).contains("L2P-05.1.00"));
+			open(() -> view("configuration"));
+			open(() -> view("reboot"));
+			assertTrue(other, html(open(() -> view("eventLog"))).contains("System started (" + other + ")"));
+			assertTrue(other, html(open(() -> view("systemInformation"))).contains(other + "-stand-in"));
+		}
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** The page of the key from the product's ResourceView, as the program makes it. */
