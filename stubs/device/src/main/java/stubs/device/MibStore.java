@@ -128,9 +128,11 @@ public class MibStore {
 	/** the device's answer to an accepted Set (FileSystem), or null */
 	java.util.function.Consumer<List<? extends VariableBinding>> afterSet;
 	private OID sysUpTime;
+	private DeviceClock clock;
 
 	public MibStore(InputStream mibXml) throws Exception {
 		loadMib(mibXml);
+		clock = new DeviceClock(byName);
 	}
 
 	// ---------------------------------------------------------------- mib.xml
@@ -283,6 +285,7 @@ public class MibStore {
 				if (o.isReadable()) {
 					values.put(new OID(o.oid).append(instance), v);
 				}
+				clock.stored(new OID(o.oid).append(instance), v, values);
 			} catch (RuntimeException e) {
 				throw new IOException("line " + lineNo + ": " + e.getMessage(), e);
 			}
@@ -480,7 +483,8 @@ public class MibStore {
 		if (oid.equals(sysUpTime)) {
 			return new TimeTicks((System.currentTimeMillis() - startTime) / 10);
 		}
-		return stored;
+		Variable time = clock.read(oid, values);
+		return time != null ? time : stored;
 	}
 
 	/** Get: the value, noSuchInstance or noSuchObject. */
@@ -600,6 +604,7 @@ public class MibStore {
 			if (o.isReadable()) {
 				values.put(new OID(oid), v);
 			}
+			clock.stored(oid, v, values);
 		}
 		QBridge.follow(this);
 		SystemPages.follow(this);
