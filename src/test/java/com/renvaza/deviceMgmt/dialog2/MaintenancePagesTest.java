@@ -247,9 +247,9 @@ public class MaintenancePagesTest {
 		EventQueue.invokeLater(() -> button(dp, coldStart).doClick());
 		delay("1:75:00");
 		answer(JOptionPane.OK_OPTION);
-		Object invalid = answer(JOptionPane.OK_OPTION);
+		Object invalid = answer(JOptionPane.OK_OPTION, String.class);
 		assertTrue(String.valueOf(invalid), String.valueOf(invalid).startsWith("The delay must lie between 00:00:00 and 168:00:00"));
-		answer(JOptionPane.CANCEL_OPTION);
+		answer(JOptionPane.CANCEL_OPTION, javax.swing.JPanel.class);
 
 		EventQueue.invokeLater(() -> button(dp, coldStart).doClick());
 		delay("0:10:00");
@@ -464,13 +464,25 @@ public class MaintenancePagesTest {
 		return b.toString();
 	}
 
-	/** The dialog shown that holds a component of the class (a message, a file chooser). */
+	/** The newest dialog shown that holds a component of the class (a message, a file chooser). */
 	private static JDialog dialog(Class<?> content) throws Exception {
+		return dialog(content, null);
+	}
+
+	/** The newest dialog shown that holds a component of the class and, if given, a message of that type. */
+	private static JDialog dialog(Class<?> content, Class<?> messageType) throws Exception {
 		for (int i = 0; i < 300; i++) {
+			JDialog found = null;
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && SwingUtilities3.getComponentOfClass(content, ((JDialog) w).getRootPane()) != null) {
-					return (JDialog) w;
+				if (w instanceof JDialog && w.isShowing()) {
+					Component c = SwingUtilities3.getComponentOfClass(content, ((JDialog) w).getRootPane());
+					if (c != null && (messageType == null || messageType.isInstance(((JOptionPane) c).getMessage()))) {
+						found = (JDialog) w;
+					}
 				}
+			}
+			if (found != null) {
+				return found;
 			}
 			Thread.sleep(50);
 		}
@@ -485,7 +497,12 @@ public class MaintenancePagesTest {
 
 	/** Answers the message or question shown; returns its message. */
 	private static Object answer(int option) throws Exception {
-		JDialog d = dialog(JOptionPane.class);
+		return answer(option, null);
+	}
+
+	/** Answers the message or question shown whose message is of the type; returns its message. */
+	private static Object answer(int option, Class<?> messageType) throws Exception {
+		JDialog d = dialog(JOptionPane.class, messageType);
 		JOptionPane pane = (JOptionPane) SwingUtilities3.getComponentOfClass(JOptionPane.class, d.getRootPane());
 		Object message = onEdt(() -> pane.getMessage());
 		EventQueue.invokeAndWait(() -> pane.setValue(option));
@@ -495,7 +512,7 @@ public class MaintenancePagesTest {
 
 	/** Types the delay into the restart question of the reboot page. */
 	private static void delay(String text) throws Exception {
-		JDialog d = dialog(JOptionPane.class);
+		JDialog d = dialog(JOptionPane.class, javax.swing.JPanel.class);
 		Thread.sleep(200);
 		onEdt(() -> {
 			for (Component c : all(d.getContentPane())) {
