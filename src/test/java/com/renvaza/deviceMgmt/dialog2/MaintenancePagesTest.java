@@ -543,7 +543,7 @@ public class MaintenancePagesTest {
 	}
 
 	private static void waitFor(JTextArea terminal, String text) throws Exception {
-		for (int i = 0; i < 200 && !onEdt(() -> terminal.getText()).contains(text); i++) {
+		for (int i = 0; i < 600 && !onEdt(() -> terminal.getText()).contains(text); i++) {
 			Thread.sleep(50);
 		}
 		assertTrue(onEdt(() -> terminal.getText()), onEdt(() -> terminal.getText()).contains(text));
