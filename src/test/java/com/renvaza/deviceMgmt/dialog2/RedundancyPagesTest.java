@@ -53,7 +53,7 @@ import stubs.device.Device;
  * The redundancy pages from the products' ResourceViews against the device stand-in: the ring page (HIPER-Ring /
  * MRP) shows the stand-in's ring, writes new ring ports and mode, deletes the ring and refuses a ring port used
  * twice; HIPER-Ring makes its ring on the device; the spanning tree page writes the bridge priority and refuses a
- * max age that does not fit the forward delay.
+ * max age that does not fit the forward delay; the link aggregation page makes a link aggregation and removes it.
  */
 public class RedundancyPagesTest {
 
@@ -187,6 +187,28 @@ public class RedundancyPagesTest {
 		}
 	}
 
+	@Test(timeout = 60000)
+	public void linkAggregationPageMakesAndRemovesALinkAggregation() throws Exception {
+		for (String[] pk : new String[][] { { "m4002xgL2P", "linkAggregation", "130" }, { "m100L2P", "linkAggregation.RS_MICE", "42" } }) {
+			connect(pk[0]);
+			DataPanel dp = open(pk[0], pk[1]);
+			javax.swing.JTable table = onEdt(() -> find(dp, com.renvaza.deviceMgmt.basedialog.JTableExt.class));
+			assertEquals(pk[1], 0, (int) onEdt(() -> table.getModel().getRowCount()));
+			run(dp, Operation.CREATE);
+			assertEquals(pk[1], "<new>", held("hmAgentLagSummaryName", pk[2]));
+			assertEquals(pk[1], "1", held("hmAgentLagSummaryStatus", pk[2]));
+			assertEquals(pk[1], 1, (int) onEdt(() -> table.getModel().getRowCount()));
+			onEdt(() -> {
+				table.setRowSelectionInterval(0, 0);
+				return null;
+			});
+			run(dp, Operation.REMOVE);
+			assertNull(pk[1], device.getValue("hmAgentLagSummaryStatus", pk[2]));
+			assertEquals(pk[1], 0, (int) onEdt(() -> table.getModel().getRowCount()));
+			stop();
+		}
+	}
+
 	/** Starts the stand-in of the product and the agent as the start sets it up. */
 	private void connect(String product) throws Exception {
 		int port;
@@ -206,6 +228,14 @@ public class RedundancyPagesTest {
 		agent.setCommunity(Device.PASSWORD);
 		agent.setRetries(1);
 		agent.setTimeout(10);
+		// SNMPv3 as the program logs in (-user user -c privpass1): a row gone answers noSuchInstance
+		com.renvaza.network.snmp.SnmpConfigurationEntry c = agent.getSnmpConfig();
+		c.setVersion("3");
+		c.setUsername(Device.USER);
+		c.setAuthentication("MD5");
+		c.setAuthenticationPassword(Device.PASSWORD);
+		c.setPrivacy("DES");
+		c.setPrivacyPassword(Device.PASSWORD);
 		new ProductDefaults().setupAgent(agent, ProductDefaults.Type.get(product));
 	}
 
@@ -284,18 +314,21 @@ public class RedundancyPagesTest {
 		return null;
 	}
 
-	/** Closes the message the page shows and returns it. */
-	private static Object closeMessage() throws Exception {
-		JDialog dialog = null;
-		for (int i = 0; i < 200 && dialog == null; i++) {
+	private static JDialog dialog() throws Exception {
+		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof JDialog && w.isShowing()) {
-					dialog = (JDialog) w;
+					return (JDialog) w;
 				}
 			}
 			Thread.sleep(50);
 		}
-		assertTrue("a message is shown", dialog != null);
+		throw new AssertionError("no dialog shown");
+	}
+
+	/** Closes the message the page shows and returns it. */
+	private static Object closeMessage() throws Exception {
+		JDialog dialog = dialog();
 		JOptionPane pane = (JOptionPane) SwingUtilities3.getComponentOfClass(JOptionPane.class, dialog.getRootPane());
 		Object message = onEdt(() -> pane.getMessage());
 		EventQueue.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));

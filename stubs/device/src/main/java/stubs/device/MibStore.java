@@ -612,6 +612,7 @@ public class MibStore {
 		QBridge.follow(this);
 		SystemPages.follow(this);
 		RingPages.follow(this);
+		LinkAggregation.set(this, vbs);
 		return new int[] { PDU.noError, 0 };
 	}
 
