@@ -189,22 +189,22 @@ public class RedundancyPagesTest {
 
 	@Test(timeout = 60000)
 	public void linkAggregationPageMakesAndRemovesALinkAggregation() throws Exception {
-		for (String[] pk : new String[][] { { "m4002xgL2P", "linkAggregation", "130" }, { "m100L2P", "linkAggregation.RS_MICE", "42" } }) {
+		for (String[] pk : new String[][] { { "m4002xgL2P", "linkAggregation", "131" }, { "m100L2P", "linkAggregation.RS_MICE", "43" } }) {
 			connect(pk[0]);
 			DataPanel dp = open(pk[0], pk[1]);
 			javax.swing.JTable table = onEdt(() -> find(dp, com.renvaza.deviceMgmt.basedialog.JTableExt.class));
-			assertEquals(pk[1], 0, (int) onEdt(() -> table.getModel().getRowCount()));
+			assertEquals(pk[1], 1, (int) onEdt(() -> table.getModel().getRowCount()));
 			run(dp, Operation.CREATE);
 			assertEquals(pk[1], "<new>", held("hmAgentLagSummaryName", pk[2]));
 			assertEquals(pk[1], "1", held("hmAgentLagSummaryStatus", pk[2]));
-			assertEquals(pk[1], 1, (int) onEdt(() -> table.getModel().getRowCount()));
+			assertEquals(pk[1], 2, (int) onEdt(() -> table.getModel().getRowCount()));
 			onEdt(() -> {
-				table.setRowSelectionInterval(0, 0);
+				table.setRowSelectionInterval(1, 1);
 				return null;
 			});
 			run(dp, Operation.REMOVE);
 			assertNull(pk[1], device.getValue("hmAgentLagSummaryStatus", pk[2]));
-			assertEquals(pk[1], 0, (int) onEdt(() -> table.getModel().getRowCount()));
+			assertEquals(pk[1], 1, (int) onEdt(() -> table.getModel().getRowCount()));
 			stop();
 		}
 	}

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the switch's link aggregations; not part of the program. A MibStore calls it after each Set:
- * - a name written to hmAgentLagConfigCreate makes a link aggregation at the lowest interface of type
- *   ieee8023adLag in ifTable that has none yet (that name, on, link trap on, STP dot1d, static when
- *   hmAgentLagConfigStaticCapability is enabled, else dynamic, status active); with no such interface free it
- *   makes none;
+ * - a name written to hmAgentLagConfigCreate makes a link aggregation at the lowest free interface index from
+ *   the first link aggregation the values file holds (the device numbers its link aggregation interfaces on from
+ *   there), with that name, on, link trap on, STP dot1d, static when hmAgentLagConfigStaticCapability is
+ *   enabled, else dynamic, status active; with none held and none left, or hmSysMaxTrunks reached, it makes none;
  * - hmAgentLagSummaryAddPort.<aggregation> = <ifIndex> puts the port into it (a row of
  *   hmAgentLagDetailedConfigTable, inactive), hmAgentLagSummaryDeletePort takes it out; both read back 0;
  * - an aggregation removed (hmAgentLagSummaryStatus destroy) loses its ports.
@@ -21,7 +21,7 @@ import org.snmp4j.smi.VariableBinding;
 
 class LinkAggregation {
 
-	private static final int LAG_IFTYPE = 161, ENABLE = 1, DOT1D = 1, STATIC = 1, DYNAMIC = 2, ACTIVE = 1,
+	private static final int ENABLE = 1, DOT1D = 1, STATIC = 1, DYNAMIC = 2, ACTIVE = 1,
 			INACTIVE = 2;
 
 	private LinkAggregation() {
@@ -70,14 +70,16 @@ class LinkAggregation {
 	}
 
 	private static Integer freeLag(MibStore store, MibStore.Obj summary) {
-		MibStore.Obj ifType = store.byName.get("ifType");
-		for (OID row : rows(store, store.byName.get("ifEntry"))) {
-			Variable t = store.values.get(new OID(ifType.oid).append(row));
-			if (t != null && t.toInt() == LAG_IFTYPE && !store.rowExists(summary, row)) {
-				return row.get(0);
-			}
+		TreeSet<OID> lags = store.rows.get(summary);
+		Variable max = store.get("hmSysMaxTrunks", "0");
+		if (lags == null || lags.isEmpty() || max != null && lags.size() >= max.toInt()) {
+			return null;
 		}
-		return null;
+		int i = lags.first().get(0);
+		while (store.rowExists(summary, new OID(new int[] { i }))) {
+			i++;
+		}
+		return i;
 	}
 
 	private static boolean is(MibStore store, String name, OID oid) {
