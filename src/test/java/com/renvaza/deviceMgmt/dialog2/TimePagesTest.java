@@ -12,10 +12,14 @@ import java.awt.Window;
 import java.io.InputStream;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -25,6 +29,7 @@ import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -33,13 +38,17 @@ import com.renvaza.common.utils.SwingUtilities3;
 import com.renvaza.common.utils.TimeTicks;
 import com.renvaza.deviceMgmt.basedialog.BaseDialogUtilities;
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
+import com.renvaza.deviceMgmt.basedialog.Operation;
 import com.renvaza.deviceMgmt.basedialog.RecordContainer;
+import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
 import com.renvaza.deviceMgmt.basedialog.TableContainer;
 import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
+import com.renvaza.deviceMgmt.products.WebIf.ViewResource;
 import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
+import com.renvaza.network.mib.constants.HMPRIV_MGMT_SNMP_MIB;
 import com.renvaza.network.snmp.table.MibTableUtilities;
 import com.renvaza.utils.RenvazaDefaults;
 
@@ -48,7 +57,7 @@ import org.snmp4j.smi.Variable;
 import stubs.device.Device;
 
 /**
- * The time pages as the products' ResourceViews build them (L2Dialogs, PTPDialogs) against the device stand-in:
+ * The time pages from the products' ResourceViews (L2Dialogs, PTPDialogs) against the device stand-in:
  * the system time set from this computer's clock, SNTP servers, the PTP mode and a port's PTP settings are kept by
  * the device; a value the page refuses shows the page's message and is not written.
  */
@@ -56,41 +65,55 @@ public class TimePagesTest {
 
 	private static final long EPOCH_1900 = 2208988800L;
 
+	private static final String[] PRODUCTS = { "miceL2P", "m1000geL2P", "m4002xgL2P", "m100L2P", "m100geL3P", "miceL2E" };
+
+	private Mib mibBefore;
+
 	private Device device;
 
-	private JFrame frame;
+	private AgentModel agent;
+
+	private final List<JFrame> frames = new ArrayList<JFrame>();
 
 	@BeforeClass
-	public static void loadMib() throws Exception {
+	public static void display() {
 		assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
-		Properties p = new Properties();
-		p.put("ignoreMultipleDefinitions", "true");
-		try (InputStream in = TimePagesTest.class.getResourceAsStream("/com/renvaza/products/apps/miceL2P/mib.xml")) {
-			MIBLoader.loadXML(Mib.getMib(), in, p);
-		}
 		System.setProperty(OptionPane.USE_ORIGINAL_PROPERTY, "false");
 		CompanyDefaults.initCompanyDefaults(new RenvazaDefaults());
 	}
 
+	@AfterClass
+	public static void clear() {
+		System.clearProperty(OptionPane.USE_ORIGINAL_PROPERTY);
+	}
+
 	@After
 	public void stop() throws Exception {
-		if (frame != null) {
-			EventQueue.invokeAndWait(() -> frame.dispose());
+		EventQueue.invokeAndWait(() -> frames.forEach(JFrame::dispose));
+		frames.clear();
+		if (agent != null) {
+			agent.destroy();
+			agent = null;
 		}
 		if (device != null) {
 			device.stop();
+			device = null;
+		}
+		if (mibBefore != null) {
+			Mib.setMib(mibBefore);
+			mibBefore = null;
 		}
 	}
 
 	@Test
 	public void systemTimeIsSetFromThisComputer() throws Exception {
-		AgentModel agent = start("miceL2P");
+		connect("miceL2P");
 		// the device's clock is far off
 		MibTableUtilities.setScalarVariable(agent, "hmNetSNTPTime", new TimeTicks(3000000000L));
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
 		try {
-			DataPanel dp = open(() -> L2Dialogs.createTimeGlobalDialog("timeGlobal", false), agent);
+			DataPanel dp = open("miceL2P", "timeGlobal");
 			RecordContainer rc = dp.getModel(RecordContainer.class);
 			assertTrue(shownTime(rc) < 3000000000L - EPOCH_1900 + 60);
 
@@ -110,78 +133,132 @@ public class TimePagesTest {
 
 	@Test
 	public void sntpServersAreKeptAndNoAddressIsRefused() throws Exception {
-		AgentModel agent = start("m1000geL2P");
-		DataPanel dp = open(() -> L2Dialogs.createSNTPDialog("sntp", "withVLAN"), agent);
+		connect("m1000geL2P");
+		DataPanel dp = open("m1000geL2P", "sntp");
 		RecordContainer rc = dp.getModel(RecordContainer.class);
 		assertEquals("192.0.2.5", text(rc, 3));
 
 		setText(rc, 3, "192.0.2.7");
 		setText(rc, 4, "192.0.2.8");
 		setText(rc, 7, "2");
-		operate(dp, "button.write.text");
+		run(dp, Operation.WRITE);
 		assertEquals("192.0.2.7", device.getValue("hmNetSNTPServer", "0").toString());
 		assertEquals("192.0.2.8", device.getValue("hmNetSNTPServer2", "0").toString());
 		assertEquals(2, value("hmNetSNTPAnycastVlan", "0"));
 
 		setText(rc, 3, "10.0.0.256");
-		EventQueue.invokeLater(() -> dp.write());
-		JDialog dialog = waitForDialog();
-		JOptionPane pane = (JOptionPane) SwingUtilities3.getComponentOfClass(JOptionPane.class, dialog.getRootPane());
-		assertEquals(BaseDialogUtilities.getString("errorDialog.title.text"), dialog.getTitle());
-		String message = pane.getMessage().toString();
+		String message = refusal(dp);
 		assertTrue(message, message.contains("10.0.0.256") && message.contains(Dialog2Utilities.getMibString("hmNetSNTPServer")));
-		EventQueue.invokeAndWait(() -> pane.setValue(pane.getOptions()[1]));
-		waitForButtons(dp);
 		assertEquals("192.0.2.7", device.getValue("hmNetSNTPServer", "0").toString());
 	}
 
 	@Test
 	public void ptpModeIsKept() throws Exception {
-		AgentModel agent = start("m100L2P");
-		DataPanel dp = open(() -> PTPDialogs.createPtpOnOffDialog("ptp"), agent);
+		connect("m100L2P");
+		DataPanel dp = open("m100L2P", "ptp.OnOff");
 		RecordContainer rc = dp.getModel(RecordContainer.class);
 		assertEquals(9, onEdt(() -> rc.getEditor(1).getValue()));
 		onEdt(() -> { rc.getEditor(1).setValue(4); return null; });
-		operate(dp, "button.write.text");
+		run(dp, Operation.WRITE);
 		assertEquals(4, value("hmNetPTPClockMode", "0"));
 	}
 
-	/** the sync bounds: the upper bound has the product's lower limit; both are written in an order the device takes */
+	/** the sync bounds: the upper bound has the product's lower limit */
 	@Test
 	public void ptpGlobalSettingsAreKeptAndTheBoundsChecked() throws Exception {
-		AgentModel agent = start("miceL2P");
-		new ProductDefaults().adaptMibAttributes(ProductDefaults.Type.miceL2P);
-		DataPanel dp = open(() -> PTPDialogs.createPtpGlobalDialog("ptpglobal"), agent);
+		connect("miceL2P");
+		DataPanel dp = open("miceL2P", "ptpglobal");
 		RecordContainer rc = dp.getModel(RecordContainer.class);
 		assertEquals("30", text(rc, 2));
 		assertEquals("5000", text(rc, 3));
 
 		setText(rc, 2, "6000");
 		setText(rc, 3, "8000");
-		operate(dp, "button.write.text");
+		run(dp, Operation.WRITE);
 		assertEquals(6000, value("hmNetPTPSyncLowerBound", "0"));
 		assertEquals(8000, value("hmNetPTPSyncUpperBound", "0"));
 
 		setText(rc, 3, "20");
-		EventQueue.invokeLater(() -> dp.write());
-		JDialog dialog = waitForDialog();
-		JOptionPane pane = (JOptionPane) SwingUtilities3.getComponentOfClass(JOptionPane.class, dialog.getRootPane());
-		assertTrue(pane.getMessage().toString(), pane.getMessage().toString().contains("31"));
-		EventQueue.invokeAndWait(() -> pane.setValue(pane.getOptions()[1]));
-		waitForButtons(dp);
+		String message = refusal(dp);
+		assertTrue(message, message.contains(Dialog2Utilities.getMibString("hmNetPTPSyncUpperBound")) && message.contains("31"));
 		assertEquals(8000, value("hmNetPTPSyncUpperBound", "0"));
+	}
+
+	/** version 1 and 2 boundary clock and the transparent clock with its profiles */
+	@Test
+	public void ptpVersionSettingsAreKept() throws Exception {
+		connect("m100geL3P");
+		DataPanel v1 = open("m100geL3P", "ptpv1Global");
+		RecordContainer rc = v1.getModel(RecordContainer.class);
+		assertEquals("_DFLT", text(rc, 1));
+		setText(rc, 1, "_ALT1");
+		run(v1, Operation.WRITE);
+		// the name fills its 16 bytes with zeros
+		assertEquals("5f:41:4c:54:31:00:00:00:00:00:00:00:00:00:00:00", device.getValue("hmNetPTPSubdomainName", "0").toString());
+
+		DataPanel v2 = open("m100geL3P", "ptpv2Global");
+		rc = v2.getModel(RecordContainer.class);
+		assertEquals("100", text(rc, 10));
+		setText(rc, 0, "64");
+		run(v2, Operation.WRITE);
+		assertEquals(64, value("hmNetPTP2Priority1", "0"));
+
+		DataPanel tc = open("m100geL3P", "ptpv2tcGlobal.newDelayMechanisms");
+		RecordContainer tcr = tc.getModel(RecordContainer.class);
+		onEdt(() -> { tcr.getEditor(1).setValue(3); tcr.getEditor(11).setValue(6); return null; });
+		run(tc, Operation.WRITE);
+		assertEquals(3, value("hmNetPTP2TCDelayMechanism", "0"));
+		assertEquals(6, value("hmNetPTP2TCVlanPriority", "0"));
+		assertEquals(2, value("hmNetPTP2TCProfile", "0"));
+		onEdt(() -> { tcr.getEditor(12).setValue(3); return null; });
+		click(tc, "dialog.ptpv2tc.button.profile");
+		assertEquals(3, value("hmNetPTP2TCProfile", "0"));
 	}
 
 	@Test
 	public void ptpPortSettingsAreKept() throws Exception {
-		AgentModel agent = start("miceL2E");
-		DataPanel dp = open(() -> PTPDialogs.createPtpv1PortDialog("ptpv1port"), agent);
-		JTable table = dp.getModel(TableContainer.class).getTable();
+		connect("miceL2E");
+		DataPanel v1 = open("miceL2E", "ptpv1port");
+		JTable table = v1.getModel(TableContainer.class).getTable();
 		assertEquals(8, (int) onEdt(() -> table.getRowCount()));
 		onEdt(() -> { table.setValueAt(2, 2, 0); table.setValueAt(1, 2, 1); return null; });
-		operate(dp, "button.write.text");
+		run(v1, Operation.WRITE);
 		assertEquals(2, value("hmNetPTPPortEnable", "3"));
 		assertEquals(1, value("hmNetPTPPortBurstEnable", "3"));
+
+		DataPanel v2 = open("miceL2E", "ptpv2port");
+		JTable table2 = v2.getModel(TableContainer.class).getTable();
+		onEdt(() -> { table2.setValueAt(HMPRIV_MGMT_SNMP_MIB.HM_NET_PTP2_DELAY_MECHANISM.P2P, 3, 3);
+			table2.setValueAt(5, 3, 8); table2.setValueAt(7, 3, 13); return null; });
+		run(v2, Operation.WRITE);
+		assertEquals(2, value("hmNetPTP2DelayMechanism", "4"));
+		assertEquals(5, value("hmNetPTP2AnnounceReceiptTimeout", "4"));
+		assertEquals(7, value("hmNetPTP2VlanPriority", "4"));
+
+		DataPanel tc = open("miceL2E", "ptpv2tcport");
+		JTable table3 = tc.getModel(TableContainer.class).getTable();
+		onEdt(() -> { table3.setValueAt(2, 4, 0); table3.setValueAt(HMPRIV_MGMT_SNMP_MIB.HM_NET_PTP2TC_LOG_PDELAY_REQ_INTERVAL.SEC_8, 4, 1); return null; });
+		run(tc, Operation.WRITE);
+		assertEquals(2, value("hmNetPTP2TCPortEnable", "5"));
+		assertEquals(3, value("hmNetPTP2TCLogPdelayReqInterval", "5"));
+	}
+
+	@Test
+	public void everyProductLoadsTheTimePagesItOffers() throws Exception {
+		String[] keys = { "timeGlobal", "sntp", "ptp.OnOff", "ptpglobal", "ptpv1Global", "ptpv2Global", "ptpv2tcGlobal",
+				"ptpv2tcGlobal.newDelayMechanisms", "ptpv1port", "ptpv2port", "ptpv2tcport" };
+		for (String product : PRODUCTS) {
+			connect(product);
+			int pages = 0;
+			for (String key : keys) {
+				if (onEdt(() -> view(product, key)) instanceof DataPanel) {
+					open(product, key);
+					pages++;
+				}
+			}
+			assertEquals(product, product.startsWith("m4002") || product.equals("m100L2P") ? 3 : 9, pages);
+			stop();
+		}
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -191,35 +268,66 @@ public class TimePagesTest {
 		return ((Variable) device.getValue(name, instance)).toLong();
 	}
 
-	private AgentModel start(String product) throws Exception {
+	/** Starts the stand-in of the product, the product's MIB and the agent as the start sets them up. */
+	private void connect(String product) throws Exception {
 		int port;
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
 			port = s.getLocalPort();
 		}
 		device = Device.start(product, port);
-		AgentModel agent = new AgentModel(InetAddress.getByName("127.0.0.1"));
+		mibBefore = Mib.getMib();
+		Mib.setMib(new Mib());
+		Properties p = new Properties();
+		p.put(MIBLoader.IGNORE_MULTIPLE_DEFINITIONS, "true");
+		try (InputStream in = getClass().getResourceAsStream("/com/renvaza/products/apps/" + product + "/mib.xml")) {
+			MIBLoader.loadXML(Mib.getMib(), in, p);
+		}
+		new ProductDefaults().adaptMibAttributes(ProductDefaults.Type.get(product));
+		agent = new AgentModel(InetAddress.getByName(Device.HOST));
 		agent.setSnmpPortNo(port);
 		agent.setCommunity(Device.PASSWORD);
 		agent.setRetries(1);
 		agent.setTimeout(10);
-		new ProductDefaults().setupAgent(agent, ProductDefaults.Type.valueOf(product));
-		return agent;
+		new ProductDefaults().setupAgent(agent, ProductDefaults.Type.get(product));
 	}
 
-	/** Makes the page and shows it as the program does, on the event dispatch thread, and loads it from the device. */
-	private DataPanel open(Callable<Component> factory, AgentModel agent) throws Exception {
-		DataPanel dp = (DataPanel) onEdt(factory);
-		onEdt(() -> {
-			frame = new JFrame();
+	private static Component view(String product, String key) throws Exception {
+		return ((ViewResource) Class.forName("com.renvaza.products.apps." + product + ".ResourceView").getDeclaredConstructor()
+				.newInstance()).getView(key);
+	}
+
+	/** The page of that key from the product's ResourceView, shown in a frame, with the agent, loaded. */
+	private DataPanel open(String product, String key) throws Exception {
+		DataPanel page = onEdt(() -> {
+			DataPanel dp = (DataPanel) view(product, key);
+			JFrame frame = new JFrame();
+			frames.add(frame);
 			frame.add(dp);
 			frame.pack();
 			frame.setVisible(true);
 			dp.setAgent(agent);
-			dp.load();
-			return null;
+			return dp;
 		});
+		return run(page, Operation.LOAD);
+	}
+
+	/** Runs the operation as the page's button does and waits for its success. */
+	private static DataPanel run(DataPanel dp, Operation operation) throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		onEdt(() -> { dp.doOperation(operation, SNMPContainer.Mode.ASYNCHRON, done::countDown); return null; });
+		assertTrue(operation.toString(), done.await(20, TimeUnit.SECONDS));
+		return onEdt(() -> dp);
+	}
+
+	/** Writes the page, which refuses a value: its message, closed; the page is ready again. */
+	private static String refusal(DataPanel dp) throws Exception {
+		EventQueue.invokeLater(() -> dp.write());
+		JDialog dialog = waitForDialog();
+		JOptionPane pane = (JOptionPane) SwingUtilities3.getComponentOfClass(JOptionPane.class, dialog.getRootPane());
+		assertEquals(BaseDialogUtilities.getString("errorDialog.title.text"), dialog.getTitle());
+		EventQueue.invokeAndWait(() -> pane.setValue(pane.getOptions()[1]));
 		waitForButtons(dp);
-		return dp;
+		return pane.getMessage().toString();
 	}
 
 	/** The time the page shows as the device's UTC time, in seconds since 1970. */
@@ -230,11 +338,6 @@ public class TimePagesTest {
 	private static void click(DataPanel dp, String key) throws Exception {
 		String text = Dialog2Utilities.getString(key);
 		onEdt(() -> { findByText(dp, text).doClick(); return null; });
-		waitForButtons(dp);
-	}
-
-	private static void operate(DataPanel dp, String button) throws Exception {
-		onEdt(() -> { find(dp, button).doClick(); return null; });
 		waitForButtons(dp);
 	}
 
