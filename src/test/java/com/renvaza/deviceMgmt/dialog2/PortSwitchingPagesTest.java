@@ -34,6 +34,7 @@ import javax.swing.JTextField;
 import org.junit.After;
 import org.junit.Test;
 
+import com.renvaza.common.utils.Gauge;
 import com.renvaza.common.utils.Oid;
 import com.renvaza.common.utils.SwingUtilities3;
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
@@ -364,6 +365,39 @@ public class PortSwitchingPagesTest {
 			}
 		}
 		return l;
+	}
+
+	@Test
+	public void changesAPoePlusPriorityAndRefusesQueueBandwidthsAboveAHundredPercent() throws Exception {
+		start("m100geL3P");
+		DataPanel poe = open("powerOverEthernetPlusPort");
+		MtTableModel pm = model(poe);
+		int p = row(pm, 3);
+		onEdt(() -> {
+			pm.setValueAt(Integer.valueOf(1), p, 3);
+			return null;
+		});
+		run(poe, Operation.WRITE);
+		assertEquals("1", device.getValue("pethPsePortPowerPriority", "1.3").toString());
+
+		DataPanel queues = open("qosPriorityQueueManagement");
+		MtTableModel qm = model(queues);
+		assertEquals(8, qm.getRowCount());
+		onEdt(() -> {
+			qm.setValueAt(new Gauge(60L), 0, 2);
+			qm.setValueAt(new Gauge(60L), 1, 2);
+			return null;
+		});
+		EventQueue.invokeLater(() -> queues.write());
+		assertEquals(Dialog2Utilities.getString("dialog.qosPriorityQueueManagement.errorMessage.errorSumBandwith"), awaitDialog());
+		assertEquals("0", device.getValue("hmAgentCosQueueMinBandwidth", "0.0").toString());
+		onEdt(() -> {
+			qm.setValueAt(new Gauge(30L), 1, 2);
+			return null;
+		});
+		run(queues, Operation.WRITE);
+		assertEquals("60", device.getValue("hmAgentCosQueueMinBandwidth", "0.0").toString());
+		assertEquals("30", device.getValue("hmAgentCosQueueMinBandwidth", "0.1").toString());
 	}
 
 	/** The page's message for a value the device refused (the device names it). */
