@@ -96,6 +96,7 @@ public class Device {
 		Device d = new Device(product, port, user, password, community != null ? community : password, values, mib);
 		if (httpPort >= 0 || httpsPort >= 0) d.http = new HttpService(port, user, password, httpPort, httpsPort);
 		if (d.http != null) new AppletPages(product, user, password).serve(d.http);
+		if (d.http != null) new IcdFile(d.store).serve(d.http);
 		return d;
 	}
 

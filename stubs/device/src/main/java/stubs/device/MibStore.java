@@ -573,6 +573,7 @@ public class MibStore {
 			}
 		}
 		int[] refused = QBridge.check(this, vbs);
+		if (refused == null) refused = DhcpServer.check(this, vbs);
 		if (refused != null) {
 			return refused;
 		}
