@@ -64,8 +64,9 @@ import stubs.device.Device;
 /**
  * The DHCP relay and server pages and the industrial protocol pages (EtherNet/IP, PROFINET IO, IEC 61850) from the
  * products' ResourceViews against the device stand-in: a pool with an address range is created, written and deleted,
- * a pool whose end lies before its start is refused with the page's message; the download buttons write the EDS file
- * and its icon, the GSDML file and its bitmap (current device and a fixed order number) and the device's ICD file.
+ * a pool whose end lies before its start is refused with the page's message; a relay server is created and written,
+ * the server and protocol switches are written; the download buttons write the EDS file and its icon, the GSDML file
+ * and its bitmap (current device and a fixed order number) and the device's ICD file.
  */
 public class DhcpAndIndustrialPagesTest {
 
@@ -249,6 +250,50 @@ public class DhcpAndIndustrialPagesTest {
 		waitFor(file);
 		String icd = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 		assertTrue(icd, icd.contains("<IED name=\"" + device.getValue("sysName", "0") + "\""));
+	}
+
+	@Test(timeout = 60000)
+	public void writesARelayServerTheServerModeAndTheProtocolSettings() throws Exception {
+		start("m1000geL2P");
+		DataPanel servers = open("m1000geL2P", "dhcpRelayAgentServer");
+		MtTableModel tm = model(servers);
+		javax.swing.JButton create = onEdt(() -> {
+			for (Component c : servers.getButtonArea().getMainButtons().getComponents()) {
+				if (c instanceof javax.swing.JButton
+						&& Dialog2Utilities.getString("global.button.createEntry.text").equals(((javax.swing.JButton) c).getText())) {
+					return (javax.swing.JButton) c;
+				}
+			}
+			return null;
+		});
+		EventQueue.invokeLater(create::doClick);
+		for (int i = 0; i < 200 && onEdt(() -> tm.getRowCount()) < 2; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("2", device.getValue("hmRelayServerRowStatus", "2").toString());
+		run(servers, Operation.LOAD);
+		onEdt(() -> {
+			tm.setValueAt(InetAddress.getByName("192.0.2.11"), 1, 1);
+			tm.setValueAt(Integer.valueOf(1), 1, 3);
+			return null;
+		});
+		run(servers, Operation.WRITE);
+		assertEquals("192.0.2.11", device.getValue("hmRelayServerAddr", "2").toString());
+		assertEquals("1", device.getValue("hmRelayServerRowStatus", "2").toString());
+
+		for (String[] setting : new String[][] { { "dhcpServerGlobal", "hmDHCPServerMode" },
+				{ "ethernetIPProtocol", "hmEtherNetIPAdminStatus" }, { "profinetIO", "hmPNIOAdminStatus" },
+				{ "IEC61850", "hmIEC61850MMSServerAdminStatus" } }) {
+			DataPanel dp = open("m1000geL2P", setting[0]);
+			com.renvaza.deviceMgmt.basedialog.RecordContainer rc = dp.getModel(com.renvaza.deviceMgmt.basedialog.RecordContainer.class);
+			assertEquals(setting[1], 1, ((Number) onEdt(() -> rc.getEditor(0).getValue())).intValue());
+			onEdt(() -> {
+				rc.getEditor(0).setValue(Integer.valueOf(2));
+				return null;
+			});
+			run(dp, Operation.WRITE);
+			assertEquals(setting[1], "2", device.getValue(setting[1], "0").toString());
+		}
 	}
 
 	/** Clicks the page's button and picks the file or directory in the file chooser it shows. */
