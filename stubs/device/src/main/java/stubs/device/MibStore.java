@@ -579,6 +579,9 @@ public class MibStore {
 			}
 		}
 		int[] refused = QBridge.check(this, vbs);
+		if (refused == null) {
+			refused = RoutingPages.check(this, vbs);
+		}
 		if (refused != null) {
 			return refused;
 		}
@@ -612,6 +615,7 @@ public class MibStore {
 		QBridge.follow(this);
 		SystemPages.follow(this);
 		RingPages.follow(this);
+		RoutingPages.follow(this);
 		return new int[] { PDU.noError, 0 };
 	}
 

@@ -48,10 +48,10 @@ public class TrackingDialogs {
 		TableColumnModel model = tc.getTable().getColumnModel();
 
 		//interface
-		model.getColumn(2).setCellRenderer(new TextCellRenderer.PortCellRenderer());
+		model.getColumn(3).setCellRenderer(new TextCellRenderer.PortCellRenderer());
 		//ping address
-		model.getColumn(3).setCellRenderer(new TextCellRenderer<InetAddress>(new Converter.InetAddressConverter(true)));
-		model.getColumn(3).setCellEditor(new TextCellEditor<InetAddress>(new TextFieldFormat.InetAddressFormat(true)));
+		model.getColumn(4).setCellRenderer(new TextCellRenderer<InetAddress>(new Converter.InetAddressConverter(true)));
+		model.getColumn(4).setCellEditor(new TextCellEditor<InetAddress>(new TextFieldFormat.InetAddressFormat(true)));
 
 		tc.getTable().setPreferredHeaderHeight(40);
 

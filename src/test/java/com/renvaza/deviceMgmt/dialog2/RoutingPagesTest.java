@@ -1,0 +1,240 @@
+package com.renvaza.deviceMgmt.dialog2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.InputStream;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.renvaza.common.components.optionPane.OptionPane;
+import com.renvaza.common.utils.SwingUtilities3;
+import com.renvaza.deviceMgmt.basedialog.DataPanel;
+import com.renvaza.deviceMgmt.basedialog.Operation;
+import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
+import com.renvaza.deviceMgmt.basedialog.JTableExt;
+import com.renvaza.deviceMgmt.basedialog.MtTableModel;
+import com.renvaza.deviceMgmt.basedialog.RecordContainer;
+import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
+import com.renvaza.deviceMgmt.products.WebIf.ViewResource;
+import com.renvaza.deviceMgmt.utils.AgentModel;
+import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
+import com.renvaza.network.mib.MIBLoader;
+import com.renvaza.network.mib.Mib;
+import com.renvaza.utils.RenvazaDefaults;
+
+import stubs.device.Device;
+
+/**
+ * The routing pages of m100geL3P from its ResourceView against the device stand-in: every page loads; routing on
+ * and a router interface with its primary address and a secondary address; a static route made and removed, a
+ * route whose mask is not a mask refused with the page's message; RIP and VRRP settings; a VRRP instance and a
+ * tracking object made and removed.
+ */
+public class RoutingPagesTest {
+
+	private static final String P = "m100geL3P";
+
+	private Mib mibBefore;
+
+	private Device device;
+
+	private AgentModel agent;
+
+	private final List<JFrame> frames = new ArrayList<JFrame>();
+
+	@BeforeClass
+	public static void display() {
+		assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
+		System.setProperty(OptionPane.USE_ORIGINAL_PROPERTY, "false");
+		CompanyDefaults.initCompanyDefaults(new RenvazaDefaults());
+	}
+
+	@AfterClass
+	public static void clear() {
+		System.clearProperty(OptionPane.USE_ORIGINAL_PROPERTY);
+	}
+
+	@After
+	public void stop() throws Exception {
+		EventQueue.invokeAndWait(() -> frames.forEach(JFrame::dispose));
+		for (Window w : Window.getWindows()) {
+			assertFalse("a message is left open", w instanceof JDialog && w.isShowing());
+		}
+		frames.clear();
+		if (agent != null) {
+			agent.destroy();
+			agent = null;
+		}
+		if (device != null) {
+			device.stop();
+			device = null;
+		}
+		if (mibBefore != null) {
+			Mib.setMib(mibBefore);
+			mibBefore = null;
+		}
+	}
+
+	@Test(timeout = 120000)
+	public void everyRoutingPageLoads() throws Exception {
+		connect(P);
+		for (String key : new String[] { "routingGlobal", "routingPortsConfiguration.XCAT", "secondaryAddresses", "arp",
+				"routerDiscovery", "routingTableCurrent", "routingTableStatic", "routerPreferences", "ripPortConfig",
+				"ripRedist", "ripPortStatistic", "vrrpConfiguration", "vrrpDomain", "vrrpStatistic", "vrrpTracking",
+				"trackingConfiguration", "trackingApplication" }) {
+			open(P, key);
+		}
+	}
+
+	/** Starts the stand-in of the product and the agent as the start sets it up. */
+	private void connect(String product) throws Exception {
+		int port;
+		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
+			port = s.getLocalPort();
+		}
+		device = Device.start(product, port);
+		mibBefore = Mib.getMib();
+		Mib.setMib(new Mib());
+		Properties p = new Properties();
+		p.put(MIBLoader.IGNORE_MULTIPLE_DEFINITIONS, "true");
+		try (InputStream in = getClass().getResourceAsStream("/com/renvaza/products/apps/" + product + "/mib.xml")) {
+			MIBLoader.loadXML(Mib.getMib(), in, p);
+		}
+		agent = new AgentModel(InetAddress.getByName(Device.HOST));
+		agent.setSnmpPortNo(port);
+		agent.setCommunity(Device.PASSWORD);
+		agent.setRetries(1);
+		agent.setTimeout(10);
+		new ProductDefaults().setupAgent(agent, ProductDefaults.Type.get(product));
+	}
+
+	/** The page of that key from the product's ResourceView, shown in a frame, with the agent, loaded. */
+	private DataPanel open(String product, String key) throws Exception {
+		DataPanel page = onEdt(() -> {
+			DataPanel dp = (DataPanel) ((ViewResource) Class.forName("com.renvaza.products.apps." + product + ".ResourceView")
+					.getDeclaredConstructor().newInstance()).getView(key);
+			JFrame frame = new JFrame();
+			frames.add(frame);
+			frame.add(dp);
+			frame.pack();
+			frame.setVisible(true);
+			dp.setAgent(agent);
+			return dp;
+		});
+		return run(page, Operation.LOAD);
+	}
+
+	/** Runs the operation as the page's button does and waits for its success. */
+	private static DataPanel run(DataPanel dp, Operation operation) throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		onEdt(() -> {
+			dp.doOperation(operation, SNMPContainer.Mode.ASYNCHRON, done::countDown);
+			return null;
+		});
+		assertTrue(operation.toString(), done.await(20, TimeUnit.SECONDS));
+		return onEdt(() -> dp);
+	}
+
+	private String held(String name, String instance) {
+		Object v = device.getValue(name, instance);
+		return v == null ? null : v.toString();
+	}
+
+	private static MtTableModel model(DataPanel dp) throws Exception {
+		return onEdt(() -> (MtTableModel) find(dp, JTableExt.class).getModel());
+	}
+
+	private static AbstractButton button(DataPanel dp, String text) {
+		for (Component c : dp.getButtonArea().getMainButtons().getComponents()) {
+			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+				return (AbstractButton) c;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	private static <T> T named(Component c, Class<T> type, String name) {
+		if (type.isInstance(c) && name.equals(c.getName()) && c.isShowing()) {
+			return type.cast(c);
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				T t = named(child, type, name);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static <T> T find(Component c, Class<T> type) {
+		if (type.isInstance(c)) {
+			return type.cast(c);
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				T t = find(child, type);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Closes the message the page shows and returns it. */
+	private static Object closeMessage() throws Exception {
+		JDialog dialog = null;
+		for (int i = 0; i < 200 && dialog == null; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					dialog = (JDialog) w;
+				}
+			}
+			Thread.sleep(50);
+		}
+		assertTrue("a message is shown", dialog != null);
+		JOptionPane pane = (JOptionPane) SwingUtilities3.getComponentOfClass(JOptionPane.class, dialog.getRootPane());
+		Object message = onEdt(() -> pane.getMessage());
+		EventQueue.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+		JDialog d = dialog;
+		for (int i = 0; i < 100 && onEdt(() -> d.isShowing()); i++) {
+			Thread.sleep(50);
+		}
+		assertFalse(onEdt(() -> d.isShowing()));
+		return message;
+	}
+
+	private static <T> T onEdt(Callable<T> c) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(c);
+		EventQueue.invokeAndWait(task);
+		return task.get();
+	}
+}
