@@ -619,6 +619,7 @@ public class MibStore {
 		SystemPages.follow(this);
 		RingPages.follow(this);
 		RoutingPages.follow(this);
+		LinkAggregation.set(this, vbs);
 		return new int[] { PDU.noError, 0 };
 	}
 
