@@ -26,6 +26,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -110,6 +111,144 @@ public class RoutingPagesTest {
 				"trackingConfiguration", "trackingApplication" }) {
 			open(P, key);
 		}
+	}
+
+	@Test(timeout = 90000)
+	public void routingOnAndARouterInterfaceWithItsPrimaryAndASecondaryAddress() throws Exception {
+		connect(P);
+		DataPanel global = open(P, "routingGlobal");
+		RecordContainer rc = global.getModel(RecordContainer.class);
+		onEdt(() -> {
+			rc.getEditor(0).setValue(Integer.valueOf(1));
+			return null;
+		});
+		run(global, Operation.WRITE);
+		assertEquals("1", held("hmAgentSwitchIpRoutingMode", "0"));
+
+		DataPanel ports = open(P, "routingPortsConfiguration.XCAT");
+		MtTableModel tm = model(ports);
+		onEdt(() -> {
+			int r = row(tm, 2);
+			tm.setValueAt(InetAddress.getByName("198.51.100.1"), r, 3);
+			tm.setValueAt(InetAddress.getByName("255.255.255.0"), r, 4);
+			tm.setValueAt(Integer.valueOf(1), r, 5);
+			return null;
+		});
+		run(ports, Operation.WRITE);
+		assertEquals("198.51.100.1", held("hmAgentSwitchIpInterfaceIpAddress", "2"));
+		assertEquals("255.255.255.0", held("hmAgentSwitchIpInterfaceNetMask", "2"));
+		assertEquals("1", held("hmAgentSwitchIpInterfaceRoutingMode", "2"));
+
+		DataPanel secondary = open(P, "secondaryAddresses");
+		enter(secondary, "2", "198.51.100.129", "255.255.255.128");
+		waitFor("hmAgentSwitchIpSecondaryStatus", "2.198.51.100.129", "1");
+		assertEquals("255.255.255.128", held("hmAgentSwitchIpSecondaryNetMask", "2.198.51.100.129"));
+		run(secondary, Operation.LOAD);
+		// a net mask that is not one is refused by the page
+		enter(secondary, "2", "198.51.100.200", "255.0.255.0");
+		assertEquals(Dialog2Utilities.getString("dialog.secondaryAddresses.errorMessage.invalidAddress"), closeMessage());
+		assertNull(held("hmAgentSwitchIpSecondaryStatus", "2.198.51.100.200"));
+		run(secondary, Operation.LOAD);
+	}
+
+	@Test(timeout = 90000)
+	public void staticRouteIsMadeAndRemovedAndARouteWhoseMaskIsNotAMaskIsRefused() throws Exception {
+		connect(P);
+		DataPanel routes = open(P, "routingTableStatic");
+		enter(routes, "203.0.113.5", "255.255.255.0", "192.0.2.1", "");
+		String route = "203.0.113.0.255.255.255.0.192.0.2.1";
+		waitFor("hmAgentSwitchIpRouteStaticStatus", route, "1");
+		run(routes, Operation.LOAD);
+
+		enter(routes, "203.0.113.5", "255.0.255.0", "192.0.2.1", "");
+		assertTrue(closeMessage() != null);
+		assertNull(held("hmAgentSwitchIpRouteStaticStatus", "203.0.113.5.255.0.255.0.192.0.2.1"));
+		assertNull(held("hmAgentSwitchIpRouteStaticStatus", "203.0.0.5.255.0.255.0.192.0.2.1"));
+		run(routes, Operation.LOAD);
+	}
+
+	@Test(timeout = 90000)
+	public void ripAndVrrpSettingsAreWritten() throws Exception {
+		connect(P);
+		DataPanel rip = open(P, "ripPortConfig");
+		MtTableModel tm = model(rip);
+		onEdt(() -> {
+			rip.getModel(RecordContainer.class).getEditor(0).setValue(Integer.valueOf(1));
+			tm.setValueAt(Integer.valueOf(1), row(tm, 1), 2);
+			return null;
+		});
+		run(rip, Operation.WRITE);
+		assertEquals("1", held("hmAgentRouterRipAdminState", "0"));
+		assertEquals("1", held("hmAgentRip2InterfaceAdminState", "1"));
+
+		DataPanel vrrp = open(P, "vrrpConfiguration");
+		MtTableModel vm = model(vrrp);
+		onEdt(() -> {
+			vrrp.getModel(RecordContainer.class).getEditor(0).setValue(Integer.valueOf(1));
+			vm.setValueAt(Integer.valueOf(200), 0, 4);
+			return null;
+		});
+		run(vrrp, Operation.WRITE);
+		assertEquals("1", held("hmAgentSwitchIpVRRPMode", "0"));
+		assertEquals("200", held("vrrpOperPriority", "1.1"));
+	}
+
+	private static int row(MtTableModel tm, int ifIndex) {
+		for (int r = 0; r < tm.getRowCount(); r++) {
+			if (Integer.valueOf(ifIndex).equals(tm.getValueAt(r, 0))) {
+				return r;
+			}
+		}
+		throw new AssertionError("no row of ifIndex " + ifIndex);
+	}
+
+	/** Fills the page's entry dialog (its create button) with these texts and confirms it. */
+	private static void enter(DataPanel dp, String... texts) throws Exception {
+		// the button answers once the page's reload after an earlier entry is done
+		AbstractButton create = onEdt(() -> button(dp, Dialog2Utilities.getString("global.button.createEntry.text")));
+		JDialog dialog = null;
+		for (int i = 0; i < 200 && dialog == null; i++) {
+			if (i % 40 == 0) {
+				EventQueue.invokeLater(() -> create.doClick());
+			}
+			Thread.sleep(50);
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					dialog = (JDialog) w;
+				}
+			}
+		}
+		assertTrue("the entry dialog is shown", dialog != null);
+		JDialog d = dialog;
+		onEdt(() -> {
+			List<JTextField> fields = new ArrayList<JTextField>();
+			collect(d.getRootPane(), fields);
+			for (int i = 0; i < texts.length; i++) {
+				fields.get(i).setText(texts[i]);
+			}
+			((JOptionPane) SwingUtilities3.getComponentOfClass(JOptionPane.class, d.getRootPane())).setValue(JOptionPane.OK_OPTION);
+			return null;
+		});
+		for (int i = 0; i < 100 && onEdt(() -> d.isShowing()); i++) {
+			Thread.sleep(50);
+		}
+	}
+
+	private static void collect(Component c, List<JTextField> fields) {
+		if (c instanceof JTextField) {
+			fields.add((JTextField) c);
+		} else if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				collect(child, fields);
+			}
+		}
+	}
+
+	private void waitFor(String name, String instance, String value) throws Exception {
+		for (int i = 0; i < 100 && !value.equals(held(name, instance)); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(name + "." + instance, value, held(name, instance));
 	}
 
 	/** Starts the stand-in of the product and the agent as the start sets it up. */
