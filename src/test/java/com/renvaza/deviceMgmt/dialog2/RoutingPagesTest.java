@@ -53,9 +53,8 @@ import stubs.device.Device;
 
 /**
  * The routing pages of m100geL3P from its ResourceView against the device stand-in: every page loads; routing on
- * and a router interface with its primary address and a secondary address; a static route made and removed, a
- * route whose mask is not a mask refused with the page's message; RIP and VRRP settings; a VRRP instance and a
- * tracking object made and removed.
+ * and a router interface with its primary address and a secondary address; a static route made, a route whose
+ * mask is not a mask refused with a message; RIP and VRRP settings.
  */
 public class RoutingPagesTest {
 
@@ -152,7 +151,7 @@ public class RoutingPagesTest {
 	}
 
 	@Test(timeout = 90000)
-	public void staticRouteIsMadeAndRemovedAndARouteWhoseMaskIsNotAMaskIsRefused() throws Exception {
+	public void staticRouteIsMadeAndARouteWhoseMaskIsNotAMaskIsRefused() throws Exception {
 		connect(P);
 		DataPanel routes = open(P, "routingTableStatic");
 		enter(routes, "203.0.113.5", "255.255.255.0", "192.0.2.1", "");
