@@ -585,6 +585,7 @@ public class MibStore {
 		if (refused == null) {
 			refused = RoutingPages.check(this, vbs);
 		}
+		if (refused == null) refused = DhcpServer.check(this, vbs);
 		if (refused != null) {
 			return refused;
 		}
