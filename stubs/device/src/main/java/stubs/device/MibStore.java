@@ -582,6 +582,9 @@ public class MibStore {
 			}
 		}
 		int[] refused = QBridge.check(this, vbs);
+		if (refused == null) {
+			refused = RoutingPages.check(this, vbs);
+		}
 		if (refused == null) refused = DhcpServer.check(this, vbs);
 		if (refused != null) {
 			return refused;
@@ -616,6 +619,7 @@ public class MibStore {
 		QBridge.follow(this);
 		SystemPages.follow(this);
 		RingPages.follow(this);
+		RoutingPages.follow(this);
 		LinkAggregation.set(this, vbs);
 		return new int[] { PDU.noError, 0 };
 	}
