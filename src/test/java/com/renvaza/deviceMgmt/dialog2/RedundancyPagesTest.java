@@ -55,9 +55,50 @@ import stubs.device.Device;
  * twice; HIPER-Ring makes its ring on the device; the spanning tree page writes the bridge priority and refuses a
  * max age that does not fit the forward delay; the link aggregation page makes a link aggregation and removes it.
  */
-public class RedundancyPagesTest extends StandInPageTest {
+public class RedundancyPagesTest {
 
 	private static final String MRP_DOMAIN = "255.255.255.255.255.255.255.255.255.255.255.255.255.255.255.255";
+
+	private Mib mibBefore;
+
+	private Device device;
+
+	private AgentModel agent;
+
+	private final List<JFrame> frames = new ArrayList<JFrame>();
+
+	@BeforeClass
+	public static void display() {
+		assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
+		System.setProperty(OptionPane.USE_ORIGINAL_PROPERTY, "false");
+		CompanyDefaults.initCompanyDefaults(new RenvazaDefaults());
+	}
+
+	@AfterClass
+	public static void clear() {
+		System.clearProperty(OptionPane.USE_ORIGINAL_PROPERTY);
+	}
+
+	@After
+	public void stop() throws Exception {
+		EventQueue.invokeAndWait(() -> frames.forEach(JFrame::dispose));
+		for (Window w : Window.getWindows()) {
+			assertFalse("a message is left open", w instanceof JDialog && w.isShowing());
+		}
+		frames.clear();
+		if (agent != null) {
+			agent.destroy();
+			agent = null;
+		}
+		if (device != null) {
+			device.stop();
+			device = null;
+		}
+		if (mibBefore != null) {
+			Mib.setMib(mibBefore);
+			mibBefore = null;
+		}
+	}
 
 	@Test(timeout = 120000)
 	public void ringPageWritesRingPortsAndModeDeletesTheRingAndRefusesAPortUsedTwice() throws Exception {

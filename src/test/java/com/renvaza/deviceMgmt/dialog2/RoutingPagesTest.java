@@ -56,9 +56,50 @@ import stubs.device.Device;
  * and a router interface with its primary address and a secondary address; a static route made, a route whose
  * mask is not a mask refused with a message; RIP and VRRP settings.
  */
-public class RoutingPagesTest extends StandInPageTest {
+public class RoutingPagesTest {
 
 	private static final String P = "m100geL3P";
+
+	private Mib mibBefore;
+
+	private Device device;
+
+	private AgentModel agent;
+
+	private final List<JFrame> frames = new ArrayList<JFrame>();
+
+	@BeforeClass
+	public static void display() {
+		assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
+		System.setProperty(OptionPane.USE_ORIGINAL_PROPERTY, "false");
+		CompanyDefaults.initCompanyDefaults(new RenvazaDefaults());
+	}
+
+	@AfterClass
+	public static void clear() {
+		System.clearProperty(OptionPane.USE_ORIGINAL_PROPERTY);
+	}
+
+	@After
+	public void stop() throws Exception {
+		EventQueue.invokeAndWait(() -> frames.forEach(JFrame::dispose));
+		for (Window w : Window.getWindows()) {
+			assertFalse("a message is left open", w instanceof JDialog && w.isShowing());
+		}
+		frames.clear();
+		if (agent != null) {
+			agent.destroy();
+			agent = null;
+		}
+		if (device != null) {
+			device.stop();
+			device = null;
+		}
+		if (mibBefore != null) {
+			Mib.setMib(mibBefore);
+			mibBefore = null;
+		}
+	}
 
 	@Test(timeout = 120000)
 	public void everyRoutingPageLoads() throws Exception {

@@ -58,7 +58,48 @@ import stubs.device.Device;
  * service mode, login banner, trap log, about) from the products' ResourceViews, against the device stand-in: they show the stand-in's values, a change written is held by the stand-in,
  * and a value the page checks itself is refused with the page's message.
  */
-public class SystemPagesTest extends StandInPageTest {
+public class SystemPagesTest {
+
+	private Mib mibBefore;
+
+	private Device device;
+
+	private AgentModel agent;
+
+	private final List<JFrame> frames = new ArrayList<JFrame>();
+
+	@BeforeClass
+	public static void display() {
+		assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
+		System.setProperty(OptionPane.USE_ORIGINAL_PROPERTY, "false");
+		CompanyDefaults.initCompanyDefaults(new RenvazaDefaults());
+	}
+
+	@AfterClass
+	public static void clear() {
+		System.clearProperty(OptionPane.USE_ORIGINAL_PROPERTY);
+	}
+
+	@After
+	public void stop() throws Exception {
+		EventQueue.invokeAndWait(() -> frames.forEach(JFrame::dispose));
+		for (Window w : Window.getWindows()) {
+			assertFalse("a message is left open", w instanceof JDialog && w.isShowing());
+		}
+		frames.clear();
+		if (agent != null) {
+			agent.destroy();
+			agent = null;
+		}
+		if (device != null) {
+			device.stop();
+			device = null;
+		}
+		if (mibBefore != null) {
+			Mib.setMib(mibBefore);
+			mibBefore = null;
+		}
+	}
 
 	/** Starts the stand-in of the product and the agent as the start sets it up. */
 	private void connect(String product) throws Exception {
