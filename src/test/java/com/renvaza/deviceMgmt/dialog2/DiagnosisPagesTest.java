@@ -55,17 +55,22 @@ import stubs.device.Device;
 public class DiagnosisPagesTest {
 
 	private static final String[][] PAGES = {
-			{ "miceL2P", "report", "technicalSupport", "portUtilization", "sfp", "relayState", "deviceState", "syslog", "trap",
+			// miceL2E first: PortMirrorPanel keeps its mask columns in a static set that only grows (one product a program)
+			{ "miceL2E", "report", "technicalSupport", "portStatistic", "portUtilization", "portMirroring.L2BL2E", "lldp", "sfp",
+					"relayState", "deviceState", "syslog", "trap", "acd" },
+			{ "miceL2P", "report", "technicalSupport", "portStatistic", "portUtilization", "portMirroring", "lldp.withMED",
+					"cableDiagnosis", "sfp", "relayState", "deviceState", "syslog", "trap", "portMonitor", "autoDisable",
+					"digitalIOModule", "acd" },
+			{ "m1000geL2P", "report", "technicalSupport", "portStatistic", "portUtilization", "portMirroring", "lldp.withMED",
+					"cableDiagnosis", "sfp", "relayState.mar", "deviceState.rs", "syslog", "trap", "portMonitor", "autoDisable", "acd" },
+			{ "m4002xgL2P", "report", "technicalSupport", "portStatistic", "portUtilization", "portMirroring", "lldp.withMED",
+					"cableDiagnosis", "sfp", "relayState.mach", "deviceState.mach", "syslog", "trap", "portMonitor.with10gbit",
 					"autoDisable", "acd" },
-			{ "m1000geL2P", "report", "technicalSupport", "portUtilization", "sfp", "relayState.mar", "deviceState.rs", "syslog", "trap",
-					"autoDisable", "acd" },
-			{ "m4002xgL2P", "report", "technicalSupport", "portUtilization", "sfp", "relayState.mach", "deviceState.mach", "syslog",
-					"trap", "autoDisable", "acd" },
-			{ "m100L2P", "report", "technicalSupport", "portUtilization", "sfp", "relayState.1", "deviceState.rs", "syslog", "trap",
-					"autoDisable", "acd" },
-			{ "m100geL3P", "report", "technicalSupport", "portUtilization", "sfp", "relayState.mar", "deviceState.rs", "syslog", "trap",
-					"autoDisable", "acd" },
-			{ "miceL2E", "report", "technicalSupport", "portUtilization", "sfp", "relayState", "deviceState", "syslog", "trap", "acd" } };
+			{ "m100L2P", "report", "technicalSupport", "portStatistic", "portUtilization", "portMirroring", "lldp.withMED",
+					"cableDiagnosis", "sfp", "relayState.1", "deviceState.rs", "syslog", "trap", "portMonitor", "autoDisable", "acd" },
+			{ "m100geL3P", "report", "technicalSupport", "portStatistic", "portUtilization", "portMirroring", "lldp.withMED",
+					"cableDiagnosis", "sfp", "relayState.mar", "deviceState.rs", "syslog", "trap", "portMonitor.with10gbit",
+					"autoDisable", "acd" } };
 
 	private Device device;
 
