@@ -621,6 +621,7 @@ public class MibStore {
 		RingPages.follow(this);
 		RoutingPages.follow(this);
 		LinkAggregation.set(this, vbs);
+		DiagnosisPages.set(this, vbs);
 		return new int[] { PDU.noError, 0 };
 	}
 

@@ -6,7 +6,8 @@
  * password), echoes what is typed and shows the prompt "(<sysName>) >", after "enable" "(<sysName>) #".
  * Commands: enable, exit (back to ">", or the end), logout/quit (asks "Would you like to save them now? (y/n)"
  * while the configuration is not saved), show running-config (after enable: the script of the running
- * configuration), show sysinfo, show port all, copy system:running-config nvram:startup-config (saves),
+ * configuration), show sysinfo, show port all, show mac-addr-table (dot1qTpFdbPort), show mac-filter-table igmpsnooping
+ * (none), copy system:running-config nvram:startup-config (saves),
  * help; anything else is answered as an invalid command.
  */
 package stubs.device;
@@ -149,6 +150,15 @@ public class TelnetService {
 							oper != null && oper.toInt() == 1 ? "Up" : "Down"));
 				}
 				print(b.toString());
+			} else if (c.equals("show mac-addr-table")) {
+				StringBuilder b = new StringBuilder("\r\nVLAN  MAC Address        Intf");
+				for (Map.Entry<OID, Variable> e : files.column("dot1qTpFdbPort").entrySet()) {
+					int[] i = e.getKey().getValue();
+					b.append(String.format("\r\n%-5d %02x:%02x:%02x:%02x:%02x:%02x  %s", i[0], i[1], i[2], i[3], i[4], i[5], i[6], e.getValue()));
+				}
+				print(b.toString());
+			} else if (c.equals("show mac-filter-table igmpsnooping")) {
+				print("\r\nNo IGMP snooping entries.");
 			} else if (c.equals("copy system:running-config nvram:startup-config")) {
 				files.saveRunning();
 				print("\r\nConfiguration saved!");

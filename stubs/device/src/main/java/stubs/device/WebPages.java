@@ -4,6 +4,8 @@
  * FileSystem:
  *   GET  /base/system/event_log.html    the event log, a table of time and text
  *   GET  /base/system/systemInfo.html   system data, software versions and ports of the store
+ *   GET  /base/system/dump.hmd          the message log (the event log as text lines; the switch scrambles it)
+ *   GET  /base/system/exception_log.html the exception log: the stand-in has none
  *   GET  /base/style.css                the style sheet of the pages
  *   GET  /filesystem/<name>.cfg|.cli    the running configuration, binary (values form) or script
  *   GET  /filesystem/offlineCfg.octf    the answer to the last offline configuration sent
@@ -69,6 +71,14 @@ public class WebPages implements HttpHandler {
 				answer(exchange, 200, "text/html", eventLog());
 			} else if (path.equals("/base/system/systemInfo.html")) {
 				answer(exchange, 200, "text/html", systemInfo());
+			} else if (path.equals("/base/system/dump.hmd")) {
+				StringBuilder b = new StringBuilder();
+				for (String[] e : files.getEventLog()) {
+					b.append(e[0]).append(' ').append(e[1]).append('\n');
+				}
+				answer(exchange, 200, "application/octet-stream", b.toString());
+			} else if (path.equals("/base/system/exception_log.html")) {
+				answer(exchange, 200, "text/html", page("Exception Log", "No exceptions."));
 			} else if (path.equals("/filesystem/offlineCfg.octf") && octf != null) {
 				answer(exchange, 200, "text/plain", octf);
 			} else if (path.startsWith("/filesystem/") && (path.endsWith(".cfg") || path.endsWith(".cli"))) {
