@@ -25,6 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JRadioButton;
 import javax.swing.text.JTextComponent;
@@ -48,6 +49,9 @@ public class OfflineEditorTest {
 	@After
 	public void tearDown() throws Exception {
 		stop();
+		EventQueue.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) w.dispose(); // nothing left open for the next test
+		});
 		if (device != null) device.stop();
 		if (dir != null) {
 			for (File f : dir.listFiles()) f.delete();
@@ -198,14 +202,34 @@ public class OfflineEditorTest {
 		});
 
 		click("Online");
-		for (int i = 0; i < 100 && !"Hall 7".equals(device.getValue("sysLocation", "0").toString()); i++) {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof Dialog && w.isVisible()) EventQueue.invokeLater(w::dispose); // the upload report
-			}
-			Thread.sleep(100);
-		}
+		String report = waitForMessage();
+		assertTrue(report, report.startsWith("Upload of MIB-Based Configfile ok") && report.contains("Change sysLocation.0 to <Hall 7>"));
 		assertEquals("Hall 7", device.getValue("sysLocation", "0").toString());
 		waitForBook(offline);
+	}
+
+	/** Waits for the message that ends the upload (the progress bar shows no text), closes it, returns its text. */
+	private static String waitForMessage() throws Exception {
+		for (int i = 0; i < 300; i++) {
+			String text = onEdt(() -> {
+				for (Window w : Window.getWindows()) {
+					StringBuilder sb = new StringBuilder();
+					if (w instanceof Dialog && w.isVisible()) {
+						for (JLabel l : findAll(w, JLabel.class, new ArrayList<>())) {
+							if (l.getText() != null) sb.append(l.getText()).append('\n');
+						}
+					}
+					if (sb.length() > 0) {
+						w.dispose();
+						return sb.toString();
+					}
+				}
+				return null;
+			});
+			if (text != null) return text;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no message");
 	}
 
 	private void click(String mode) throws Exception {
