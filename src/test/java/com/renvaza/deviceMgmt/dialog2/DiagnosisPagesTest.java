@@ -49,9 +49,12 @@ import com.renvaza.common.utils.SwingUtilities3;
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
 import com.renvaza.deviceMgmt.basedialog.JTableExt;
 import com.renvaza.deviceMgmt.basedialog.MtTableModel;
+import com.renvaza.deviceMgmt.basedialog.MultiDataManager;
 import com.renvaza.deviceMgmt.basedialog.Operation;
 import com.renvaza.deviceMgmt.basedialog.RecordContainer;
 import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
+import com.renvaza.deviceMgmt.basedialog.TabbedPaneManager;
+import com.renvaza.deviceMgmt.basedialog.TableContainer;
 import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
 import com.renvaza.deviceMgmt.products.WebIf.ViewResource;
 import com.renvaza.deviceMgmt.utils.AgentModel;
@@ -362,6 +365,35 @@ public class DiagnosisPagesTest {
 		onEdt(() -> { global.setValueAt(Integer.valueOf(1), port, 2); return null; });
 		run(monitor, Operation.WRITE);
 		assertEquals("1", device.getValue("hmPortMonitorConditionLinkFlapMode", "2").toString());
+	}
+
+	@Test
+	public void lldpShowsTheNeighbourAndIsSwitchedOffAndTheIOModuleLogsAnInput() throws Exception {
+		start("miceL2P");
+		DataPanel lldp = open("lldp.withMED");
+		LLDPPanel lp = lldp.getModel(LLDPPanel.class);
+		MtTableModel neighbours = model(lldp);
+		int sysName = column(neighbours, "lldpRemSysName");
+		assertEquals("neighbour", String.valueOf(onEdt(() -> neighbours.getValueAt(0, sysName))));
+		MtTableModel med = onEdt(() -> (MtTableModel) ((TableContainer) ((TabbedPaneManager) lp.get(1)).get(1)).getTable().getModel());
+		int vlan = column(med, "lldpXMedRemMediaPolicyVlanID");
+		assertEquals(Integer.valueOf(10), onEdt(() -> med.getValueAt(0, vlan)));
+		onEdt(() -> { ((RecordContainer) lp.get(0)).getEditor(0).setValue(Integer.valueOf(2)); return null; });
+		run(lldp, Operation.WRITE);
+		assertEquals("2", device.getValue("hmLLDPAdminStatus", "0").toString());
+
+		DataPanel io = open("digitalIOModule");
+		MultiDataManager inputs = (MultiDataManager) io.getModel(IOModulePanel.class).get(0);
+		MtTableModel tm = onEdt(() -> (MtTableModel) ((TableContainer) inputs.get(1)).getTable().getModel());
+		assertEquals(Integer.valueOf(1), onEdt(() -> tm.getValueAt(0, 1)));
+		onEdt(() -> {
+			((RecordContainer) inputs.get(0)).getEditor(0).setValue(Integer.valueOf(1));
+			tm.setValueAt(Integer.valueOf(1), 1, 2);
+			return null;
+		});
+		run(io, Operation.WRITE);
+		assertEquals("1", device.getValue("hmIOModConfigDigInputAdminState", "0").toString());
+		assertEquals("1", device.getValue("hmIOModConfigDigInputLogEvent", "1.2").toString());
 	}
 
 	/** The page of that key from the product's ResourceView, shown in a frame, with the agent set, loaded. */
