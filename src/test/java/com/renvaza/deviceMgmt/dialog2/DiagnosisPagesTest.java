@@ -396,6 +396,34 @@ public class DiagnosisPagesTest {
 		assertEquals("1", device.getValue("hmIOModConfigDigInputLogEvent", "1.2").toString());
 	}
 
+	@Test
+	public void utilizationAlarmDeviceStateSenseAutoDisableTimerAndAcdMadeOnThePagesAreHeldByTheDevice() throws Exception {
+		start("miceL2P");
+		DataPanel utilization = open("portUtilization");
+		MtTableModel ports = model(utilization);
+		int port1 = row(ports, 1), upper = column(ports, "hmIfaceUtilizationAlarmUpperThreshold");
+		onEdt(() -> { ports.setValueAt(Integer.valueOf(8000), port1, upper); return null; });
+		run(utilization, Operation.WRITE);
+		assertEquals("8000", device.getValue("hmIfaceUtilizationAlarmUpperThreshold", "1.1").toString());
+
+		DataPanel state = open("deviceState");
+		onEdt(() -> { state.getModel(RecordContainer.class).getEditor(2).setValue(Integer.valueOf(1)); return null; });
+		run(state, Operation.WRITE);
+		assertEquals("1", device.getValue("hmDevMonSensePS1State", "1").toString());
+
+		DataPanel autoDisable = open("autoDisable");
+		MtTableModel timers = model(autoDisable);
+		int port2 = row(timers, 2);
+		onEdt(() -> { timers.setValueAt(new Gauge(30L), port2, 1); return null; });
+		run(autoDisable, Operation.WRITE);
+		assertEquals("30", device.getValue("hmAutoDisIntfTimer", "2").toString());
+
+		DataPanel acd = open("acd");
+		onEdt(() -> { ((RecordContainer) acd.getModel(MultiDataManager.class).get(0)).getEditor(0).setValue(Integer.valueOf(2)); return null; });
+		run(acd, Operation.WRITE);
+		assertEquals("2", device.getValue("hmNetACDStatus", "0").toString());
+	}
+
 	/** The page of that key from the product's ResourceView, shown in a frame, with the agent set, loaded. */
 	private DataPanel open(String key) throws Exception {
 		Component view = onEdt(() -> {
