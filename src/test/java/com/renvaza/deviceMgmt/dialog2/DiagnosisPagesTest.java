@@ -293,6 +293,23 @@ public class DiagnosisPagesTest {
 		}
 		assertEquals("0", device.getValue("hmAgentPortMirrorDestinationPort", "1").toString());
 		run(dp, Operation.LOAD);
+		stop();
+
+		// MICE L2E: one mask for the frames received and sent
+		start("miceL2E");
+		DataPanel l2e = open("portMirroring.L2BL2E");
+		RecordContainer session = (RecordContainer) l2e.getModel(PortMirrorPanel.class).get(1);
+		MtTableModel sources = model(l2e);
+		int source = row(sources, 4);
+		onEdt(() -> {
+			sources.setValueAt(Boolean.TRUE, source, 1);
+			session.getEditor(1).setValue(new Gauge(1L));
+			session.getEditor(0).setValue(Integer.valueOf(1));
+			return null;
+		});
+		run(l2e, Operation.WRITE);
+		assertEquals("10", ((org.snmp4j.smi.OctetString) device.getValue("hmAgentPortMirrorSourcePortMask", "1")).toHexString());
+		assertEquals("1", device.getValue("hmAgentPortMirrorDestinationPort", "1").toString());
 	}
 
 	@Test
