@@ -21,8 +21,10 @@ import java.awt.event.ActionListener;
 import java.util.BitSet;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -356,8 +358,16 @@ public class DataPanel extends JPanel implements WebDialogInterface, AgentModelV
 		}
 		setBusy(true, getOperationText(action.getOperation()));
 		if (SNMPContainer.Mode.SYNCHRON.equals(mode)) {
+			// the model's work stays off the event dispatch thread (it may ask the device); here it is waited for
+			FutureTask<Void> task = new FutureTask<Void>(new Callable<Void>() {
+				public Void call() throws Exception {
+					m.doAction(action);
+					return null;
+				}
+			});
+			new Thread(task, "DataPanel " + action.getOperation()).start();
 			try {
-				m.doAction(action);
+				task.get();
 			} catch (Exception ex) {
 				operationFailed(m, action, ex);
 				return;

@@ -144,6 +144,19 @@ public class XmlConfigTest {
 		assertEquals("", new XmlConfig().upload(agent(), REFERENCE, new StringReader(text)));
 	}
 
+	/** The MRP ring's change goes through the file (its 16-byte domain index) to the device. */
+	@Test
+	public void uploadSetsAChangedRing() throws Exception {
+		XmlConfig edited = new XmlConfig();
+		edited.setReferenceConfigFile(REFERENCE);
+		edited.parseStream(new StringReader(write(download())));
+		String domain = "255.255.255.255.255.255.255.255.255.255.255.255.255.255.255.255";
+		edited.getItem("hmMrpVlanID", new Oid(domain)).writeValue("hmMrpVlanID", 7);
+		String text = write(edited);
+		assertEquals("Change hmMrpVlanID." + domain + " to <7>\n", new XmlConfig().upload(agent(), REFERENCE, new StringReader(text)));
+		assertEquals("7", device.getValue("hmMrpVlanID", domain).toString());
+	}
+
 	@Test
 	public void offlinePagesReadAndWriteTheConfigThroughTheBridge() throws Exception {
 		XmlConfig config = new XmlConfig();

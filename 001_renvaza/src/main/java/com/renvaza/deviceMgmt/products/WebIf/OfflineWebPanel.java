@@ -245,7 +245,7 @@ public class OfflineWebPanel  extends OnOfflineWebPanel implements Observer {
 
     @Override
     void buildMenuBar(JFrame frame, boolean withPreferenceMenu, boolean log, boolean withTreeNavigationMenu) {
-        super.buildMenuBar(frame, withPreferenceMenu, log, withTreeNavigationMenu);
+        super.buildMenuBar(frame, true, log, withTreeNavigationMenu);
         addWindowClosingListener(frame);
         fileMenu.removeAll();
         

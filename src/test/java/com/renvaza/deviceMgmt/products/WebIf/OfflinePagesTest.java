@@ -1,0 +1,76 @@
+package com.renvaza.deviceMgmt.products.WebIf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.renvaza.products.apps.miceL2P.miceL2P_Main;
+
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The offline pages of miceL2P load their values from the default configuration on the event dispatch thread
+ * (with assertions on, as surefire runs) and write them back when the next page is shown; the offline editor also
+ * starts in multi mode.
+ */
+public class OfflinePagesTest {
+
+	private Main main;
+
+	@After
+	public void tearDown() throws Exception {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof Dialog && w.isVisible()) EventQueue.invokeAndWait(w::dispose);
+		}
+		if (main != null) EventQueue.invokeAndWait(() -> main.exit(0)); // multi mode: no System.exit
+	}
+
+	/** What went wrong showing the page: its exception, the titles of the (error) dialogs it opened, closed here. */
+	private static List<String> show(IdaTreeBook book, String page) throws Exception {
+		List<String> titles = java.util.Collections.synchronizedList(new ArrayList<>());
+		EventQueue.invokeLater(() -> { // an error dialog is modal
+			try {
+				book.showPage(page);
+			} catch (Throwable e) {
+				titles.add(page + ": " + e);
+			}
+		});
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(100);
+			EventQueue.invokeAndWait(() -> {
+			});
+			for (Window w : Window.getWindows()) {
+				if (w instanceof Dialog && w.isVisible()) {
+					titles.add(page + ": " + ((Dialog) w).getTitle());
+					EventQueue.invokeLater(w::dispose);
+				}
+			}
+		}
+		return titles;
+	}
+
+	@Test
+	public void offlinePagesLoadAndWriteBackInMultiMode() throws Exception {
+		main = new miceL2P_Main();
+		main.init(new String[] { "-Xoffline", "-XrunMultiMode", "-XignoreIniFile", "-XnoWatchdog" });
+		IdaTreeBook book = null;
+		for (int i = 0; i < 300 && book == null; i++) {
+			Thread.sleep(100);
+			book = main.getOfflinePanel() == null ? null : main.getOfflinePanel().getTreeBook();
+		}
+		List<String> errors = new ArrayList<>();
+		for (String page : new String[] { "hiperring", "ringCoupling", "vlanPort.with_doubleVlanTagging", "system" }) {
+			errors.addAll(show(book, page));
+		}
+		assertEquals("[]", errors.toString());
+		String[] config = new String[1];
+		EventQueue.invokeAndWait(() -> config[0] = main.getOfflinePanel().getConfig());
+		assertTrue(config[0], config[0].contains("<Table name=\"hmMrpEntry\">") && config[0].contains("<Value>ff ff ff ff ff ff ff ff ff ff ff ff ff ff ff ff</Value>"));
+	}
+}
