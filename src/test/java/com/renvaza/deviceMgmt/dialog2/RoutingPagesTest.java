@@ -41,6 +41,7 @@ import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
 import com.renvaza.deviceMgmt.basedialog.JTableExt;
 import com.renvaza.deviceMgmt.basedialog.MtTableModel;
 import com.renvaza.deviceMgmt.basedialog.RecordContainer;
+import com.renvaza.deviceMgmt.basedialog.TableContainer;
 import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
 import com.renvaza.deviceMgmt.products.WebIf.ViewResource;
 import com.renvaza.deviceMgmt.utils.AgentModel;
@@ -148,6 +149,8 @@ public class RoutingPagesTest {
 		assertEquals(Dialog2Utilities.getString("dialog.secondaryAddresses.errorMessage.invalidAddress"), closeMessage());
 		assertNull(held("hmAgentSwitchIpSecondaryStatus", "2.198.51.100.200"));
 		run(secondary, Operation.LOAD);
+		remove(secondary, 1, InetAddress.getByName("198.51.100.129"));
+		assertNull(held("hmAgentSwitchIpSecondaryStatus", "2.198.51.100.129"));
 	}
 
 	@Test(timeout = 90000)
@@ -164,6 +167,8 @@ public class RoutingPagesTest {
 		assertNull(held("hmAgentSwitchIpRouteStaticStatus", "203.0.113.5.255.0.255.0.192.0.2.1"));
 		assertNull(held("hmAgentSwitchIpRouteStaticStatus", "203.0.0.5.255.0.255.0.192.0.2.1"));
 		run(routes, Operation.LOAD);
+		remove(routes, 0, InetAddress.getByName("203.0.113.0"));
+		assertNull(held("hmAgentSwitchIpRouteStaticStatus", route));
 	}
 
 	@Test(timeout = 90000)
@@ -199,6 +204,22 @@ public class RoutingPagesTest {
 			}
 		}
 		throw new AssertionError("no row of ifIndex " + ifIndex);
+	}
+
+	/** Selects the row whose column holds the value and removes it as the page's remove button does. */
+	private static void remove(DataPanel dp, int column, Object value) throws Exception {
+		onEdt(() -> {
+			JTableExt t = dp.getModel(TableContainer.class).getTable();
+			for (int r = 0; r < t.getModel().getRowCount(); r++) {
+				if (value.equals(t.getModel().getValueAt(r, column))) {
+					int v = t.convertRowIndexToView(r);
+					t.setRowSelectionInterval(v, v);
+					return null;
+				}
+			}
+			throw new AssertionError("no row of " + value);
+		});
+		run(dp, Operation.REMOVE);
 	}
 
 	/** Fills the page's entry dialog (its create button) with these texts and confirms it. */
