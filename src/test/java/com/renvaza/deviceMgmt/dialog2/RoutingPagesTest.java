@@ -21,6 +21,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -46,6 +47,7 @@ import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
 import com.renvaza.deviceMgmt.products.WebIf.ViewResource;
 import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
+import com.renvaza.deviceMgmt.wizard.AbstractWizard;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
 import com.renvaza.utils.RenvazaDefaults;
@@ -83,10 +85,16 @@ public class RoutingPagesTest {
 
 	@After
 	public void stop() throws Exception {
-		EventQueue.invokeAndWait(() -> frames.forEach(JFrame::dispose));
-		for (Window w : Window.getWindows()) {
-			assertFalse("a message is left open", w instanceof JDialog && w.isShowing());
-		}
+		List<Window> open = new ArrayList<Window>();
+		EventQueue.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					open.add(w);
+					w.dispose();
+				}
+			}
+			frames.forEach(JFrame::dispose);
+		});
 		frames.clear();
 		if (agent != null) {
 			agent.destroy();
@@ -100,6 +108,7 @@ public class RoutingPagesTest {
 			Mib.setMib(mibBefore);
 			mibBefore = null;
 		}
+		assertTrue("a dialog is left open", open.isEmpty());
 	}
 
 	@Test(timeout = 120000)
@@ -151,6 +160,18 @@ public class RoutingPagesTest {
 		run(secondary, Operation.LOAD);
 		remove(secondary, 1, InetAddress.getByName("198.51.100.129"));
 		assertNull(held("hmAgentSwitchIpSecondaryStatus", "2.198.51.100.129"));
+	}
+
+	@Test(timeout = 60000)
+	public void staticArpEntryIsMadeWithThePagesWizardAndRemovedFromThePage() throws Exception {
+		connect(P);
+		DataPanel arp = open(P, "arp");
+		EventQueue.invokeLater(arp::showWizard);
+		wizardPage(AbstractWizard.FINISH_BUTTON_ACTION_COMMAND, "ipAddress", "192.0.2.7", "macAddress", "02:00:00:00:02:07");
+		waitFor("hmAgentSwitchArpStatus", "192.0.2.7", "1");
+		assertEquals("02:00:00:00:02:07", held("hmAgentSwitchArpMacAddress", "192.0.2.7"));
+		remove(arp, 1, InetAddress.getByName("192.0.2.7"));
+		assertNull(held("hmAgentSwitchArpStatus", "192.0.2.7"));
 	}
 
 	@Test(timeout = 90000)
@@ -206,20 +227,64 @@ public class RoutingPagesTest {
 		throw new AssertionError("no row of ifIndex " + ifIndex);
 	}
 
-	/** Selects the row whose column holds the value and removes it as the page's remove button does. */
+	/**
+	 * Waits for the page to show the row whose column holds the value (a reload of the page may still run), selects
+	 * it and removes it as the page's remove button does.
+	 */
 	private static void remove(DataPanel dp, int column, Object value) throws Exception {
-		onEdt(() -> {
-			JTableExt t = dp.getModel(TableContainer.class).getTable();
+		JTableExt t = onEdt(() -> dp.getModel(TableContainer.class).getTable());
+		Callable<Boolean> select = () -> {
+			if (!dp.getButtonArea().getMainButtons().getComponent(0).isEnabled()) {
+				return false;
+			}
 			for (int r = 0; r < t.getModel().getRowCount(); r++) {
 				if (value.equals(t.getModel().getValueAt(r, column))) {
 					int v = t.convertRowIndexToView(r);
 					t.setRowSelectionInterval(v, v);
-					return null;
+					return true;
 				}
 			}
-			throw new AssertionError("no row of " + value);
-		});
+			return false;
+		};
+		for (int i = 0; i < 200 && !onEdt(select); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue("the page shows " + value, onEdt(select));
 		run(dp, Operation.REMOVE);
+	}
+
+	/** Enters the texts into the wizard's fields (name, text, ...) once they are shown and presses its button. */
+	private static void wizardPage(String command, String... namesAndTexts) throws Exception {
+		for (int n = 0; n < namesAndTexts.length; n += 2) {
+			String name = namesAndTexts[n], text = namesAndTexts[n + 1];
+			JTextField field = shown(JTextField.class, c -> name.equals(c.getName()));
+			onEdt(() -> {
+				field.setText(text);
+				return null;
+			});
+		}
+		AbstractButton button = shown(AbstractButton.class, b -> command.equals(b.getActionCommand()) && b.isEnabled());
+		EventQueue.invokeLater(button::doClick);
+	}
+
+	/** Waits for a shown component of that kind in any window. */
+	private static <T> T shown(Class<T> type, Predicate<T> which) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			T t = onEdt(() -> {
+				for (Window w : Window.getWindows()) {
+					T f = w.isShowing() ? find(w, type, c -> which.test(c) && ((Component) c).isShowing()) : null;
+					if (f != null) {
+						return f;
+					}
+				}
+				return null;
+			});
+			if (t != null) {
+				return t;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " is shown");
 	}
 
 	/** Fills the page's entry dialog (its create button) with these texts and confirms it. */
@@ -338,28 +403,17 @@ public class RoutingPagesTest {
 		throw new AssertionError("no button " + text);
 	}
 
-	private static <T> T named(Component c, Class<T> type, String name) {
-		if (type.isInstance(c) && name.equals(c.getName()) && c.isShowing()) {
-			return type.cast(c);
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				T t = named(child, type, name);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
+	private static <T> T find(Component c, Class<T> type) {
+		return find(c, type, t -> true);
 	}
 
-	private static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c)) {
+	private static <T> T find(Component c, Class<T> type, Predicate<T> which) {
+		if (type.isInstance(c) && which.test(type.cast(c))) {
 			return type.cast(c);
 		}
 		if (c instanceof Container) {
 			for (Component child : ((Container) c).getComponents()) {
-				T t = find(child, type);
+				T t = find(child, type, which);
 				if (t != null) {
 					return t;
 				}
