@@ -218,6 +218,46 @@ public class RoutingPagesTest {
 		assertEquals("200", held("vrrpOperPriority", "1.1"));
 	}
 
+	@Test(timeout = 60000)
+	public void vrrpInstanceIsMadeWithThePagesWizardAndRemovedFromThePage() throws Exception {
+		connect(P);
+		DataPanel vrrp = open(P, "vrrpConfiguration");
+		EventQueue.invokeLater(vrrp::showWizard);
+		// the first interface offered is port 1
+		wizardPage(AbstractWizard.NEXT_BUTTON_ACTION_COMMAND, "vrId", "7", "priority", "150");
+		wizardPage(AbstractWizard.FINISH_BUTTON_ACTION_COMMAND, "advertTimer", "3");
+		waitFor("vrrpOperAdminState", "1.7", "1");
+		assertEquals("1", held("vrrpOperRowStatus", "1.7"));
+		assertEquals("150", held("vrrpOperPriority", "1.7"));
+		assertEquals("3", held("hmVrrpExtAdvertTimer", "1.7"));
+		remove(vrrp, 1, Integer.valueOf(7));
+		assertNull(held("vrrpOperRowStatus", "1.7"));
+		assertNull(held("hmVrrpExtAdvertTimer", "1.7"));
+	}
+
+	@Test(timeout = 60000)
+	public void trackingObjectIsMadeSetUpAndRemovedFromThePage() throws Exception {
+		connect(P);
+		DataPanel tracking = open(P, "trackingConfiguration");
+		run(tracking, Operation.CREATE);
+		// the next free track ID, not in service until it is set up
+		assertEquals("2", held("hmTrackRowStatus", "2"));
+		MtTableModel tm = model(tracking);
+		onEdt(() -> {
+			int r = row(tm, 2);
+			tm.setValueAt(Integer.valueOf(2), r, 2);
+			tm.setValueAt(InetAddress.getByName("192.0.2.9"), r, 4);
+			tm.setValueAt(Integer.valueOf(1), r, 1);
+			return null;
+		});
+		run(tracking, Operation.WRITE);
+		assertEquals("2", held("hmTrackType", "2"));
+		assertEquals("192.0.2.9", held("hmTrackPingIpAddress", "2"));
+		assertEquals("1", held("hmTrackRowStatus", "2"));
+		remove(tracking, 0, Integer.valueOf(2));
+		assertNull(held("hmTrackRowStatus", "2"));
+	}
+
 	private static int row(MtTableModel tm, int ifIndex) {
 		for (int r = 0; r < tm.getRowCount(); r++) {
 			if (Integer.valueOf(ifIndex).equals(tm.getValueAt(r, 0))) {
