@@ -12,6 +12,8 @@ import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -28,6 +30,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -43,6 +46,7 @@ import com.renvaza.deviceMgmt.basedialog.JTableExt;
 import com.renvaza.deviceMgmt.basedialog.MtTableModel;
 import com.renvaza.deviceMgmt.basedialog.RecordContainer;
 import com.renvaza.deviceMgmt.basedialog.TableContainer;
+import com.renvaza.deviceMgmt.products.WebIf.Main;
 import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
 import com.renvaza.deviceMgmt.products.WebIf.ViewResource;
 import com.renvaza.deviceMgmt.utils.AgentModel;
@@ -50,6 +54,7 @@ import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
 import com.renvaza.deviceMgmt.wizard.AbstractWizard;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
+import com.renvaza.products.apps.m100geL3P.m100geL3P_Main;
 import com.renvaza.utils.RenvazaDefaults;
 
 import stubs.device.Device;
@@ -69,6 +74,10 @@ public class RoutingPagesTest {
 
 	private AgentModel agent;
 
+	private int port;
+
+	private Main program;
+
 	private final List<JFrame> frames = new ArrayList<JFrame>();
 
 	@BeforeClass
@@ -85,6 +94,10 @@ public class RoutingPagesTest {
 
 	@After
 	public void stop() throws Exception {
+		if (program != null) {
+			onEdt(() -> program("exit"));
+			program = null;
+		}
 		List<Window> open = new ArrayList<Window>();
 		EventQueue.invokeAndWait(() -> {
 			for (Window w : Window.getWindows()) {
@@ -160,6 +173,52 @@ public class RoutingPagesTest {
 		run(secondary, Operation.LOAD);
 		remove(secondary, 1, InetAddress.getByName("198.51.100.129"));
 		assertNull(held("hmAgentSwitchIpSecondaryStatus", "2.198.51.100.129"));
+	}
+
+	@Test(timeout = 60000)
+	public void vlanRouterInterfaceIsMadeWithThePagesWizardAndRemovedFromThePage() throws Exception {
+		connect(P);
+		DataPanel ports = open(P, "routingPortsConfiguration.XCAT");
+		EventQueue.invokeLater(ports::showWizard);
+		wizardPage(AbstractWizard.NEXT_BUTTON_ACTION_COMMAND, "vlanId", "1");
+		// a subnet that a router interface is in already (port 1: 192.0.2.2) is refused with the wizard's message
+		wizardPage(AbstractWizard.FINISH_BUTTON_ACTION_COMMAND, "ipAddress", "192.0.2.9", "netMask", "255.255.255.0");
+		assertEquals(com.renvaza.deviceMgmt.wizard.vlan_routing.Utilities.getFormattedString("message.subnetInUse",
+				new Object[] { "192.0.2.2" }), closeMessage());
+		assertNull(held("hmAgentSwitchIpVlanRoutingStatus", "1"));
+		wizardPage(AbstractWizard.FINISH_BUTTON_ACTION_COMMAND, "ipAddress", "198.51.100.1", "netMask", "255.255.255.0");
+		// the stand-in makes the router interface 65 for the VLAN
+		waitFor("hmAgentSwitchIpInterfaceNetMask", "65", "255.255.255.0");
+		assertEquals("1", held("hmAgentSwitchIpVlanRoutingStatus", "1"));
+		assertEquals("198.51.100.1", held("hmAgentSwitchIpInterfaceIpAddress", "65"));
+		assertEquals("1", held("hmAgentSwitchIpInterfaceRoutingMode", "65"));
+		remove(ports, 0, Integer.valueOf(65));
+		assertNull(held("hmAgentSwitchIpVlanRoutingStatus", "1"));
+		assertNull(held("hmAgentSwitchIpInterfaceIpAddress", "65"));
+	}
+
+	@Test(timeout = 60000)
+	public void routerInterfacePageOpensAloneWithTheAddressesOfTheDevice() throws Exception {
+		connect(P);
+		program = new m100geL3P_Main();
+		program.init(new String[] { "-a", Device.HOST, "-Xport", Integer.toString(port), "-user", Device.USER, "-c",
+				Device.PASSWORD, "-XignoreIniFile", "-XrunMultiMode", "-XnoWatchdog", "-Xtimeout", "10", "-Xretries", "1",
+				"-XcontentTargetName", "routingPortsConfiguration.XCAT" });
+		InetAddress port1 = InetAddress.getByName(held("hmAgentSwitchIpInterfaceIpAddress", "1"));
+		Callable<Boolean> shown = () -> {
+			JFrame frame = (JFrame) program("frame");
+			JTableExt t = frame == null ? null : find(frame.getContentPane(), JTableExt.class);
+			for (int r = 0; t != null && r < t.getModel().getRowCount(); r++) {
+				if (Integer.valueOf(1).equals(t.getModel().getValueAt(r, 0)) && port1.equals(t.getModel().getValueAt(r, 3))) {
+					return true;
+				}
+			}
+			return false;
+		};
+		for (int i = 0; i < 200 && !onEdt(shown); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue("the page shows the address of port 1", onEdt(shown));
 	}
 
 	@Test(timeout = 60000)
@@ -256,6 +315,18 @@ public class RoutingPagesTest {
 		assertEquals("1", held("hmTrackRowStatus", "2"));
 		remove(tracking, 0, Integer.valueOf(2));
 		assertNull(held("hmTrackRowStatus", "2"));
+	}
+
+	/** The frame of the program, or the program ended (exit) in the test's JVM: members it keeps to itself. */
+	private Object program(String member) throws Exception {
+		if (member.equals("frame")) {
+			Field frame = Main.class.getDeclaredField("frame");
+			frame.setAccessible(true);
+			return frame.get(program);
+		}
+		Method exit = Main.class.getDeclaredMethod("exit", int.class);
+		exit.setAccessible(true);
+		return exit.invoke(program, 0);
 	}
 
 	private static int row(MtTableModel tm, int ifIndex) {
@@ -378,7 +449,6 @@ public class RoutingPagesTest {
 
 	/** Starts the stand-in of the product and the agent as the start sets it up. */
 	private void connect(String product) throws Exception {
-		int port;
 		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
 			port = s.getLocalPort();
 		}
@@ -462,22 +532,12 @@ public class RoutingPagesTest {
 		return null;
 	}
 
-	/** Closes the message the page shows and returns it. */
+	/** Closes the message the page (or its wizard) shows and returns it. */
 	private static Object closeMessage() throws Exception {
-		JDialog dialog = null;
-		for (int i = 0; i < 200 && dialog == null; i++) {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
-					dialog = (JDialog) w;
-				}
-			}
-			Thread.sleep(50);
-		}
-		assertTrue("a message is shown", dialog != null);
-		JOptionPane pane = (JOptionPane) SwingUtilities3.getComponentOfClass(JOptionPane.class, dialog.getRootPane());
+		JOptionPane pane = shown(JOptionPane.class, p -> true);
 		Object message = onEdt(() -> pane.getMessage());
 		EventQueue.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
-		JDialog d = dialog;
+		Window d = SwingUtilities.getWindowAncestor(pane);
 		for (int i = 0; i < 100 && onEdt(() -> d.isShowing()); i++) {
 			Thread.sleep(50);
 		}
