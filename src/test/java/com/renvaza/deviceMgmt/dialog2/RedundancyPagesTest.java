@@ -209,6 +209,37 @@ public class RedundancyPagesTest {
 		}
 	}
 
+	@Test(timeout = 60000)
+	public void ringCouplingPageWritesTheCouplingModeAndPortAndDeletesTheCoupling() throws Exception {
+		for (String[] pk : new String[][] { { "miceL2P", "ringCoupling" }, { "m100L2P", "ringCoupling.rs" } }) {
+			connect(pk[0]);
+			DataPanel dp = open(pk[0], pk[1]);
+			RingCouplingPanel cpl = dp.getModel(RingCouplingPanel.class);
+			EventQueue.invokeLater(() -> dp.write());
+			assertEquals(Dialog2Utilities.getString("dialog.ringcoupling.error.noConfigurationSelected.text"), closeMessage());
+			assertNull(pk[1], device.getValue("hmRingCplRowStatus", "1.5"));
+			onEdt(() -> {
+				((AbstractButton) field(cpl, "twoDevCfgMaster")).setSelected(true);
+				((ComboBoxEditor<?>) field(cpl, "interconnPortComboBox")).setValue(5);
+				((AbstractButton) field(cpl, "cplModeNet")).setSelected(true);
+				((AbstractButton) field(cpl, "funcOn")).setSelected(true);
+				return null;
+			});
+			run(dp, Operation.WRITE);
+			assertEquals(pk[1], "2", held("hmRingCplNetCoupling", "1.5"));
+			assertEquals(pk[1], "1", held("hmRingCplMode", "1.5"));
+			assertEquals(pk[1], "1", held("hmRingCplRowStatus", "1.5"));
+
+			EventQueue.invokeLater(() -> button(dp, Dialog2Utilities.getString("dialog.ringcoupling.button.delete")).doClick());
+			for (int i = 0; i < 100 && device.getValue("hmRingCplRowStatus", "1.5") != null; i++) {
+				Thread.sleep(50);
+			}
+			assertNull(pk[1], device.getValue("hmRingCplRowStatus", "1.5"));
+			Thread.sleep(1500); // the page reloads 500 ms after a write or delete
+			stop();
+		}
+	}
+
 	/** Starts the stand-in of the product and the agent as the start sets it up. */
 	private void connect(String product) throws Exception {
 		int port;
@@ -269,6 +300,13 @@ public class RedundancyPagesTest {
 	private String held(String name, String instance) {
 		Object v = device.getValue(name, instance);
 		return v == null ? null : v.toString();
+	}
+
+	/** A field of the page's panel that has no name to find it by. */
+	private static Object field(Object panel, String name) throws Exception {
+		java.lang.reflect.Field f = panel.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(panel);
 	}
 
 	private static ComboBoxEditor<?> combo(Container c, String name) {
