@@ -35,6 +35,7 @@ import org.junit.Test;
 import com.renvaza.common.components.optionPane.OptionPane;
 import com.renvaza.common.utils.Gauge;
 import com.renvaza.common.utils.SwingUtilities3;
+import com.renvaza.deviceMgmt.basedialog.BaseDialogUtilities;
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
 import com.renvaza.deviceMgmt.basedialog.Operation;
 import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
@@ -81,6 +82,9 @@ public class RedundancyPagesTest {
 
 	@After
 	public void stop() throws Exception {
+		for (JFrame frame : frames) {
+			idle(onEdt(() -> find(frame, DataPanel.class)));
+		}
 		EventQueue.invokeAndWait(() -> frames.forEach(JFrame::dispose));
 		for (Window w : Window.getWindows()) {
 			assertFalse("a message is left open", w instanceof JDialog && w.isShowing());
@@ -136,7 +140,6 @@ public class RedundancyPagesTest {
 				Thread.sleep(50);
 			}
 			assertNull(pk[1], device.getValue("hmMrpRowStatus", MRP_DOMAIN));
-			run(dp, Operation.LOAD);
 			stop();
 		}
 	}
@@ -235,7 +238,6 @@ public class RedundancyPagesTest {
 				Thread.sleep(50);
 			}
 			assertNull(pk[1], device.getValue("hmRingCplRowStatus", "1.5"));
-			Thread.sleep(1500); // the page reloads 500 ms after a write or delete
 			stop();
 		}
 	}
@@ -295,6 +297,18 @@ public class RedundancyPagesTest {
 		});
 		assertTrue(operation.toString(), done.await(20, TimeUnit.SECONDS));
 		return onEdt(() -> dp);
+	}
+
+	/**
+	 * Waits until the page's own background work (the reload a delete button starts) has ended: its buttons are
+	 * enabled again. A second load meanwhile would refresh the same tables at once.
+	 */
+	private static void idle(DataPanel dp) throws Exception {
+		AbstractButton load = button(dp, BaseDialogUtilities.getString("button.load.text"));
+		for (int i = 0; i < 400 && !onEdt(() -> load.isEnabled()); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue("the page is still busy", onEdt(() -> load.isEnabled()));
 	}
 
 	private String held(String name, String instance) {
