@@ -242,6 +242,30 @@ public class RedundancyPagesTest {
 		}
 	}
 
+	@Test(timeout = 60000)
+	public void spanningTreePortPageWritesAPathCostAndTurnsLoopGuardOffWhenRootGuardGoesOn() throws Exception {
+		connect("m4002xgL2P");
+		DataPanel dp = open("m4002xgL2P", "spanningTreePort");
+		idle(dp); // the page loads its MSTI tabs first, then their contents
+		List<javax.swing.table.TableModel> tables = onEdt(() -> all(dp, com.renvaza.deviceMgmt.basedialog.JTableExt.class).stream()
+				.map(javax.swing.JTable::getModel).distinct().collect(java.util.stream.Collectors.toList()));
+		javax.swing.table.TableModel cist = tables.get(0), guard = tables.get(1);
+		int row = onEdt(() -> rowOf(cist, 3)), guardRow = onEdt(() -> rowOf(guard, 3));
+		assertEquals(200000L, ((Gauge) onEdt(() -> cist.getValueAt(row, 4))).longValue());
+		onEdt(() -> {
+			cist.setValueAt(new Gauge(20000), row, 4);
+			guard.setValueAt(1, guardRow, 3);
+			guard.setValueAt(1, guardRow, 1);
+			return null;
+		});
+		assertEquals(2, (int) onEdt(() -> guard.getValueAt(guardRow, 3)));
+		run(dp, Operation.WRITE);
+		assertEquals("20000", held("hmAgentStpCstPortPathCost", "3"));
+		assertEquals("1", held("hmAgentStpCstPortRootGuard", "3"));
+		assertEquals("2", held("hmAgentStpCstPortLoopGuard", "3"));
+		assertEquals("200000", held("hmAgentStpCstPortPathCost", "4"));
+	}
+
 	/** Starts the stand-in of the product and the agent as the start sets it up. */
 	private void connect(String product) throws Exception {
 		int port;
@@ -349,6 +373,30 @@ public class RedundancyPagesTest {
 			}
 		}
 		return null;
+	}
+
+	/** The components of that type in the order of the tree: also those of tabs not shown. */
+	private static <T> List<T> all(Component c, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(c)) {
+			found.add(type.cast(c));
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				found.addAll(all(child, type));
+			}
+		}
+		return found;
+	}
+
+	/** The row of the port in a port table's model (its first column), whatever the fixed column shows. */
+	private static int rowOf(javax.swing.table.TableModel ports, int ifIndex) {
+		for (int r = 0; r < ports.getRowCount(); r++) {
+			if (Integer.valueOf(ifIndex).equals(ports.getValueAt(r, 0))) {
+				return r;
+			}
+		}
+		throw new AssertionError("no row of port " + ifIndex);
 	}
 
 	private static <T> T find(Component c, Class<T> type) {
