@@ -266,6 +266,56 @@ public class RedundancyPagesTest {
 		assertEquals("200000", held("hmAgentStpCstPortPathCost", "4"));
 	}
 
+	@Test(timeout = 60000)
+	public void mstpPageMakesAnInstanceRefusesItTwiceWritesItsPriorityAndRemovesIt() throws Exception {
+		connect("m4002xgL2P");
+		DataPanel dp = open("m4002xgL2P", "spanningTreeMstp");
+		idle(dp);
+		CountDownLatch created = new CountDownLatch(1);
+		EventQueue.invokeLater(() -> dp.doOperation(Operation.CREATE, SNMPContainer.Mode.ASYNCHRON, created::countDown));
+		answer(d -> find(d, javax.swing.JTextField.class).setText("2"));
+		assertTrue(created.await(20, TimeUnit.SECONDS));
+		idle(dp); // the new instance's tab loads
+		assertEquals("1", held("hmAgentStpMstRowStatus", "2"));
+
+		EventQueue.invokeLater(() -> dp.create());
+		answer(d -> find(d, javax.swing.JTextField.class).setText("2"));
+		assertEquals(BaseDialogUtilities.getString("entrydialog.dialog.entryexists.text"), closeMessage());
+
+		onEdt(() -> {
+			for (ComboBoxEditor<?> c : all(dp, ComboBoxEditor.class)) {
+				if ("editor0_hmAgentStpMstBridgePriority".equals(c.getName())) {
+					c.setValue(new Gauge(4096));
+				}
+			}
+			return null;
+		});
+		run(dp, Operation.WRITE);
+		assertEquals("4096", held("hmAgentStpMstBridgePriority", "2"));
+		assertEquals("32768", held("hmAgentStpMstBridgePriority", "0"));
+
+		CountDownLatch removed = new CountDownLatch(1);
+		EventQueue.invokeLater(() -> dp.doOperation(Operation.REMOVE, SNMPContainer.Mode.ASYNCHRON, removed::countDown));
+		answer(d -> find(d, javax.swing.JList.class).setSelectedIndex(0));
+		assertTrue(removed.await(20, TimeUnit.SECONDS));
+		assertNull(held("hmAgentStpMstRowStatus", "2"));
+		assertEquals("1", held("hmAgentStpMstRowStatus", "0"));
+	}
+
+	/** Fills in the entry dialog the page shows and presses OK. */
+	private static void answer(java.util.function.Consumer<JDialog> input) throws Exception {
+		JDialog dialog = dialog();
+		JOptionPane pane = (JOptionPane) SwingUtilities3.getComponentOfClass(JOptionPane.class, dialog.getRootPane());
+		EventQueue.invokeAndWait(() -> {
+			input.accept(dialog);
+			pane.setValue(JOptionPane.OK_OPTION);
+		});
+		for (int i = 0; i < 100 && onEdt(() -> dialog.isShowing()); i++) {
+			Thread.sleep(50);
+		}
+		assertFalse(onEdt(() -> dialog.isShowing()));
+	}
+
 	/** Starts the stand-in of the product and the agent as the start sets it up. */
 	private void connect(String product) throws Exception {
 		int port;
