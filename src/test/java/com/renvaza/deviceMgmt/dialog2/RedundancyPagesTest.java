@@ -316,6 +316,51 @@ public class RedundancyPagesTest {
 		assertFalse(onEdt(() -> dialog.isShowing()));
 	}
 
+	@Test(timeout = 60000)
+	public void srmPageRefusesAnMrpDomainThatIsNotOneMakesASubRingAndRemovesIt() throws Exception {
+		connect("m4002xgL2P");
+		DataPanel dp = open("m4002xgL2P", "srm");
+		idle(dp);
+		JFrame frame = frames.get(0);
+		EventQueue.invokeLater(() -> button(dp, BaseDialogUtilities.getString("button.create.text")).doClick());
+		DataPanel creator = null;
+		for (int i = 0; i < 200 && (creator = onEdt(() -> find(frame, DataPanel.class))) == dp; i++) {
+			Thread.sleep(50);
+		}
+		DataPanel cr = creator;
+		onEdt(() -> {
+			editor(cr, "editor1_hmSrmRingport1IfIndex").setValue(5);
+			((javax.swing.JTextField) editor(cr, "editor2_hmSrmRingName")).setText("sub-ring 1");
+			((javax.swing.JTextField) editor(cr, "editor4_hmSrmVlanID")).setText("7");
+			((javax.swing.JTextField) editor(cr, "editor5_hmSrmMRPDomainID")).setText("255.255.255");
+			return null;
+		});
+		EventQueue.invokeLater(() -> button(cr, BaseDialogUtilities.getString("button.apply.text")).doClick());
+		assertEquals(Dialog2Utilities.getString("dialog.srm.errorMessage.MRPDomainInvalid"), closeMessage());
+		closeMessage(); // the write goes on without the domain, and the device refuses it
+		assertNull(held("hmSrmRowStatus", "1"));
+		onEdt(() -> {
+			((javax.swing.JTextField) editor(cr, "editor5_hmSrmMRPDomainID")).setText(MRP_DOMAIN);
+			return null;
+		});
+		EventQueue.invokeLater(() -> button(cr, BaseDialogUtilities.getString("button.apply.text")).doClick());
+		for (int i = 0; i < 200 && onEdt(() -> find(frame, DataPanel.class)) != dp; i++) {
+			Thread.sleep(50);
+		}
+		idle(dp); // the table loads again
+		assertEquals("5", held("hmSrmRingport1IfIndex", "1"));
+		assertEquals("sub-ring 1", held("hmSrmRingName", "1"));
+		assertEquals("7", held("hmSrmVlanID", "1"));
+		javax.swing.JTable table = onEdt(() -> find(dp, com.renvaza.deviceMgmt.basedialog.JTableExt.class));
+		assertEquals(1, (int) onEdt(() -> table.getModel().getRowCount()));
+		onEdt(() -> {
+			table.setRowSelectionInterval(0, 0);
+			return null;
+		});
+		run(dp, Operation.REMOVE);
+		assertNull(held("hmSrmRowStatus", "1"));
+	}
+
 	/** Starts the stand-in of the product and the agent as the start sets it up. */
 	private void connect(String product) throws Exception {
 		int port;
@@ -378,7 +423,9 @@ public class RedundancyPagesTest {
 	 * enabled again. A second load meanwhile would refresh the same tables at once.
 	 */
 	private static void idle(DataPanel dp) throws Exception {
-		AbstractButton load = button(dp, BaseDialogUtilities.getString("button.load.text"));
+		String text = BaseDialogUtilities.getString("button.load.text");
+		AbstractButton load = onEdt(() -> all(dp.getButtonArea().getMainButtons(), AbstractButton.class).stream()
+				.filter(b -> text.equals(b.getText())).findFirst().get());
 		for (int i = 0; i < 400 && !onEdt(() -> load.isEnabled()); i++) {
 			Thread.sleep(50);
 		}
@@ -397,13 +444,18 @@ public class RedundancyPagesTest {
 		return f.get(panel);
 	}
 
+	private static com.renvaza.deviceMgmt.basedialog.editor.Editor editor(Container c, String name) {
+		return all(c, Component.class).stream().filter(e -> name.equals(e.getName()))
+				.map(com.renvaza.deviceMgmt.basedialog.editor.Editor.class::cast).findFirst().get();
+	}
+
 	private static ComboBoxEditor<?> combo(Container c, String name) {
 		return named(c, ComboBoxEditor.class, name);
 	}
 
 	private static AbstractButton button(DataPanel dp, String text) {
 		for (Component c : dp.getButtonArea().getMainButtons().getComponents()) {
-			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) && c.isVisible()) {
 				return (AbstractButton) c;
 			}
 		}

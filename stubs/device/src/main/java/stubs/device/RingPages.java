@@ -6,7 +6,9 @@
  *   under creation; mode rm or rs puts it to work (redundancy manager inactive: the ring is closed, or ring
  *   switch) without configuration errors; mode delete removes it;
  * - hmRingCplRowStatus = notInService on a new instance (group 1 and the coupling port) makes the ring
- *   coupling row; delete removes it.
+ *   coupling row; delete removes it;
+ * - hmSrmRingport1IfIndex on a new instance (the ring id) makes the sub-ring row, not in service, without
+ *   configuration errors (the page's create sends no RowStatus); its RowStatus puts it to work or removes it.
  */
 package stubs.device;
 
@@ -20,7 +22,7 @@ import org.snmp4j.smi.Variable;
 class RingPages {
 
 	private static final int RING_CREATE = 1, RING_DELETE = 2, RING_RM = 3, RING_RS = 4, OPER_RM_INACTIVE = 3,
-			OPER_RS = 4, OPER_UNDER_CREATION = 1, NO_ERROR = 1, CPL_NOT_IN_SERVICE = 2, CPL_DELETE = 6;
+			OPER_RS = 4, OPER_UNDER_CREATION = 1, NO_ERROR = 1, CPL_NOT_IN_SERVICE = 2, CPL_DELETE = 6, ROW_NOT_IN_SERVICE = 2;
 
 	private RingPages() {
 	}
@@ -28,7 +30,8 @@ class RingPages {
 	/** Whether a Set of this value to this column makes the row it names. */
 	static boolean creates(MibStore.Obj o, Variable v) {
 		return v instanceof Integer32 && ("hmRingRedMode".equals(o.name) && v.toInt() == RING_CREATE
-				|| "hmRingCplRowStatus".equals(o.name) && v.toInt() == CPL_NOT_IN_SERVICE);
+				|| "hmRingCplRowStatus".equals(o.name) && v.toInt() == CPL_NOT_IN_SERVICE
+				|| "hmSrmRingport1IfIndex".equals(o.name));
 	}
 
 	static void follow(MibStore store) {
@@ -46,6 +49,13 @@ class RingPages {
 			Variable status = store.get("hmRingCplRowStatus", row.toString());
 			if (status != null && status.toInt() == CPL_DELETE) {
 				store.destroyRow(store.byName.get("hmRingCouplingEntry"), row);
+			}
+		}
+		for (OID row : rows(store, "hmSrmEntry")) {
+			if (store.get("hmSrmRowStatus", row.toString()) == null) {
+				put(store, "hmSrmRingID", row, row.last());
+				put(store, "hmSrmRowStatus", row, ROW_NOT_IN_SERVICE);
+				put(store, "hmSrmConfigOperState", row, NO_ERROR);
 			}
 		}
 	}
