@@ -85,10 +85,16 @@ public class RedundancyPagesTest {
 		for (JFrame frame : frames) {
 			idle(onEdt(() -> find(frame, DataPanel.class)));
 		}
-		EventQueue.invokeAndWait(() -> frames.forEach(JFrame::dispose));
-		for (Window w : Window.getWindows()) {
-			assertFalse("a message is left open", w instanceof JDialog && w.isShowing());
-		}
+		List<Window> open = new ArrayList<Window>();
+		EventQueue.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					open.add(w);
+					w.dispose();
+				}
+			}
+			frames.forEach(JFrame::dispose);
+		});
 		frames.clear();
 		if (agent != null) {
 			agent.destroy();
@@ -102,6 +108,7 @@ public class RedundancyPagesTest {
 			Mib.setMib(mibBefore);
 			mibBefore = null;
 		}
+		assertTrue("a dialog was left open: " + open, open.isEmpty());
 	}
 
 	@Test(timeout = 120000)
@@ -359,6 +366,86 @@ public class RedundancyPagesTest {
 		});
 		run(dp, Operation.REMOVE);
 		assertNull(held("hmSrmRowStatus", "1"));
+	}
+
+	@Test(timeout = 60000)
+	public void ringPageRunsTheArcWizardFromCheckToResultBackAndCancel() throws Exception {
+		connect("m4002xgL2P");
+		DataPanel dp = open("m4002xgL2P", "hiperring");
+		java.util.ResourceBundle arc = java.util.ResourceBundle.getBundle("com.renvaza.deviceMgmt.wizard.arc.arc");
+		// the stand-in's ring is a client's: the page offers to make it the manager's and turn ARC on
+		onEdt(() -> {
+			named(dp, AbstractButton.class, "redModeOnButton").setSelected(true);
+			return null;
+		});
+		EventQueue.invokeLater(() -> assistant(dp).doClick());
+		assertEquals(Dialog2Utilities.getString("dialog.hiperring.errorMessage.ARCWizard"), closeMessage());
+		JDialog wizard = wizard(arc.getString("wizard.title"));
+		assertEquals("2", held("hmMrpExpectedRole", MRP_DOMAIN));
+		assertEquals("1", held("hmArcManagerAdminStatus", "0"));
+
+		step(wizard, "nextButtonText"); // the topology check
+		javax.swing.JTextPane result = onEdt(() -> all(wizard, javax.swing.JTextPane.class).stream().filter(Component::isShowing).findFirst().get());
+		String shown = onEdt(() -> result.getText());
+		assertTrue(shown, shown.contains(arc.getString("message.closedRing")) && shown.contains("ring port 1.2 in half duplex mode"));
+		step(wizard, "backButtonText");
+		assertFalse(onEdt(() -> wizardButton(wizard, "backButtonText").isEnabled()));
+		step(wizard, "nextButtonText");
+		step(wizard, "nextButtonText"); // to the configuration
+		step(wizard, "nextButtonText"); // configures the ring
+		javax.swing.JTextPane configured = onEdt(() -> all(wizard, javax.swing.JTextPane.class).stream().filter(Component::isShowing).findFirst().get());
+		assertTrue(onEdt(() -> configured.getText()).contains(arc.getString("message.configSuccessful")));
+		assertEquals("8", held("hmArcManagerActionResult", "0"));
+		step(wizard, "finishButtonText");
+		closed(wizard);
+
+		// now the ring is an ARC manager's: the wizard opens at once; cancel closes it
+		run(dp, Operation.LOAD);
+		EventQueue.invokeLater(() -> assistant(dp).doClick());
+		JDialog again = wizard(arc.getString("wizard.title"));
+		step(again, "cancelButtonText");
+		closed(again);
+	}
+
+	private static AbstractButton assistant(DataPanel dp) {
+		String text = Dialog2Utilities.getString("dialog.hiperring.button.wizard.text");
+		return all(dp, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
+	}
+
+	/** The wizard dialog of that title, once shown. */
+	private static JDialog wizard(String title) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
+					return (JDialog) w;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no wizard shown");
+	}
+
+	private static AbstractButton wizardButton(JDialog wizard, String key) {
+		String text = java.util.ResourceBundle.getBundle("com.renvaza.deviceMgmt.wizard.wizard").getString(key);
+		return all(wizard, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
+	}
+
+	private static void closed(JDialog dialog) throws Exception {
+		for (int i = 0; i < 100 && onEdt(() -> dialog.isShowing()); i++) {
+			Thread.sleep(50);
+		}
+		assertFalse(onEdt(() -> dialog.isShowing()));
+	}
+
+	/** Presses a wizard button and waits until the step it starts (with its progress dialog) has ended. */
+	private static void step(JDialog wizard, String key) throws Exception {
+		AbstractButton b = onEdt(() -> wizardButton(wizard, key));
+		CountDownLatch done = new CountDownLatch(1);
+		EventQueue.invokeLater(() -> {
+			b.doClick();
+			done.countDown();
+		});
+		assertTrue(key, done.await(20, TimeUnit.SECONDS));
 	}
 
 	/** Starts the stand-in of the product and the agent as the start sets it up. */
