@@ -251,62 +251,68 @@ public class RedundancyPagesTest {
 
 	@Test(timeout = 60000)
 	public void spanningTreePortPageWritesAPathCostAndTurnsLoopGuardOffWhenRootGuardGoesOn() throws Exception {
-		connect("m4002xgL2P");
-		DataPanel dp = open("m4002xgL2P", "spanningTreePort");
-		idle(dp); // the page loads its MSTI tabs first, then their contents
-		List<javax.swing.table.TableModel> tables = onEdt(() -> all(dp, com.renvaza.deviceMgmt.basedialog.JTableExt.class).stream()
-				.map(javax.swing.JTable::getModel).distinct().collect(java.util.stream.Collectors.toList()));
-		javax.swing.table.TableModel cist = tables.get(0), guard = tables.get(1);
-		int row = onEdt(() -> rowOf(cist, 3)), guardRow = onEdt(() -> rowOf(guard, 3));
-		assertEquals(200000L, ((Gauge) onEdt(() -> cist.getValueAt(row, 4))).longValue());
-		onEdt(() -> {
-			cist.setValueAt(new Gauge(20000), row, 4);
-			guard.setValueAt(1, guardRow, 3);
-			guard.setValueAt(1, guardRow, 1);
-			return null;
-		});
-		assertEquals(2, (int) onEdt(() -> guard.getValueAt(guardRow, 3)));
-		run(dp, Operation.WRITE);
-		assertEquals("20000", held("hmAgentStpCstPortPathCost", "3"));
-		assertEquals("1", held("hmAgentStpCstPortRootGuard", "3"));
-		assertEquals("2", held("hmAgentStpCstPortLoopGuard", "3"));
-		assertEquals("200000", held("hmAgentStpCstPortPathCost", "4"));
+		for (String product : new String[] { "miceL2P", "m1000geL2P", "m4002xgL2P", "m100L2P", "m100geL3P", "miceL2E" }) {
+			connect(product);
+			DataPanel dp = open(product, "spanningTreePort");
+			idle(dp); // the page loads its MSTI tabs first, then their contents
+			List<javax.swing.table.TableModel> tables = onEdt(() -> all(dp, com.renvaza.deviceMgmt.basedialog.JTableExt.class).stream()
+					.map(javax.swing.JTable::getModel).distinct().collect(java.util.stream.Collectors.toList()));
+			javax.swing.table.TableModel cist = tables.get(0), guard = tables.get(1);
+			int row = onEdt(() -> rowOf(cist, 3)), guardRow = onEdt(() -> rowOf(guard, 3));
+			assertEquals(product, 200000L, ((Gauge) onEdt(() -> cist.getValueAt(row, 4))).longValue());
+			onEdt(() -> {
+				cist.setValueAt(new Gauge(20000), row, 4);
+				guard.setValueAt(1, guardRow, 3);
+				guard.setValueAt(1, guardRow, 1);
+				return null;
+			});
+			assertEquals(product, 2, (int) onEdt(() -> guard.getValueAt(guardRow, 3)));
+			run(dp, Operation.WRITE);
+			assertEquals(product, "20000", held("hmAgentStpCstPortPathCost", "3"));
+			assertEquals(product, "1", held("hmAgentStpCstPortRootGuard", "3"));
+			assertEquals(product, "2", held("hmAgentStpCstPortLoopGuard", "3"));
+			assertEquals(product, "200000", held("hmAgentStpCstPortPathCost", "4"));
+			stop();
+		}
 	}
 
 	@Test(timeout = 60000)
 	public void mstpPageMakesAnInstanceRefusesItTwiceWritesItsPriorityAndRemovesIt() throws Exception {
-		connect("m4002xgL2P");
-		DataPanel dp = open("m4002xgL2P", "spanningTreeMstp");
-		idle(dp);
-		CountDownLatch created = new CountDownLatch(1);
-		EventQueue.invokeLater(() -> dp.doOperation(Operation.CREATE, SNMPContainer.Mode.ASYNCHRON, created::countDown));
-		answer(d -> find(d, javax.swing.JTextField.class).setText("2"));
-		assertTrue(created.await(20, TimeUnit.SECONDS));
-		idle(dp); // the new instance's tab loads
-		assertEquals("1", held("hmAgentStpMstRowStatus", "2"));
+		for (String product : new String[] { "miceL2P", "m1000geL2P", "m4002xgL2P", "m100L2P", "m100geL3P" }) {
+			connect(product);
+			DataPanel dp = open(product, "spanningTreeMstp");
+			idle(dp);
+			CountDownLatch created = new CountDownLatch(1);
+			EventQueue.invokeLater(() -> dp.doOperation(Operation.CREATE, SNMPContainer.Mode.ASYNCHRON, created::countDown));
+			answer(d -> find(d, javax.swing.JTextField.class).setText("2"));
+			assertTrue(created.await(20, TimeUnit.SECONDS));
+			idle(dp); // the new instance's tab loads
+			assertEquals(product, "1", held("hmAgentStpMstRowStatus", "2"));
 
-		EventQueue.invokeLater(() -> dp.create());
-		answer(d -> find(d, javax.swing.JTextField.class).setText("2"));
-		assertEquals(BaseDialogUtilities.getString("entrydialog.dialog.entryexists.text"), closeMessage());
+			EventQueue.invokeLater(() -> dp.create());
+			answer(d -> find(d, javax.swing.JTextField.class).setText("2"));
+			assertEquals(product, BaseDialogUtilities.getString("entrydialog.dialog.entryexists.text"), closeMessage());
 
-		onEdt(() -> {
-			for (ComboBoxEditor<?> c : all(dp, ComboBoxEditor.class)) {
-				if ("editor0_hmAgentStpMstBridgePriority".equals(c.getName())) {
-					c.setValue(new Gauge(4096));
+			onEdt(() -> {
+				for (ComboBoxEditor<?> c : all(dp, ComboBoxEditor.class)) {
+					if ("editor0_hmAgentStpMstBridgePriority".equals(c.getName())) {
+						c.setValue(new Gauge(4096));
+					}
 				}
-			}
-			return null;
-		});
-		run(dp, Operation.WRITE);
-		assertEquals("4096", held("hmAgentStpMstBridgePriority", "2"));
-		assertEquals("32768", held("hmAgentStpMstBridgePriority", "0"));
+				return null;
+			});
+			run(dp, Operation.WRITE);
+			assertEquals(product, "4096", held("hmAgentStpMstBridgePriority", "2"));
+			assertEquals(product, "32768", held("hmAgentStpMstBridgePriority", "0"));
 
-		CountDownLatch removed = new CountDownLatch(1);
-		EventQueue.invokeLater(() -> dp.doOperation(Operation.REMOVE, SNMPContainer.Mode.ASYNCHRON, removed::countDown));
-		answer(d -> find(d, javax.swing.JList.class).setSelectedIndex(0));
-		assertTrue(removed.await(20, TimeUnit.SECONDS));
-		assertNull(held("hmAgentStpMstRowStatus", "2"));
-		assertEquals("1", held("hmAgentStpMstRowStatus", "0"));
+			CountDownLatch removed = new CountDownLatch(1);
+			EventQueue.invokeLater(() -> dp.doOperation(Operation.REMOVE, SNMPContainer.Mode.ASYNCHRON, removed::countDown));
+			answer(d -> find(d, javax.swing.JList.class).setSelectedIndex(0));
+			assertTrue(removed.await(20, TimeUnit.SECONDS));
+			assertNull(product, held("hmAgentStpMstRowStatus", "2"));
+			assertEquals(product, "1", held("hmAgentStpMstRowStatus", "0"));
+			stop();
+		}
 	}
 
 	/** Fills in the entry dialog the page shows and presses OK. */
@@ -325,47 +331,50 @@ public class RedundancyPagesTest {
 
 	@Test(timeout = 60000)
 	public void srmPageRefusesAnMrpDomainThatIsNotOneMakesASubRingAndRemovesIt() throws Exception {
-		connect("m4002xgL2P");
-		DataPanel dp = open("m4002xgL2P", "srm");
-		idle(dp);
-		JFrame frame = frames.get(0);
-		EventQueue.invokeLater(() -> button(dp, BaseDialogUtilities.getString("button.create.text")).doClick());
-		DataPanel creator = null;
-		for (int i = 0; i < 200 && (creator = onEdt(() -> find(frame, DataPanel.class))) == dp; i++) {
-			Thread.sleep(50);
+		for (String product : new String[] { "m1000geL2P", "m4002xgL2P" }) {
+			connect(product);
+			DataPanel dp = open(product, "srm");
+			idle(dp);
+			JFrame frame = frames.get(0);
+			EventQueue.invokeLater(() -> button(dp, BaseDialogUtilities.getString("button.create.text")).doClick());
+			DataPanel creator = null;
+			for (int i = 0; i < 200 && (creator = onEdt(() -> find(frame, DataPanel.class))) == dp; i++) {
+				Thread.sleep(50);
+			}
+			DataPanel cr = creator;
+			onEdt(() -> {
+				editor(cr, "editor1_hmSrmRingport1IfIndex").setValue(5);
+				((javax.swing.JTextField) editor(cr, "editor2_hmSrmRingName")).setText("sub-ring 1");
+				((javax.swing.JTextField) editor(cr, "editor4_hmSrmVlanID")).setText("7");
+				((javax.swing.JTextField) editor(cr, "editor5_hmSrmMRPDomainID")).setText("255.255.255");
+				return null;
+			});
+			EventQueue.invokeLater(() -> button(cr, BaseDialogUtilities.getString("button.apply.text")).doClick());
+			assertEquals(product, Dialog2Utilities.getString("dialog.srm.errorMessage.MRPDomainInvalid"), closeMessage());
+			closeMessage(); // the write goes on without the domain, and the device refuses it
+			assertNull(product, held("hmSrmRowStatus", "1"));
+			onEdt(() -> {
+				((javax.swing.JTextField) editor(cr, "editor5_hmSrmMRPDomainID")).setText(MRP_DOMAIN);
+				return null;
+			});
+			EventQueue.invokeLater(() -> button(cr, BaseDialogUtilities.getString("button.apply.text")).doClick());
+			for (int i = 0; i < 200 && onEdt(() -> find(frame, DataPanel.class)) != dp; i++) {
+				Thread.sleep(50);
+			}
+			idle(dp); // the table loads again
+			assertEquals(product, "5", held("hmSrmRingport1IfIndex", "1"));
+			assertEquals(product, "sub-ring 1", held("hmSrmRingName", "1"));
+			assertEquals(product, "7", held("hmSrmVlanID", "1"));
+			javax.swing.JTable table = onEdt(() -> find(dp, com.renvaza.deviceMgmt.basedialog.JTableExt.class));
+			assertEquals(product, 1, (int) onEdt(() -> table.getModel().getRowCount()));
+			onEdt(() -> {
+				table.setRowSelectionInterval(0, 0);
+				return null;
+			});
+			run(dp, Operation.REMOVE);
+			assertNull(product, held("hmSrmRowStatus", "1"));
+			stop();
 		}
-		DataPanel cr = creator;
-		onEdt(() -> {
-			editor(cr, "editor1_hmSrmRingport1IfIndex").setValue(5);
-			((javax.swing.JTextField) editor(cr, "editor2_hmSrmRingName")).setText("sub-ring 1");
-			((javax.swing.JTextField) editor(cr, "editor4_hmSrmVlanID")).setText("7");
-			((javax.swing.JTextField) editor(cr, "editor5_hmSrmMRPDomainID")).setText("255.255.255");
-			return null;
-		});
-		EventQueue.invokeLater(() -> button(cr, BaseDialogUtilities.getString("button.apply.text")).doClick());
-		assertEquals(Dialog2Utilities.getString("dialog.srm.errorMessage.MRPDomainInvalid"), closeMessage());
-		closeMessage(); // the write goes on without the domain, and the device refuses it
-		assertNull(held("hmSrmRowStatus", "1"));
-		onEdt(() -> {
-			((javax.swing.JTextField) editor(cr, "editor5_hmSrmMRPDomainID")).setText(MRP_DOMAIN);
-			return null;
-		});
-		EventQueue.invokeLater(() -> button(cr, BaseDialogUtilities.getString("button.apply.text")).doClick());
-		for (int i = 0; i < 200 && onEdt(() -> find(frame, DataPanel.class)) != dp; i++) {
-			Thread.sleep(50);
-		}
-		idle(dp); // the table loads again
-		assertEquals("5", held("hmSrmRingport1IfIndex", "1"));
-		assertEquals("sub-ring 1", held("hmSrmRingName", "1"));
-		assertEquals("7", held("hmSrmVlanID", "1"));
-		javax.swing.JTable table = onEdt(() -> find(dp, com.renvaza.deviceMgmt.basedialog.JTableExt.class));
-		assertEquals(1, (int) onEdt(() -> table.getModel().getRowCount()));
-		onEdt(() -> {
-			table.setRowSelectionInterval(0, 0);
-			return null;
-		});
-		run(dp, Operation.REMOVE);
-		assertNull(held("hmSrmRowStatus", "1"));
 	}
 
 	@Test(timeout = 60000)
