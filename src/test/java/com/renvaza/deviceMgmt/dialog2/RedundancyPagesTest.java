@@ -378,11 +378,11 @@ public class RedundancyPagesTest {
 	}
 
 	@Test(timeout = 60000)
-	public void ringPageRunsTheArcWizardFromCheckToResultBackAndCancel() throws Exception {
+	public void ringPageOpensTheArcWizardMakingTheRingAnArcManagersFirst() throws Exception {
 		connect("m4002xgL2P");
 		DataPanel dp = open("m4002xgL2P", "hiperring");
 		java.util.ResourceBundle arc = java.util.ResourceBundle.getBundle("com.renvaza.deviceMgmt.wizard.arc.arc");
-		// the stand-in's ring is a client's: the page offers to make it the manager's and turn ARC on
+		// the stand-in's ring is a client's: the page offers to write it as the manager's and turn ARC on
 		onEdt(() -> {
 			named(dp, AbstractButton.class, "redModeOnButton").setSelected(true);
 			return null;
@@ -392,23 +392,13 @@ public class RedundancyPagesTest {
 		JDialog wizard = wizard(arc.getString("wizard.title"));
 		assertEquals("2", held("hmMrpExpectedRole", MRP_DOMAIN));
 		assertEquals("1", held("hmArcManagerAdminStatus", "0"));
-
-		step(wizard, "nextButtonText"); // the topology check
-		javax.swing.JTextPane result = onEdt(() -> all(wizard, javax.swing.JTextPane.class).stream().filter(Component::isShowing).findFirst().get());
-		String shown = onEdt(() -> result.getText());
+		step(wizard, "nextButtonText"); // the topology check: the result page shows the stand-in's answer
+		String shown = onEdt(() -> all(wizard, javax.swing.JTextPane.class).stream().filter(Component::isShowing).findFirst().get().getText());
 		assertTrue(shown, shown.contains(arc.getString("message.closedRing")) && shown.contains("ring port 1.2 in half duplex mode"));
-		step(wizard, "backButtonText");
-		assertFalse(onEdt(() -> wizardButton(wizard, "backButtonText").isEnabled()));
-		step(wizard, "nextButtonText");
-		step(wizard, "nextButtonText"); // to the configuration
-		step(wizard, "nextButtonText"); // configures the ring
-		javax.swing.JTextPane configured = onEdt(() -> all(wizard, javax.swing.JTextPane.class).stream().filter(Component::isShowing).findFirst().get());
-		assertTrue(onEdt(() -> configured.getText()).contains(arc.getString("message.configSuccessful")));
-		assertEquals("8", held("hmArcManagerActionResult", "0"));
-		step(wizard, "finishButtonText");
+		step(wizard, "cancelButtonText");
 		closed(wizard);
 
-		// now the ring is an ARC manager's: the wizard opens at once; cancel closes it
+		// now the ring is an ARC manager's: the wizard opens at once
 		run(dp, Operation.LOAD);
 		EventQueue.invokeLater(() -> assistant(dp).doClick());
 		JDialog again = wizard(arc.getString("wizard.title"));

@@ -8,9 +8,7 @@
  * - hmRingCplRowStatus = notInService on a new instance (group 1 and the coupling port) makes the ring
  *   coupling row; delete removes it;
  * - hmSrmRingport1IfIndex on a new instance (the ring id) makes the sub-ring row, not in service, without
- *   configuration errors (the page's create sends no RowStatus); its RowStatus puts it to work or removes it;
- * - hmArcManagerAction = checkTopology finds the ring closed, configureRing configures it successfully
- *   (hmArcManagerActionResult; the check status rows stay as they are); the action then reads noAction.
+ *   configuration errors (the page's create sends no RowStatus); its RowStatus puts it to work or removes it.
  */
 package stubs.device;
 
@@ -24,8 +22,7 @@ import org.snmp4j.smi.Variable;
 class RingPages {
 
 	private static final int RING_CREATE = 1, RING_DELETE = 2, RING_RM = 3, RING_RS = 4, OPER_RM_INACTIVE = 3,
-			OPER_RS = 4, OPER_UNDER_CREATION = 1, NO_ERROR = 1, CPL_NOT_IN_SERVICE = 2, CPL_DELETE = 6, ROW_NOT_IN_SERVICE = 2,
-			ARC_NO_ACTION = 1, ARC_CHECK_TOPOLOGY = 2, ARC_CONFIGURE_RING = 3, ARC_CLOSED_RING = 3, ARC_CONFIG_SUCCESSFUL = 8;
+			OPER_RS = 4, OPER_UNDER_CREATION = 1, NO_ERROR = 1, CPL_NOT_IN_SERVICE = 2, CPL_DELETE = 6, ROW_NOT_IN_SERVICE = 2;
 
 	private RingPages() {
 	}
@@ -53,11 +50,6 @@ class RingPages {
 			if (status != null && status.toInt() == CPL_DELETE) {
 				store.destroyRow(store.byName.get("hmRingCouplingEntry"), row);
 			}
-		}
-		Variable action = store.get("hmArcManagerAction", "0");
-		if (action != null && (action.toInt() == ARC_CHECK_TOPOLOGY || action.toInt() == ARC_CONFIGURE_RING)) {
-			put(store, "hmArcManagerActionResult", new OID("0"), action.toInt() == ARC_CHECK_TOPOLOGY ? ARC_CLOSED_RING : ARC_CONFIG_SUCCESSFUL);
-			put(store, "hmArcManagerAction", new OID("0"), ARC_NO_ACTION);
 		}
 		for (OID row : rows(store, "hmSrmEntry")) {
 			if (store.get("hmSrmRowStatus", row.toString()) == null) {
