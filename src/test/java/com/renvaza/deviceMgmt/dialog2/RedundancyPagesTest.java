@@ -53,8 +53,11 @@ import stubs.device.Device;
 /**
  * The redundancy pages from the products' ResourceViews against the device stand-in: the ring page (HIPER-Ring /
  * MRP) shows the stand-in's ring, writes new ring ports and mode, deletes the ring and refuses a ring port used
- * twice; HIPER-Ring makes its ring on the device; the spanning tree page writes the bridge priority and refuses a
- * max age that does not fit the forward delay; the link aggregation page makes a link aggregation and removes it.
+ * twice, and opens the ARC wizard; HIPER-Ring makes its ring on the device; the ring coupling page writes the
+ * coupling and deletes it; the spanning tree page writes the bridge priority and refuses a max age that does not
+ * fit the forward delay; the port page writes a path cost and guards; the MSTP page makes an instance and removes
+ * it; the sub-ring page makes a sub-ring and removes it; the link aggregation page makes a link aggregation and
+ * removes it.
  */
 public class RedundancyPagesTest {
 
