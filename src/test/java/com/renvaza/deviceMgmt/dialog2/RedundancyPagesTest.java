@@ -116,7 +116,8 @@ public class RedundancyPagesTest {
 
 	@Test(timeout = 120000)
 	public void ringPageWritesRingPortsAndModeDeletesTheRingAndRefusesAPortUsedTwice() throws Exception {
-		for (String[] pk : new String[][] { { "miceL2P", "hiperring" }, { "m1000geL2P", "hiperring.RPC" },
+		for (String[] pk : new String[][] { { "miceL2P", "hiperring" }, { "m4002xgL2P", "hiperring" },
+				{ "m100L2P", "hiperring" }, { "m100geL3P", "hiperring" }, { "m1000geL2P", "hiperring.RPC" },
 				{ "miceL2E", "hiperring.without_ARC" } }) {
 			connect(pk[0]);
 			DataPanel dp = open(pk[0], pk[1]);
@@ -174,7 +175,9 @@ public class RedundancyPagesTest {
 
 	@Test(timeout = 90000)
 	public void spanningTreeGlobalPageWritesTheBridgePriorityAndRefusesAMaxAgeThatDoesNotFit() throws Exception {
-		for (String[] pk : new String[][] { { "m4002xgL2P", "spanningTreeGlobal" }, { "miceL2E", "spanningTreeGlobal.noMSTP" } }) {
+		for (String[] pk : new String[][] { { "miceL2P", "spanningTreeGlobal" }, { "m1000geL2P", "spanningTreeGlobal" },
+				{ "m4002xgL2P", "spanningTreeGlobal" }, { "m100L2P", "spanningTreeGlobal" }, { "m100geL3P", "spanningTreeGlobal" },
+				{ "miceL2E", "spanningTreeGlobal.noMSTP" } }) {
 			connect(pk[0]);
 			DataPanel global = open(pk[0], pk[1]);
 			StpGlobalPanel stp = global.getModel(StpGlobalPanel.class);
@@ -202,7 +205,9 @@ public class RedundancyPagesTest {
 
 	@Test(timeout = 60000)
 	public void linkAggregationPageMakesAndRemovesALinkAggregation() throws Exception {
-		for (String[] pk : new String[][] { { "m4002xgL2P", "linkAggregation", "131" }, { "m100L2P", "linkAggregation.RS_MICE", "43" } }) {
+		for (String[] pk : new String[][] { { "m1000geL2P", "linkAggregation", "131" }, { "m4002xgL2P", "linkAggregation", "131" },
+				{ "m100geL3P", "linkAggregation", "131" }, { "miceL2P", "linkAggregation.RS_MICE", "43" },
+				{ "m100L2P", "linkAggregation.RS_MICE", "43" } }) {
 			connect(pk[0]);
 			DataPanel dp = open(pk[0], pk[1]);
 			javax.swing.JTable table = onEdt(() -> find(dp, com.renvaza.deviceMgmt.basedialog.JTableExt.class));
@@ -224,7 +229,9 @@ public class RedundancyPagesTest {
 
 	@Test(timeout = 60000)
 	public void ringCouplingPageWritesTheCouplingModeAndPortAndDeletesTheCoupling() throws Exception {
-		for (String[] pk : new String[][] { { "miceL2P", "ringCoupling" }, { "m100L2P", "ringCoupling.rs" } }) {
+		for (String[] pk : new String[][] { { "miceL2P", "ringCoupling" }, { "m4002xgL2P", "ringCoupling" },
+				{ "miceL2E", "ringCoupling" }, { "m1000geL2P", "ringCoupling.rs" }, { "m100L2P", "ringCoupling.rs" },
+				{ "m100geL3P", "ringCoupling.rs" } }) {
 			connect(pk[0]);
 			DataPanel dp = open(pk[0], pk[1]);
 			RingCouplingPanel cpl = dp.getModel(RingCouplingPanel.class);
