@@ -12,6 +12,8 @@ import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -21,12 +23,14 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -41,12 +45,16 @@ import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
 import com.renvaza.deviceMgmt.basedialog.JTableExt;
 import com.renvaza.deviceMgmt.basedialog.MtTableModel;
 import com.renvaza.deviceMgmt.basedialog.RecordContainer;
+import com.renvaza.deviceMgmt.basedialog.TableContainer;
+import com.renvaza.deviceMgmt.products.WebIf.Main;
 import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
 import com.renvaza.deviceMgmt.products.WebIf.ViewResource;
 import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
+import com.renvaza.deviceMgmt.wizard.AbstractWizard;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
+import com.renvaza.products.apps.m100geL3P.m100geL3P_Main;
 import com.renvaza.utils.RenvazaDefaults;
 
 import stubs.device.Device;
@@ -66,6 +74,10 @@ public class RoutingPagesTest {
 
 	private AgentModel agent;
 
+	private int port;
+
+	private Main program;
+
 	private final List<JFrame> frames = new ArrayList<JFrame>();
 
 	@BeforeClass
@@ -82,10 +94,20 @@ public class RoutingPagesTest {
 
 	@After
 	public void stop() throws Exception {
-		EventQueue.invokeAndWait(() -> frames.forEach(JFrame::dispose));
-		for (Window w : Window.getWindows()) {
-			assertFalse("a message is left open", w instanceof JDialog && w.isShowing());
+		if (program != null) {
+			onEdt(() -> program("exit"));
+			program = null;
 		}
+		List<Window> open = new ArrayList<Window>();
+		EventQueue.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					open.add(w);
+					w.dispose();
+				}
+			}
+			frames.forEach(JFrame::dispose);
+		});
 		frames.clear();
 		if (agent != null) {
 			agent.destroy();
@@ -99,6 +121,7 @@ public class RoutingPagesTest {
 			Mib.setMib(mibBefore);
 			mibBefore = null;
 		}
+		assertTrue("a dialog is left open", open.isEmpty());
 	}
 
 	@Test(timeout = 120000)
@@ -148,6 +171,66 @@ public class RoutingPagesTest {
 		assertEquals(Dialog2Utilities.getString("dialog.secondaryAddresses.errorMessage.invalidAddress"), closeMessage());
 		assertNull(held("hmAgentSwitchIpSecondaryStatus", "2.198.51.100.200"));
 		run(secondary, Operation.LOAD);
+		remove(secondary, 1, InetAddress.getByName("198.51.100.129"));
+		assertNull(held("hmAgentSwitchIpSecondaryStatus", "2.198.51.100.129"));
+	}
+
+	@Test(timeout = 60000)
+	public void vlanRouterInterfaceIsMadeWithThePagesWizardAndRemovedFromThePage() throws Exception {
+		connect(P);
+		DataPanel ports = open(P, "routingPortsConfiguration.XCAT");
+		EventQueue.invokeLater(ports::showWizard);
+		wizardPage(AbstractWizard.NEXT_BUTTON_ACTION_COMMAND, "vlanId", "1");
+		// a subnet that a router interface is in already (port 1: 192.0.2.2) is refused with the wizard's message
+		wizardPage(AbstractWizard.FINISH_BUTTON_ACTION_COMMAND, "ipAddress", "192.0.2.9", "netMask", "255.255.255.0");
+		assertEquals(com.renvaza.deviceMgmt.wizard.vlan_routing.Utilities.getFormattedString("message.subnetInUse",
+				new Object[] { "192.0.2.2" }), closeMessage());
+		assertNull(held("hmAgentSwitchIpVlanRoutingStatus", "1"));
+		wizardPage(AbstractWizard.FINISH_BUTTON_ACTION_COMMAND, "ipAddress", "198.51.100.1", "netMask", "255.255.255.0");
+		// the stand-in makes the router interface 65 for the VLAN
+		waitFor("hmAgentSwitchIpInterfaceNetMask", "65", "255.255.255.0");
+		assertEquals("1", held("hmAgentSwitchIpVlanRoutingStatus", "1"));
+		assertEquals("198.51.100.1", held("hmAgentSwitchIpInterfaceIpAddress", "65"));
+		assertEquals("1", held("hmAgentSwitchIpInterfaceRoutingMode", "65"));
+		remove(ports, 0, Integer.valueOf(65));
+		assertNull(held("hmAgentSwitchIpVlanRoutingStatus", "1"));
+		assertNull(held("hmAgentSwitchIpInterfaceIpAddress", "65"));
+	}
+
+	@Test(timeout = 60000)
+	public void routerInterfacePageOpensAloneWithTheAddressesOfTheDevice() throws Exception {
+		connect(P);
+		program = new m100geL3P_Main();
+		program.init(new String[] { "-a", Device.HOST, "-Xport", Integer.toString(port), "-user", Device.USER, "-c",
+				Device.PASSWORD, "-XignoreIniFile", "-XrunMultiMode", "-XnoWatchdog", "-Xtimeout", "10", "-Xretries", "1",
+				"-XcontentTargetName", "routingPortsConfiguration.XCAT" });
+		InetAddress port1 = InetAddress.getByName(held("hmAgentSwitchIpInterfaceIpAddress", "1"));
+		Callable<Boolean> shown = () -> {
+			JFrame frame = (JFrame) program("frame");
+			JTableExt t = frame == null ? null : find(frame.getContentPane(), JTableExt.class);
+			for (int r = 0; t != null && r < t.getModel().getRowCount(); r++) {
+				if (Integer.valueOf(1).equals(t.getModel().getValueAt(r, 0)) && port1.equals(t.getModel().getValueAt(r, 3))) {
+					return true;
+				}
+			}
+			return false;
+		};
+		for (int i = 0; i < 200 && !onEdt(shown); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue("the page shows the address of port 1", onEdt(shown));
+	}
+
+	@Test(timeout = 60000)
+	public void staticArpEntryIsMadeWithThePagesWizardAndRemovedFromThePage() throws Exception {
+		connect(P);
+		DataPanel arp = open(P, "arp");
+		EventQueue.invokeLater(arp::showWizard);
+		wizardPage(AbstractWizard.FINISH_BUTTON_ACTION_COMMAND, "ipAddress", "192.0.2.7", "macAddress", "02:00:00:00:02:07");
+		waitFor("hmAgentSwitchArpStatus", "192.0.2.7", "1");
+		assertEquals("02:00:00:00:02:07", held("hmAgentSwitchArpMacAddress", "192.0.2.7"));
+		remove(arp, 1, InetAddress.getByName("192.0.2.7"));
+		assertNull(held("hmAgentSwitchArpStatus", "192.0.2.7"));
 	}
 
 	@Test(timeout = 90000)
@@ -164,6 +247,8 @@ public class RoutingPagesTest {
 		assertNull(held("hmAgentSwitchIpRouteStaticStatus", "203.0.113.5.255.0.255.0.192.0.2.1"));
 		assertNull(held("hmAgentSwitchIpRouteStaticStatus", "203.0.0.5.255.0.255.0.192.0.2.1"));
 		run(routes, Operation.LOAD);
+		remove(routes, 0, InetAddress.getByName("203.0.113.0"));
+		assertNull(held("hmAgentSwitchIpRouteStaticStatus", route));
 	}
 
 	@Test(timeout = 90000)
@@ -192,6 +277,58 @@ public class RoutingPagesTest {
 		assertEquals("200", held("vrrpOperPriority", "1.1"));
 	}
 
+	@Test(timeout = 60000)
+	public void vrrpInstanceIsMadeWithThePagesWizardAndRemovedFromThePage() throws Exception {
+		connect(P);
+		DataPanel vrrp = open(P, "vrrpConfiguration");
+		EventQueue.invokeLater(vrrp::showWizard);
+		// the first interface offered is port 1
+		wizardPage(AbstractWizard.NEXT_BUTTON_ACTION_COMMAND, "vrId", "7", "priority", "150");
+		wizardPage(AbstractWizard.FINISH_BUTTON_ACTION_COMMAND, "advertTimer", "3");
+		waitFor("vrrpOperAdminState", "1.7", "1");
+		assertEquals("1", held("vrrpOperRowStatus", "1.7"));
+		assertEquals("150", held("vrrpOperPriority", "1.7"));
+		assertEquals("3", held("hmVrrpExtAdvertTimer", "1.7"));
+		remove(vrrp, 1, Integer.valueOf(7));
+		assertNull(held("vrrpOperRowStatus", "1.7"));
+		assertNull(held("hmVrrpExtAdvertTimer", "1.7"));
+	}
+
+	@Test(timeout = 60000)
+	public void trackingObjectIsMadeSetUpAndRemovedFromThePage() throws Exception {
+		connect(P);
+		DataPanel tracking = open(P, "trackingConfiguration");
+		run(tracking, Operation.CREATE);
+		// the next free track ID, not in service until it is set up
+		assertEquals("2", held("hmTrackRowStatus", "2"));
+		MtTableModel tm = model(tracking);
+		onEdt(() -> {
+			int r = row(tm, 2);
+			tm.setValueAt(Integer.valueOf(2), r, 2);
+			tm.setValueAt(InetAddress.getByName("192.0.2.9"), r, 4);
+			tm.setValueAt(Integer.valueOf(1), r, 1);
+			return null;
+		});
+		run(tracking, Operation.WRITE);
+		assertEquals("2", held("hmTrackType", "2"));
+		assertEquals("192.0.2.9", held("hmTrackPingIpAddress", "2"));
+		assertEquals("1", held("hmTrackRowStatus", "2"));
+		remove(tracking, 0, Integer.valueOf(2));
+		assertNull(held("hmTrackRowStatus", "2"));
+	}
+
+	/** The frame of the program, or the program ended (exit) in the test's JVM: members it keeps to itself. */
+	private Object program(String member) throws Exception {
+		if (member.equals("frame")) {
+			Field frame = Main.class.getDeclaredField("frame");
+			frame.setAccessible(true);
+			return frame.get(program);
+		}
+		Method exit = Main.class.getDeclaredMethod("exit", int.class);
+		exit.setAccessible(true);
+		return exit.invoke(program, 0);
+	}
+
 	private static int row(MtTableModel tm, int ifIndex) {
 		for (int r = 0; r < tm.getRowCount(); r++) {
 			if (Integer.valueOf(ifIndex).equals(tm.getValueAt(r, 0))) {
@@ -199,6 +336,66 @@ public class RoutingPagesTest {
 			}
 		}
 		throw new AssertionError("no row of ifIndex " + ifIndex);
+	}
+
+	/**
+	 * Waits for the page to show the row whose column holds the value (a reload of the page may still run), selects
+	 * it and removes it as the page's remove button does.
+	 */
+	private static void remove(DataPanel dp, int column, Object value) throws Exception {
+		JTableExt t = onEdt(() -> dp.getModel(TableContainer.class).getTable());
+		Callable<Boolean> select = () -> {
+			if (!dp.getButtonArea().getMainButtons().getComponent(0).isEnabled()) {
+				return false;
+			}
+			for (int r = 0; r < t.getModel().getRowCount(); r++) {
+				if (value.equals(t.getModel().getValueAt(r, column))) {
+					int v = t.convertRowIndexToView(r);
+					t.setRowSelectionInterval(v, v);
+					return true;
+				}
+			}
+			return false;
+		};
+		for (int i = 0; i < 200 && !onEdt(select); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue("the page shows " + value, onEdt(select));
+		run(dp, Operation.REMOVE);
+	}
+
+	/** Enters the texts into the wizard's fields (name, text, ...) once they are shown and presses its button. */
+	private static void wizardPage(String command, String... namesAndTexts) throws Exception {
+		for (int n = 0; n < namesAndTexts.length; n += 2) {
+			String name = namesAndTexts[n], text = namesAndTexts[n + 1];
+			JTextField field = shown(JTextField.class, c -> name.equals(c.getName()));
+			onEdt(() -> {
+				field.setText(text);
+				return null;
+			});
+		}
+		AbstractButton button = shown(AbstractButton.class, b -> command.equals(b.getActionCommand()) && b.isEnabled());
+		EventQueue.invokeLater(button::doClick);
+	}
+
+	/** Waits for a shown component of that kind in any window. */
+	private static <T> T shown(Class<T> type, Predicate<T> which) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			T t = onEdt(() -> {
+				for (Window w : Window.getWindows()) {
+					T f = w.isShowing() ? find(w, type, c -> which.test(c) && ((Component) c).isShowing()) : null;
+					if (f != null) {
+						return f;
+					}
+				}
+				return null;
+			});
+			if (t != null) {
+				return t;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " is shown");
 	}
 
 	/** Fills the page's entry dialog (its create button) with these texts and confirms it. */
@@ -252,7 +449,6 @@ public class RoutingPagesTest {
 
 	/** Starts the stand-in of the product and the agent as the start sets it up. */
 	private void connect(String product) throws Exception {
-		int port;
 		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
 			port = s.getLocalPort();
 		}
@@ -317,28 +513,17 @@ public class RoutingPagesTest {
 		throw new AssertionError("no button " + text);
 	}
 
-	private static <T> T named(Component c, Class<T> type, String name) {
-		if (type.isInstance(c) && name.equals(c.getName()) && c.isShowing()) {
-			return type.cast(c);
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				T t = named(child, type, name);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c)) {
+		return find(c, type, t -> true);
+	}
+
+	private static <T> T find(Component c, Class<T> type, Predicate<T> which) {
+		if (type.isInstance(c) && which.test(type.cast(c))) {
 			return type.cast(c);
 		}
 		if (c instanceof Container) {
 			for (Component child : ((Container) c).getComponents()) {
-				T t = find(child, type);
+				T t = find(child, type, which);
 				if (t != null) {
 					return t;
 				}
@@ -347,22 +532,12 @@ public class RoutingPagesTest {
 		return null;
 	}
 
-	/** Closes the message the page shows and returns it. */
+	/** Closes the message the page (or its wizard) shows and returns it. */
 	private static Object closeMessage() throws Exception {
-		JDialog dialog = null;
-		for (int i = 0; i < 200 && dialog == null; i++) {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
-					dialog = (JDialog) w;
-				}
-			}
-			Thread.sleep(50);
-		}
-		assertTrue("a message is shown", dialog != null);
-		JOptionPane pane = (JOptionPane) SwingUtilities3.getComponentOfClass(JOptionPane.class, dialog.getRootPane());
+		JOptionPane pane = shown(JOptionPane.class, p -> true);
 		Object message = onEdt(() -> pane.getMessage());
 		EventQueue.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
-		JDialog d = dialog;
+		Window d = SwingUtilities.getWindowAncestor(pane);
 		for (int i = 0; i < 100 && onEdt(() -> d.isShowing()); i++) {
 			Thread.sleep(50);
 		}
