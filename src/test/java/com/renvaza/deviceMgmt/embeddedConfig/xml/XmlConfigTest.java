@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.renvaza.common.utils.Gauge;
+import com.renvaza.common.utils.OctetString;
 import com.renvaza.common.utils.Oid;
 import com.renvaza.deviceMgmt.embeddedConfig.ConfigSNMPBridge;
 import com.renvaza.deviceMgmt.embeddedConfig.ParseException;
@@ -155,6 +156,20 @@ public class XmlConfigTest {
 		String text = write(edited);
 		assertEquals("Change hmMrpVlanID." + domain + " to <7>\n", new XmlConfig().upload(agent(), REFERENCE, new StringReader(text)));
 		assertEquals("7", device.getValue("hmMrpVlanID", domain).toString());
+	}
+
+	/** A port list keeps its length through the file, so the upload finds it unchanged on a device with more ports. */
+	@Test
+	public void portListKeepsItsLengthThroughTheFile() throws Exception {
+		XmlConfig config = new XmlConfig();
+		config.setReferenceConfigFile(REFERENCE);
+		config.parseStream(new StringReader(resource(PACKAGE + "/EmptyConfig.ocf")));
+		String name = "hmAgentSwitchIGMPSnoopingPortMask";
+		config.getItem(name, new Oid(0)).writeValue(name, OctetString.create("00 00 00"));
+		XmlConfig read = new XmlConfig();
+		read.setReferenceConfigFile(REFERENCE);
+		read.parseStream(new StringReader(write(config)));
+		assertEquals(OctetString.create("00 00 00"), read.getItem(name, new Oid(0)).getValue(name));
 	}
 
 	@Test

@@ -21,7 +21,7 @@ public class XmlConfigHelper {
 
     // the syntax names that Syntax.convertValue2Asn1Class reads as text, not as hex bytes
     private static final List<String> TEXT_SYNTAX_NAMES = Arrays.asList(
-            "DisplayString", "SnmpAdminString", "SnmpTagValue", "SnmpTagList", "TAddress", "PortList");
+            "DisplayString", "SnmpAdminString", "SnmpTagValue", "SnmpTagList", "TAddress");
 
     private XmlConfigHelper() {
     }
