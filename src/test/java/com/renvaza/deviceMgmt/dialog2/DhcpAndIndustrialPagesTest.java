@@ -1,5 +1,7 @@
 package com.renvaza.deviceMgmt.dialog2;
 
+import static com.renvaza.deviceMgmt.dialog2.PageTests.onEdt;
+import static com.renvaza.deviceMgmt.dialog2.PageTests.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,9 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.ResourceBundle;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -54,7 +54,6 @@ import com.renvaza.deviceMgmt.basedialog.Operation;
 import com.renvaza.deviceMgmt.basedialog.RecordContainer;
 import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
 import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
-import com.renvaza.deviceMgmt.products.WebIf.ViewResource;
 import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
 import com.renvaza.network.http.URLBuilder;
@@ -324,11 +323,6 @@ public class DhcpAndIndustrialPagesTest {
 		assertTrue(icd, icd.contains("<IED name=\"" + device.getValue("sysName", "0") + "\""));
 	}
 
-	private static Component view(String product, String key) throws Exception {
-		return ((ViewResource) Class.forName("com.renvaza.products.apps." + product + ".ResourceView").getDeclaredConstructor()
-				.newInstance()).getView(key);
-	}
-
 	/** The page of that key from the product's ResourceView, shown in a frame, with the agent, loaded. */
 	private DataPanel open(String product, String key) throws Exception {
 		DataPanel page = onEdt(() -> {
@@ -447,11 +441,5 @@ public class DhcpAndIndustrialPagesTest {
 			}
 		}
 		return null;
-	}
-
-	private static <T> T onEdt(Callable<T> c) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(c);
-		EventQueue.invokeAndWait(task);
-		return task.get();
 	}
 }

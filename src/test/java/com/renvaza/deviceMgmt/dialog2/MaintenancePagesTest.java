@@ -1,5 +1,6 @@
 package com.renvaza.deviceMgmt.dialog2;
 
+import static com.renvaza.deviceMgmt.dialog2.PageTests.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
@@ -547,11 +547,5 @@ public class MaintenancePagesTest {
 			Thread.sleep(50);
 		}
 		assertTrue(onEdt(() -> terminal.getText()), onEdt(() -> terminal.getText()).contains(text));
-	}
-
-	private static <T> T onEdt(Callable<T> c) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(c);
-		EventQueue.invokeAndWait(task);
-		return task.get();
 	}
 }

@@ -1,5 +1,6 @@
 package com.renvaza.deviceMgmt.dialog2;
 
+import static com.renvaza.deviceMgmt.dialog2.PageTests.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,9 +18,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
@@ -636,11 +635,5 @@ public class RedundancyPagesTest {
 		}
 		assertFalse(onEdt(() -> d.isShowing()));
 		return message;
-	}
-
-	private static <T> T onEdt(Callable<T> c) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(c);
-		EventQueue.invokeAndWait(task);
-		return task.get();
 	}
 }

@@ -1,5 +1,7 @@
 package com.renvaza.deviceMgmt.dialog2;
 
+import static com.renvaza.deviceMgmt.dialog2.PageTests.onEdt;
+import static com.renvaza.deviceMgmt.dialog2.PageTests.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +18,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
@@ -43,7 +43,6 @@ import com.renvaza.deviceMgmt.dialog.IfMauViewPanel;
 import com.renvaza.deviceMgmt.dialog.ResourceLoader;
 import com.renvaza.deviceMgmt.dialog2.deviceView.Port;
 import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
-import com.renvaza.deviceMgmt.products.WebIf.ViewResource;
 import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.deviceMgmt.utils.HTMLPanel;
 import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
@@ -136,11 +135,6 @@ public class SystemPagesTest {
 			return dp;
 		});
 		return run(page, Operation.LOAD);
-	}
-
-	private static Component view(String product, String key) throws Exception {
-		return ((ViewResource) Class.forName("com.renvaza.products.apps." + product + ".ResourceView").getDeclaredConstructor()
-				.newInstance()).getView(key);
 	}
 
 	/** Runs the operation as the page's button does and waits for its success. */
@@ -345,12 +339,6 @@ public class SystemPagesTest {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no message shown");
-	}
-
-	private static <T> T onEdt(Callable<T> c) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(c);
-		EventQueue.invokeAndWait(task);
-		return task.get();
 	}
 
 	private static List<Component> all(Container c, List<Component> found) {

@@ -1,5 +1,7 @@
 package com.renvaza.deviceMgmt.dialog2;
 
+import static com.renvaza.deviceMgmt.dialog2.PageTests.onEdt;
+import static com.renvaza.deviceMgmt.dialog2.PageTests.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
@@ -16,9 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
@@ -43,7 +43,6 @@ import com.renvaza.deviceMgmt.basedialog.RecordContainer;
 import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
 import com.renvaza.deviceMgmt.basedialog.TableContainer;
 import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
-import com.renvaza.deviceMgmt.products.WebIf.ViewResource;
 import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
 import com.renvaza.network.mib.MIBLoader;
@@ -291,11 +290,6 @@ public class TimePagesTest {
 		new ProductDefaults().setupAgent(agent, ProductDefaults.Type.get(product));
 	}
 
-	private static Component view(String product, String key) throws Exception {
-		return ((ViewResource) Class.forName("com.renvaza.products.apps." + product + ".ResourceView").getDeclaredConstructor()
-				.newInstance()).getView(key);
-	}
-
 	/** The page of that key from the product's ResourceView, shown in a frame, with the agent, loaded. */
 	private DataPanel open(String product, String key) throws Exception {
 		DataPanel page = onEdt(() -> {
@@ -339,12 +333,6 @@ public class TimePagesTest {
 		String text = Dialog2Utilities.getString(key);
 		onEdt(() -> { findByText(dp, text).doClick(); return null; });
 		waitForButtons(dp);
-	}
-
-	private static <T> T onEdt(Callable<T> c) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(c);
-		EventQueue.invokeAndWait(task);
-		return task.get();
 	}
 
 	private static AbstractButton find(Container c, String name) {
