@@ -65,7 +65,7 @@ public class OfflinePagesTest {
 			book = main.getOfflinePanel() == null ? null : main.getOfflinePanel().getTreeBook();
 		}
 		List<String> errors = new ArrayList<>();
-		for (String page : new String[] { "hiperring", "ringCoupling", "vlanPort.with_doubleVlanTagging", "system" }) {
+		for (String page : new String[] { "hiperring", "ringCoupling", "vlanStatic", "vlanPort.with_doubleVlanTagging", "system" }) {
 			errors.addAll(show(book, page));
 		}
 		assertEquals("[]", errors.toString());
