@@ -5,27 +5,20 @@ import static com.renvaza.deviceMgmt.dialog2.PageTests.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
-import java.io.InputStream;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.MessageFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -35,12 +28,9 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -54,18 +44,10 @@ import com.renvaza.deviceMgmt.basedialog.Operation;
 import com.renvaza.deviceMgmt.basedialog.RecordContainer;
 import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
 import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
-import com.renvaza.deviceMgmt.utils.AgentModel;
-import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
 import com.renvaza.network.http.URLBuilder;
-import com.renvaza.network.mib.MIBLoader;
-import com.renvaza.network.mib.Mib;
 import com.renvaza.network.mib.constants.SNMPv2_TC;
-import com.renvaza.network.snmp.SnmpConfigurationEntry;
 import com.renvaza.network.snmp.table.MibTableUtilities;
 import com.renvaza.profinet.Generator;
-import com.renvaza.utils.RenvazaDefaults;
-
-import stubs.device.Device;
 
 /**
  * The DHCP relay and server pages and the industrial protocol pages (EtherNet/IP, PROFINET IO, IEC 61850) from the
@@ -74,7 +56,7 @@ import stubs.device.Device;
  * is no room for one more; the pages' switches are written; the downloads write the EDS file with its icon, the GSDML
  * file of a fixed order number with its bitmap (the current device's: ProfinetPageStartTest) and the device's ICD file.
  */
-public class DhcpAndIndustrialPagesTest {
+public class DhcpAndIndustrialPagesTest extends PageFixture {
 
 	private static final String[] PAGES = { "dhcpRelayAgentConfig", "dhcpRelayAgentServer", "dhcpServerGlobal",
 			"dhcpServerPool", "dhcpServerPool.withOutVlan", "dhcpLeaseTable", "ethernetIPProtocol", "profinetIO", "IEC61850" };
@@ -82,75 +64,26 @@ public class DhcpAndIndustrialPagesTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private Device device;
-
-	private AgentModel agent;
-
-	private Mib mibBefore;
-
-	private final List<JFrame> frames = new ArrayList<JFrame>();
-
 	private final String protocol = URLBuilder.getProtocol();
 
 	private final int httpPort = URLBuilder.getPort();
 
-	@BeforeClass
-	public static void display() {
-		assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
-		CompanyDefaults.initCompanyDefaults(new RenvazaDefaults());
-	}
-
 	/** Starts the stand-in of the product and the agent as the start sets it up (SNMPv3: the downloads name its user). */
 	private void connect(String product) throws Exception {
-		int port;
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
-			port = s.getLocalPort();
-		}
-		device = Device.start("-product", product, "-port", Integer.toString(port), "-httpPort", "0");
-		URLBuilder.setProtocol("http");
-		URLBuilder.setPort(device.getHttpService().getHttpPort());
-		mibBefore = Mib.getMib();
-		Mib.setMib(new Mib());
-		Properties p = new Properties();
-		p.put(MIBLoader.IGNORE_MULTIPLE_DEFINITIONS, "true");
-		try (InputStream in = getClass().getResourceAsStream("/com/renvaza/products/apps/" + product + "/mib.xml")) {
-			MIBLoader.loadXML(Mib.getMib(), in, p);
-		}
-		agent = new AgentModel(InetAddress.getByName(Device.HOST));
-		agent.setSnmpPortNo(port);
-		SnmpConfigurationEntry c = agent.getSnmpConfig();
-		c.setVersion("3");
-		c.setUsername(Device.USER);
-		c.setAuthentication("MD5");
-		c.setAuthenticationPassword(Device.PASSWORD);
-		c.setPrivacy("DES");
-		c.setPrivacyPassword(Device.PASSWORD);
-		agent.setRetries(1);
-		agent.setTimeout(10);
+		connect(product, true, "-httpPort", "0");
 		new ProductDefaults().setupAgent(agent, ProductDefaults.Type.get(product));
 		// the program reads the device before it shows a page: the agent knows the device's engine
 		MibTableUtilities.getScalarVariable(agent, "sysName");
 	}
 
-	@After
+	@Override
+	protected String leftOpen() {
+		return "a dialog is left open";
+	}
+
+	@Override
 	public void stop() throws Exception {
-		EventQueue.invokeAndWait(() -> frames.forEach(JFrame::dispose));
-		frames.clear();
-		for (Window w : Window.getWindows()) {
-			assertFalse("a dialog is left open", w instanceof JDialog && w.isShowing());
-		}
-		if (agent != null) {
-			agent.destroy();
-			agent = null;
-		}
-		if (device != null) {
-			device.stop();
-			device = null;
-		}
-		if (mibBefore != null) {
-			Mib.setMib(mibBefore);
-			mibBefore = null;
-		}
+		super.stop();
 		if (protocol != null) {
 			URLBuilder.setProtocol(protocol);
 		}
@@ -321,22 +254,6 @@ public class DhcpAndIndustrialPagesTest {
 		}
 		String icd = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 		assertTrue(icd, icd.contains("<IED name=\"" + device.getValue("sysName", "0") + "\""));
-	}
-
-	/** The page of that key from the product's ResourceView, shown in a frame, with the agent, loaded. */
-	private DataPanel open(String product, String key) throws Exception {
-		DataPanel page = onEdt(() -> {
-			DataPanel dp = (DataPanel) view(product, key);
-			JFrame frame = new JFrame();
-			frames.add(frame);
-			frame.add(dp);
-			frame.pack();
-			frame.setVisible(true);
-			dp.setAgent(agent);
-			return dp;
-		});
-		run(page, Operation.LOAD);
-		return page;
 	}
 
 	/** Runs the operation as the page's button does and waits for its success. */

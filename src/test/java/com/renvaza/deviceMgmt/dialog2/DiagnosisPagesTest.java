@@ -5,19 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
@@ -26,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -39,11 +35,9 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
-import org.junit.After;
 import org.junit.Test;
 
 import com.renvaza.common.utils.Gauge;
-import com.renvaza.common.utils.Oid;
 import com.renvaza.common.utils.SwingUtilities3;
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
 import com.renvaza.deviceMgmt.basedialog.JTableExt;
@@ -54,19 +48,9 @@ import com.renvaza.deviceMgmt.basedialog.RecordContainer;
 import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
 import com.renvaza.deviceMgmt.basedialog.TabbedPaneManager;
 import com.renvaza.deviceMgmt.basedialog.TableContainer;
-import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
 import com.renvaza.deviceMgmt.products.WebIf.ViewResource;
-import com.renvaza.deviceMgmt.utils.AgentModel;
-import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
-import com.renvaza.network.http.URLBuilder;
-import com.renvaza.network.mib.MIBLoader;
-import com.renvaza.network.mib.Mib;
-import com.renvaza.network.snmp.SnmpConfigurationEntry;
-import com.renvaza.network.snmp.table.DefaultMibTable;
 import com.renvaza.network.snmp.table.MibTableUtilities;
-import com.renvaza.utils.CompanyHelper;
 
-import stubs.device.Device;
 import stubs.device.TelnetService;
 
 /**
@@ -74,7 +58,7 @@ import stubs.device.TelnetService;
  * alarms, port monitor, auto disable, I/O module, ACD) from the products' ResourceViews against the device stand-in, with
  * the agent set up as the start does.
  */
-public class DiagnosisPagesTest {
+public class DiagnosisPagesTest extends PageFixture {
 
 	private static final String[][] PAGES = {
 			{ "miceL2E", "report", "technicalSupport", "portStatistic", "portUtilization", "portMirroring.L2BL2E", "lldp", "sfp",
@@ -93,17 +77,9 @@ public class DiagnosisPagesTest {
 					"cableDiagnosis", "sfp", "relayState.mar", "deviceState.rs", "syslog", "trap", "portMonitor.with10gbit",
 					"autoDisable", "acd" } };
 
-	private Device device;
-
-	private AgentModel agent;
-
 	private String product;
 
-	private final List<JFrame> frames = new ArrayList<JFrame>();
-
 	private final List<DataPanel> pages = new ArrayList<DataPanel>();
-
-	private Mib mibBefore;
 
 	private void start(String product) throws Exception {
 		start(product, false);
@@ -114,72 +90,28 @@ public class DiagnosisPagesTest {
 	 * SNMPv3 user, whose name and password the report uses for the device's files and its command line.
 	 */
 	private void start(String product, boolean web) throws Exception {
-		assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
 		this.product = product;
 		// one product is one program: PortMirrorPanel keeps the mask columns of its product in a static set
 		Field maskColumns = PortMirrorPanel.class.getDeclaredField("PORTMASKCOLUMNS");
 		maskColumns.setAccessible(true);
 		((Set<?>) maskColumns.get(null)).clear();
-		mibBefore = Mib.getMib();
-		Mib mib = new Mib();
-		Mib.setMib(mib);
-		Properties p = new Properties();
-		p.put("ignoreMultipleDefinitions", "true");
-		try (InputStream in = getClass().getResourceAsStream("/com/renvaza/products/apps/" + product + "/mib.xml")) {
-			MIBLoader.loadXML(mib, in, p);
-		}
-		int port;
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
-			port = s.getLocalPort();
-		}
-		device = web ? Device.start("-product", product, "-port", "" + port, "-httpPort", "0") : Device.start(product, port);
-		agent = new AgentModel(InetAddress.getByName(Device.HOST));
-		agent.setSnmpPortNo(port);
 		if (web) {
-			URLBuilder.setProtocol("http");
-			URLBuilder.setPort(device.getHttpService().getHttpPort());
-			SnmpConfigurationEntry c = agent.getSnmpConfig();
-			c.setVersion("3");
-			c.setUsername(Device.USER);
-			c.setAuthentication("MD5");
-			c.setAuthenticationPassword(Device.PASSWORD);
-			c.setPrivacy("DES");
-			c.setPrivacyPassword(Device.PASSWORD);
+			connect(product, true, "-httpPort", "0");
 			// the program reads the device before it shows a page: the agent knows the device's engine
 			MibTableUtilities.getScalarVariable(agent, "sysName");
 		} else {
-			agent.setCommunity(Device.PASSWORD);
+			connect(product, false);
 		}
-		agent.setRetries(1);
-		agent.setTimeout(10);
-		CompanyHelper.setupVersion(agent);
-		ProductDefaults defaults = (ProductDefaults) CompanyDefaults.getOEMObject("product.default.class", new ProductDefaults());
-		defaults.setupAgent(agent, ProductDefaults.Type.get(product));
-		DefaultMibTable table = new DefaultMibTable(agent, new String[] { "hmSysProduct" });
-		table.refreshTable();
-		defaults.adaptAgent((Integer) table.createEntry(new Oid(0)).reloadValue("hmSysProduct"), agent);
+		setUpAsTheStart(product);
 	}
 
-	@After
+	@Override
 	public void stop() throws Exception {
 		// as the program closes a page: the loads a page started by itself (after a reset, a delete, a test) stop
 		EventQueue.invokeAndWait(() -> pages.forEach(DataPanel::destroy));
 		onEdt(() -> null);
 		pages.clear();
-		EventQueue.invokeAndWait(() -> frames.forEach(JFrame::dispose));
-		frames.clear();
-		if (agent != null) {
-			agent.destroy();
-			agent = null;
-		}
-		if (device != null) {
-			device.stop();
-			device = null;
-		}
-		if (mibBefore != null) {
-			Mib.setMib(mibBefore);
-			mibBefore = null;
-		}
+		super.stop();
 	}
 
 	@Test

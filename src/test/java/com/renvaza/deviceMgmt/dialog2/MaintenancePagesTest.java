@@ -4,25 +4,19 @@ import static com.renvaza.deviceMgmt.dialog2.PageTests.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
-import java.io.InputStream;
 import java.io.RandomAccessFile;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -30,19 +24,14 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.renvaza.common.components.optionPane.OptionPane;
 import com.renvaza.common.utils.OctetString;
 import com.renvaza.common.utils.SwingUtilities3;
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
@@ -50,43 +39,19 @@ import com.renvaza.deviceMgmt.basedialog.Operation;
 import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
 import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
 import com.renvaza.deviceMgmt.products.WebIf.ViewResource;
-import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.deviceMgmt.utils.HTMLPanel;
-import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
-import com.renvaza.network.http.URLBuilder;
-import com.renvaza.network.mib.MIBLoader;
-import com.renvaza.network.mib.Mib;
-import com.renvaza.network.snmp.SnmpConfigurationEntry;
 import com.renvaza.network.snmp.table.MibTableUtilities;
-import com.renvaza.utils.RenvazaDefaults;
 
-import stubs.device.Device;
 import stubs.device.TelnetService;
 
 /**
  * The configuration, software, reboot, CLI, system information and event log pages from the products' ResourceViews
  * against the device stand-in with its HTTP pages and its telnet command line.
  */
-public class MaintenancePagesTest {
+public class MaintenancePagesTest extends PageFixture {
 
 	private String product;
-	private Mib mibBefore;
-	private Device device;
-	private AgentModel agent;
-	private final List<JFrame> frames = new ArrayList<JFrame>();
 	private final List<File> files = new ArrayList<File>();
-
-	@BeforeClass
-	public static void display() {
-		assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
-		System.setProperty(OptionPane.USE_ORIGINAL_PROPERTY, "false");
-		CompanyDefaults.initCompanyDefaults(new RenvazaDefaults());
-	}
-
-	@AfterClass
-	public static void clear() {
-		System.clearProperty(OptionPane.USE_ORIGINAL_PROPERTY);
-	}
 
 	@Before
 	public void connect() throws Exception {
@@ -95,48 +60,23 @@ public class MaintenancePagesTest {
 
 	private void connect(String product) throws Exception {
 		this.product = product;
-		int port;
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
-			port = s.getLocalPort();
-		}
-		device = Device.start("-product", product, "-port", "" + port, "-httpPort", "0");
-		URLBuilder.setProtocol("http");
-		URLBuilder.setPort(device.getHttpService().getHttpPort());
-		mibBefore = Mib.getMib();
-		Mib.setMib(new Mib());
-		Properties p = new Properties();
-		p.put(MIBLoader.IGNORE_MULTIPLE_DEFINITIONS, "true");
-		try (InputStream in = getClass().getResourceAsStream("/com/renvaza/products/apps/" + product + "/mib.xml")) {
-			MIBLoader.loadXML(Mib.getMib(), in, p);
-		}
-		agent = new AgentModel(InetAddress.getByName(Device.HOST));
-		agent.setSnmpPortNo(port);
-		SnmpConfigurationEntry c = agent.getSnmpConfig();
-		c.setVersion("3");
-		c.setUsername(Device.USER);
-		c.setAuthentication("MD5");
-		c.setAuthenticationPassword(Device.PASSWORD);
-		c.setPrivacy("DES");
-		c.setPrivacyPassword(Device.PASSWORD);
+		connect(product, true, "-httpPort", "0");
 		agent.setRetries(2);
-		agent.setTimeout(10);
 		new ProductDefaults().setupAgent(agent, ProductDefaults.Type.get(product));
 		agent.addProperty("config.referenceFile", "/com/renvaza/products/apps/" + product + "/ReferenceConfig");
 		// the program reads the device before it shows a page: the agent knows the device's engine
 		MibTableUtilities.getScalarVariable(agent, "sysName");
 	}
 
-	@After
+	@Override
+	protected String leftOpen() {
+		return "a dialog is left open";
+	}
+
+	@Override
 	public void stop() throws Exception {
-		EventQueue.invokeAndWait(() -> frames.forEach(JFrame::dispose));
-		for (Window w : Window.getWindows()) {
-			assertFalse("a dialog is left open", w instanceof JDialog && w.isShowing());
-		}
-		frames.clear();
+		super.stop();
 		files.forEach(File::delete);
-		agent.destroy();
-		device.stop();
-		Mib.setMib(mibBefore);
 	}
 
 	@Test(timeout = 60000)
@@ -306,7 +246,7 @@ public class MaintenancePagesTest {
 				FileLock lock = lockFile.getChannel().lock()) {
 			TelnetService telnet = new TelnetService(device.getFileSystem(), 23);
 			try {
-				DataPanel dp = onEdt(() -> show(view("cli")));
+				DataPanel dp = onEdt(() -> inFrame((DataPanel) view("cli")));
 				JTextArea terminal = onEdt(() -> (JTextArea) all(dp).stream().filter(c -> c instanceof JTextArea).findFirst().get());
 				waitFor(terminal, "(miceL2P-stand-in) >");
 				type(terminal, "enable\n");
@@ -366,18 +306,7 @@ public class MaintenancePagesTest {
 	}
 
 	private DataPanel open(Callable<Component> factory) throws Exception {
-		return run(onEdt(() -> show(factory.call())), Operation.LOAD);
-	}
-
-	private DataPanel show(Component page) {
-		DataPanel dp = (DataPanel) page;
-		JFrame frame = new JFrame();
-		frames.add(frame);
-		frame.add(dp);
-		frame.pack();
-		frame.setVisible(true);
-		dp.setAgent(agent);
-		return dp;
+		return run(onEdt(() -> inFrame((DataPanel) factory.call())), Operation.LOAD);
 	}
 
 	private static DataPanel run(DataPanel dp, Operation operation) throws Exception {

@@ -1,36 +1,29 @@
 package com.renvaza.deviceMgmt.dialog2;
 
 import static com.renvaza.deviceMgmt.dialog2.PageTests.onEdt;
+import static com.renvaza.deviceMgmt.dialog2.PageTests.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.io.InputStream;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
-import org.junit.After;
 import org.junit.Test;
 
 import com.renvaza.common.utils.Gauge;
@@ -42,22 +35,12 @@ import com.renvaza.deviceMgmt.basedialog.MtTableModel;
 import com.renvaza.deviceMgmt.basedialog.Operation;
 import com.renvaza.deviceMgmt.basedialog.RecordContainer;
 import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
-import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
-import com.renvaza.deviceMgmt.products.WebIf.ViewResource;
-import com.renvaza.deviceMgmt.utils.AgentModel;
-import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
-import com.renvaza.network.mib.MIBLoader;
-import com.renvaza.network.mib.Mib;
-import com.renvaza.network.snmp.table.DefaultMibTable;
-import com.renvaza.utils.CompanyHelper;
-
-import stubs.device.Device;
 
 /**
  * The port, PoE, switching, address table, limiter, QoS and multicast pages from the products' ResourceViews against the
  * device stand-in, with the agent set up as the start does.
  */
-public class PortSwitchingPagesTest {
+public class PortSwitchingPagesTest extends PageFixture {
 
 	private static final String[][] PAGES = {
 			{ "miceL2P", "portConfig", "powerOverEthernet.without_priority", "bridgeBasic", "staticAddressTable", "broadcastLimiter.NG",
@@ -76,61 +59,12 @@ public class PortSwitchingPagesTest {
 			{ "miceL2E", "portConfig", "powerOverEthernet.without_priority", "bridgeBasic", "staticAddressTable", "broadcastLimiter.NG",
 					"qosPriorityGlobal.SoHo", "qosPriorityPort.SoHo", "qosPriorityVlanMapping", "qosPriorityDSCP", "igmp" } };
 
-	private Device device;
-
-	private AgentModel agent;
-
 	private String product;
 
-	private final List<JFrame> frames = new ArrayList<JFrame>();
-
-	private Mib mibBefore;
-
 	private void start(String product) throws Exception {
-		assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
 		this.product = product;
-		mibBefore = Mib.getMib();
-		Mib mib = new Mib();
-		Mib.setMib(mib);
-		Properties p = new Properties();
-		p.put("ignoreMultipleDefinitions", "true");
-		try (InputStream in = getClass().getResourceAsStream("/com/renvaza/products/apps/" + product + "/mib.xml")) {
-			MIBLoader.loadXML(mib, in, p);
-		}
-		int port;
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
-			port = s.getLocalPort();
-		}
-		device = Device.start(product, port);
-		agent = new AgentModel(InetAddress.getByName(Device.HOST));
-		agent.setSnmpPortNo(port);
-		agent.setCommunity(Device.PASSWORD);
-		agent.setRetries(1);
-		agent.setTimeout(10);
-		CompanyHelper.setupVersion(agent);
-		ProductDefaults defaults = (ProductDefaults) CompanyDefaults.getOEMObject("product.default.class", new ProductDefaults());
-		defaults.setupAgent(agent, ProductDefaults.Type.get(product));
-		DefaultMibTable table = new DefaultMibTable(agent, new String[] { "hmSysProduct" });
-		table.refreshTable();
-		defaults.adaptAgent((Integer) table.createEntry(new Oid(0)).reloadValue("hmSysProduct"), agent);
-	}
-
-	@After
-	public void stop() throws Exception {
-		EventQueue.invokeAndWait(() -> frames.forEach(JFrame::dispose));
-		frames.clear();
-		if (agent != null) {
-			agent.destroy();
-			agent = null;
-		}
-		if (device != null) {
-			device.stop();
-			device = null;
-		}
-		if (mibBefore != null) {
-			Mib.setMib(mibBefore);
-			mibBefore = null;
-		}
+		connect(product, false);
+		setUpAsTheStart(product);
 	}
 
 	@Test
@@ -417,17 +351,7 @@ public class PortSwitchingPagesTest {
 
 	/** The page of that key from the product's ResourceView, shown in a frame, with the agent set, loaded. */
 	private DataPanel open(String key) throws Exception {
-		DataPanel dp = onEdt(() -> {
-			DataPanel page = (DataPanel) ((ViewResource) Class.forName("com.renvaza.products.apps." + product + ".ResourceView")
-					.getDeclaredConstructor().newInstance()).getView(key);
-			JFrame frame = new JFrame();
-			frames.add(frame);
-			frame.add(page);
-			frame.pack();
-			frame.setVisible(true);
-			page.setAgent(agent);
-			return page;
-		});
+		DataPanel dp = onEdt(() -> inFrame((DataPanel) view(product, key)));
 		run(dp, Operation.LOAD);
 		return dp;
 	}

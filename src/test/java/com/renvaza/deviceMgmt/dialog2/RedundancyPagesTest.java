@@ -5,19 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.io.InputStream;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -26,12 +20,8 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.renvaza.common.components.optionPane.OptionPane;
 import com.renvaza.common.utils.Gauge;
 import com.renvaza.common.utils.SwingUtilities3;
 import com.renvaza.deviceMgmt.basedialog.BaseDialogUtilities;
@@ -40,12 +30,6 @@ import com.renvaza.deviceMgmt.basedialog.Operation;
 import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
 import com.renvaza.deviceMgmt.basedialog.editor.ComboBoxEditor;
 import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
-import com.renvaza.deviceMgmt.products.WebIf.ViewResource;
-import com.renvaza.deviceMgmt.utils.AgentModel;
-import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
-import com.renvaza.network.mib.MIBLoader;
-import com.renvaza.network.mib.Mib;
-import com.renvaza.utils.RenvazaDefaults;
 
 import stubs.device.Device;
 
@@ -58,58 +42,17 @@ import stubs.device.Device;
  * it; the sub-ring page makes a sub-ring and removes it; the link aggregation page makes a link aggregation and
  * removes it.
  */
-public class RedundancyPagesTest {
+public class RedundancyPagesTest extends PageFixture {
 
 	private static final String MRP_DOMAIN = "255.255.255.255.255.255.255.255.255.255.255.255.255.255.255.255";
 
-	private Mib mibBefore;
-
-	private Device device;
-
-	private AgentModel agent;
-
-	private final List<JFrame> frames = new ArrayList<JFrame>();
-
-	@BeforeClass
-	public static void display() {
-		assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
-		System.setProperty(OptionPane.USE_ORIGINAL_PROPERTY, "false");
-		CompanyDefaults.initCompanyDefaults(new RenvazaDefaults());
-	}
-
-	@AfterClass
-	public static void clear() {
-		System.clearProperty(OptionPane.USE_ORIGINAL_PROPERTY);
-	}
-
-	@After
+	@Override
 	public void stop() throws Exception {
 		for (JFrame frame : frames) {
 			idle(onEdt(() -> find(frame, DataPanel.class)));
 		}
-		List<Window> open = new ArrayList<Window>();
-		EventQueue.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
-					open.add(w);
-					w.dispose();
-				}
-			}
-			frames.forEach(JFrame::dispose);
-		});
-		frames.clear();
-		if (agent != null) {
-			agent.destroy();
-			agent = null;
-		}
-		if (device != null) {
-			device.stop();
-			device = null;
-		}
-		if (mibBefore != null) {
-			Mib.setMib(mibBefore);
-			mibBefore = null;
-		}
+		List<Window> open = closeAll();
+		disconnect();
 		assertTrue("a dialog was left open: " + open, open.isEmpty());
 	}
 
@@ -458,48 +401,10 @@ public class RedundancyPagesTest {
 
 	/** Starts the stand-in of the product and the agent as the start sets it up. */
 	private void connect(String product) throws Exception {
-		int port;
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
-			port = s.getLocalPort();
-		}
-		device = Device.start(product, port);
-		mibBefore = Mib.getMib();
-		Mib.setMib(new Mib());
-		Properties p = new Properties();
-		p.put(MIBLoader.IGNORE_MULTIPLE_DEFINITIONS, "true");
-		try (InputStream in = getClass().getResourceAsStream("/com/renvaza/products/apps/" + product + "/mib.xml")) {
-			MIBLoader.loadXML(Mib.getMib(), in, p);
-		}
-		agent = new AgentModel(InetAddress.getByName(Device.HOST));
-		agent.setSnmpPortNo(port);
-		agent.setCommunity(Device.PASSWORD);
-		agent.setRetries(1);
-		agent.setTimeout(10);
 		// SNMPv3 as the program logs in (-user user -c privpass1): a row gone answers noSuchInstance
-		com.renvaza.network.snmp.SnmpConfigurationEntry c = agent.getSnmpConfig();
-		c.setVersion("3");
-		c.setUsername(Device.USER);
-		c.setAuthentication("MD5");
-		c.setAuthenticationPassword(Device.PASSWORD);
-		c.setPrivacy("DES");
-		c.setPrivacyPassword(Device.PASSWORD);
+		connect(product, true);
+		agent.setCommunity(Device.PASSWORD);
 		new ProductDefaults().setupAgent(agent, ProductDefaults.Type.get(product));
-	}
-
-	/** The page of that key from the product's ResourceView, shown in a frame, with the agent, loaded. */
-	private DataPanel open(String product, String key) throws Exception {
-		DataPanel page = onEdt(() -> {
-			DataPanel dp = (DataPanel) ((ViewResource) Class.forName("com.renvaza.products.apps." + product + ".ResourceView")
-					.getDeclaredConstructor().newInstance()).getView(key);
-			JFrame frame = new JFrame();
-			frames.add(frame);
-			frame.add(dp);
-			frame.pack();
-			frame.setVisible(true);
-			dp.setAgent(agent);
-			return dp;
-		});
-		return run(page, Operation.LOAD);
 	}
 
 	/** Runs the operation as the page's button does and waits for its success. */

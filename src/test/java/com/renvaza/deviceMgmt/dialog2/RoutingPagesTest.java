@@ -5,21 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -32,12 +27,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.renvaza.common.components.optionPane.OptionPane;
 import com.renvaza.common.utils.SwingUtilities3;
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
 import com.renvaza.deviceMgmt.basedialog.Operation;
@@ -48,14 +39,8 @@ import com.renvaza.deviceMgmt.basedialog.RecordContainer;
 import com.renvaza.deviceMgmt.basedialog.TableContainer;
 import com.renvaza.deviceMgmt.products.WebIf.Main;
 import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
-import com.renvaza.deviceMgmt.products.WebIf.ViewResource;
-import com.renvaza.deviceMgmt.utils.AgentModel;
-import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
 import com.renvaza.deviceMgmt.wizard.AbstractWizard;
-import com.renvaza.network.mib.MIBLoader;
-import com.renvaza.network.mib.Mib;
 import com.renvaza.products.apps.m100geL3P.m100geL3P_Main;
-import com.renvaza.utils.RenvazaDefaults;
 
 import stubs.device.Device;
 
@@ -64,63 +49,20 @@ import stubs.device.Device;
  * and a router interface with its primary address and a secondary address; a static route made, a route whose
  * mask is not a mask refused with a message; RIP and VRRP settings.
  */
-public class RoutingPagesTest {
+public class RoutingPagesTest extends PageFixture {
 
 	private static final String P = "m100geL3P";
 
-	private Mib mibBefore;
-
-	private Device device;
-
-	private AgentModel agent;
-
-	private int port;
-
 	private Main program;
 
-	private final List<JFrame> frames = new ArrayList<JFrame>();
-
-	@BeforeClass
-	public static void display() {
-		assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
-		System.setProperty(OptionPane.USE_ORIGINAL_PROPERTY, "false");
-		CompanyDefaults.initCompanyDefaults(new RenvazaDefaults());
-	}
-
-	@AfterClass
-	public static void clear() {
-		System.clearProperty(OptionPane.USE_ORIGINAL_PROPERTY);
-	}
-
-	@After
+	@Override
 	public void stop() throws Exception {
 		if (program != null) {
 			onEdt(() -> program("exit"));
 			program = null;
 		}
-		List<Window> open = new ArrayList<Window>();
-		EventQueue.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
-					open.add(w);
-					w.dispose();
-				}
-			}
-			frames.forEach(JFrame::dispose);
-		});
-		frames.clear();
-		if (agent != null) {
-			agent.destroy();
-			agent = null;
-		}
-		if (device != null) {
-			device.stop();
-			device = null;
-		}
-		if (mibBefore != null) {
-			Mib.setMib(mibBefore);
-			mibBefore = null;
-		}
+		List<Window> open = closeAll();
+		disconnect();
 		assertTrue("a dialog is left open", open.isEmpty());
 	}
 
@@ -201,8 +143,8 @@ public class RoutingPagesTest {
 	public void routerInterfacePageOpensAloneWithTheAddressesOfTheDevice() throws Exception {
 		connect(P);
 		program = new m100geL3P_Main();
-		program.init(new String[] { "-a", Device.HOST, "-Xport", Integer.toString(port), "-user", Device.USER, "-c",
-				Device.PASSWORD, "-XignoreIniFile", "-XrunMultiMode", "-XnoWatchdog", "-Xtimeout", "10", "-Xretries", "1",
+		program.init(new String[] { "-a", Device.HOST, "-Xport", Integer.toString(device.getPort()), "-user", Device.USER,
+				"-c", Device.PASSWORD, "-XignoreIniFile", "-XrunMultiMode", "-XnoWatchdog", "-Xtimeout", "10", "-Xretries", "1",
 				"-XcontentTargetName", "routingPortsConfiguration.XCAT" });
 		InetAddress port1 = InetAddress.getByName(held("hmAgentSwitchIpInterfaceIpAddress", "1"));
 		Callable<Boolean> shown = () -> {
@@ -449,39 +391,8 @@ public class RoutingPagesTest {
 
 	/** Starts the stand-in of the product and the agent as the start sets it up. */
 	private void connect(String product) throws Exception {
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
-			port = s.getLocalPort();
-		}
-		device = Device.start(product, port);
-		mibBefore = Mib.getMib();
-		Mib.setMib(new Mib());
-		Properties p = new Properties();
-		p.put(MIBLoader.IGNORE_MULTIPLE_DEFINITIONS, "true");
-		try (InputStream in = getClass().getResourceAsStream("/com/renvaza/products/apps/" + product + "/mib.xml")) {
-			MIBLoader.loadXML(Mib.getMib(), in, p);
-		}
-		agent = new AgentModel(InetAddress.getByName(Device.HOST));
-		agent.setSnmpPortNo(port);
-		agent.setCommunity(Device.PASSWORD);
-		agent.setRetries(1);
-		agent.setTimeout(10);
+		connect(product, false);
 		new ProductDefaults().setupAgent(agent, ProductDefaults.Type.get(product));
-	}
-
-	/** The page of that key from the product's ResourceView, shown in a frame, with the agent, loaded. */
-	private DataPanel open(String product, String key) throws Exception {
-		DataPanel page = onEdt(() -> {
-			DataPanel dp = (DataPanel) ((ViewResource) Class.forName("com.renvaza.products.apps." + product + ".ResourceView")
-					.getDeclaredConstructor().newInstance()).getView(key);
-			JFrame frame = new JFrame();
-			frames.add(frame);
-			frame.add(dp);
-			frame.pack();
-			frame.setVisible(true);
-			dp.setAgent(agent);
-			return dp;
-		});
-		return run(page, Operation.LOAD);
 	}
 
 	/** Runs the operation as the page's button does and waits for its success. */

@@ -1,40 +1,31 @@
 package com.renvaza.deviceMgmt.dialog2;
 
+import static com.renvaza.deviceMgmt.dialog2.PageTests.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.InputStream;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
-import org.junit.After;
 import org.junit.Test;
 
 import com.renvaza.common.utils.Gauge;
 import com.renvaza.common.utils.OctetString;
-import com.renvaza.common.utils.Oid;
 import com.renvaza.common.utils.SwingUtilities3;
 import com.renvaza.deviceMgmt.basedialog.BaseDialogUtilities;
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
@@ -46,22 +37,13 @@ import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
 import com.renvaza.deviceMgmt.basedialog.TableContainer;
 import com.renvaza.deviceMgmt.embeddedConfig.ConfigSNMPBridge;
 import com.renvaza.deviceMgmt.embeddedConfig.xml.XmlConfig;
-import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
 import com.renvaza.deviceMgmt.products.WebIf.ViewResource;
-import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.deviceMgmt.utils.WebInterfaceMode;
-import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
 import com.renvaza.deviceMgmt.wizard.AbstractWizard;
 import com.renvaza.deviceMgmt.wizard.portSec.ActionPanel;
 import com.renvaza.deviceMgmt.wizard.portSec.MacAddressPanel;
-import com.renvaza.network.mib.MIBLoader;
-import com.renvaza.network.mib.Mib;
 import com.renvaza.network.mib.constants.USERGROUP_MIB;
-import com.renvaza.network.snmp.table.DefaultMibTable;
 import com.renvaza.network.utils.WebIfEncryption;
-import com.renvaza.utils.CompanyHelper;
-
-import stubs.device.Device;
 
 /**
  * The security pages (L2Dialogs' password, access, SNMP access, management access, port security, 802.1X and RADIUS
@@ -70,61 +52,14 @@ import stubs.device.Device;
  * changed and removed; 802.1X and RADIUS settings kept, a RADIUS server added and removed; a port's allowed MAC
  * address and action set by the port security wizard; every product's pages load its values.
  */
-public class SecurityPagesTest {
-
-	private Device device;
-
-	private AgentModel agent;
-
-	private final List<JFrame> frames = new ArrayList<JFrame>();
-
-	private Mib mibBefore;
+public class SecurityPagesTest extends PageFixture {
 
 	private void start(String product) throws Exception {
-		assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
-		mibBefore = Mib.getMib();
-		Mib mib = new Mib();
-		Mib.setMib(mib);
-		Properties p = new Properties();
-		p.put("ignoreMultipleDefinitions", "true");
-		try (InputStream in = getClass().getResourceAsStream("/com/renvaza/products/apps/" + product + "/mib.xml")) {
-			MIBLoader.loadXML(mib, in, p);
-		}
-		int port;
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
-			port = s.getLocalPort();
-		}
-		device = Device.start(product, port);
-		agent = new AgentModel(InetAddress.getByName(Device.HOST));
-		agent.setSnmpPortNo(port);
-		agent.setCommunity(Device.PASSWORD);
+		connect(product, false);
 		agent.setRetries(2);
 		agent.setTimeout(20);
 		// as the start sets the agent up: the product's port numbering
-		CompanyHelper.setupVersion(agent);
-		ProductDefaults defaults = (ProductDefaults) CompanyDefaults.getOEMObject("product.default.class", new ProductDefaults());
-		defaults.setupAgent(agent, ProductDefaults.Type.get(product));
-		DefaultMibTable table = new DefaultMibTable(agent, new String[] { "hmSysProduct" });
-		table.refreshTable();
-		defaults.adaptAgent((Integer) table.createEntry(new Oid(0)).reloadValue("hmSysProduct"), agent);
-	}
-
-	@After
-	public void stop() throws Exception {
-		EventQueue.invokeAndWait(() -> frames.forEach(JFrame::dispose));
-		frames.clear();
-		if (agent != null) {
-			agent.destroy();
-			agent = null;
-		}
-		if (device != null) {
-			device.stop();
-			device = null;
-		}
-		if (mibBefore != null) {
-			Mib.setMib(mibBefore);
-			mibBefore = null;
-		}
+		setUpAsTheStart(product);
 	}
 
 	@Test
@@ -443,16 +378,7 @@ public class SecurityPagesTest {
 
 	/** The page as its factory makes it, shown in a frame, with the agent set. */
 	private DataPanel page(Callable<Object> factory) throws Exception {
-		return onEdt(() -> {
-			DataPanel dp = (DataPanel) factory.call();
-			JFrame frame = new JFrame();
-			frames.add(frame);
-			frame.add(dp);
-			frame.pack();
-			frame.setVisible(true);
-			dp.setAgent(agent);
-			return dp;
-		});
+		return onEdt(() -> inFrame((DataPanel) factory.call()));
 	}
 
 	private static MtTableModel model(DataPanel dp) throws Exception {
@@ -587,11 +513,5 @@ public class SecurityPagesTest {
 			}
 		}
 		return null;
-	}
-
-	static <T> T onEdt(Callable<T> c) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(c);
-		EventQueue.invokeAndWait(task);
-		return task.get();
 	}
 }

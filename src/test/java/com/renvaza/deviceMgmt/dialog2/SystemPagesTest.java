@@ -5,35 +5,24 @@ import static com.renvaza.deviceMgmt.dialog2.PageTests.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.io.InputStream;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.renvaza.common.components.optionPane.OptionPane;
 import com.renvaza.common.utils.SwingUtilities3;
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
 import com.renvaza.deviceMgmt.basedialog.Operation;
@@ -43,98 +32,24 @@ import com.renvaza.deviceMgmt.dialog.IfMauViewPanel;
 import com.renvaza.deviceMgmt.dialog.ResourceLoader;
 import com.renvaza.deviceMgmt.dialog2.deviceView.Port;
 import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
-import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.deviceMgmt.utils.HTMLPanel;
-import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
-import com.renvaza.network.mib.MIBLoader;
-import com.renvaza.network.mib.Mib;
-import com.renvaza.utils.RenvazaDefaults;
-
-import stubs.device.Device;
 
 /**
  * The system pages (system with its device picture, network, module management, DIP switch, self test,
  * service mode, login banner, trap log, about) from the products' ResourceViews, against the device stand-in: they show the stand-in's values, a change written is held by the stand-in,
  * and a value the page checks itself is refused with the page's message.
  */
-public class SystemPagesTest {
+public class SystemPagesTest extends PageFixture {
 
-	private Mib mibBefore;
-
-	private Device device;
-
-	private AgentModel agent;
-
-	private final List<JFrame> frames = new ArrayList<JFrame>();
-
-	@BeforeClass
-	public static void display() {
-		assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
-		System.setProperty(OptionPane.USE_ORIGINAL_PROPERTY, "false");
-		CompanyDefaults.initCompanyDefaults(new RenvazaDefaults());
-	}
-
-	@AfterClass
-	public static void clear() {
-		System.clearProperty(OptionPane.USE_ORIGINAL_PROPERTY);
-	}
-
-	@After
-	public void stop() throws Exception {
-		EventQueue.invokeAndWait(() -> frames.forEach(JFrame::dispose));
-		for (Window w : Window.getWindows()) {
-			assertFalse("a message is left open", w instanceof JDialog && w.isShowing());
-		}
-		frames.clear();
-		if (agent != null) {
-			agent.destroy();
-			agent = null;
-		}
-		if (device != null) {
-			device.stop();
-			device = null;
-		}
-		if (mibBefore != null) {
-			Mib.setMib(mibBefore);
-			mibBefore = null;
-		}
+	@Override
+	protected String leftOpen() {
+		return "a message is left open";
 	}
 
 	/** Starts the stand-in of the product and the agent as the start sets it up. */
 	private void connect(String product) throws Exception {
-		int port;
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
-			port = s.getLocalPort();
-		}
-		device = Device.start(product, port);
-		mibBefore = Mib.getMib();
-		Mib.setMib(new Mib());
-		Properties p = new Properties();
-		p.put(MIBLoader.IGNORE_MULTIPLE_DEFINITIONS, "true");
-		try (InputStream in = getClass().getResourceAsStream("/com/renvaza/products/apps/" + product + "/mib.xml")) {
-			MIBLoader.loadXML(Mib.getMib(), in, p);
-		}
-		agent = new AgentModel(InetAddress.getByName(Device.HOST));
-		agent.setSnmpPortNo(port);
-		agent.setCommunity(Device.PASSWORD);
-		agent.setRetries(1);
-		agent.setTimeout(10);
+		connect(product, false);
 		new ProductDefaults().setupAgent(agent, ProductDefaults.Type.get(product));
-	}
-
-	/** The page of that key from the product's ResourceView, shown in a frame, with the agent, loaded. */
-	private DataPanel open(String product, String key) throws Exception {
-		DataPanel page = onEdt(() -> {
-			DataPanel dp = (DataPanel) view(product, key);
-			JFrame frame = new JFrame();
-			frames.add(frame);
-			frame.add(dp);
-			frame.pack();
-			frame.setVisible(true);
-			dp.setAgent(agent);
-			return dp;
-		});
-		return run(page, Operation.LOAD);
 	}
 
 	/** Runs the operation as the page's button does and waits for its success. */

@@ -4,36 +4,23 @@ import static com.renvaza.deviceMgmt.dialog2.PageTests.onEdt;
 import static com.renvaza.deviceMgmt.dialog2.PageTests.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.io.InputStream;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Properties;
 import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.renvaza.common.components.optionPane.OptionPane;
 import com.renvaza.common.utils.SwingUtilities3;
 import com.renvaza.common.utils.TimeTicks;
 import com.renvaza.deviceMgmt.basedialog.BaseDialogUtilities;
@@ -43,66 +30,21 @@ import com.renvaza.deviceMgmt.basedialog.RecordContainer;
 import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
 import com.renvaza.deviceMgmt.basedialog.TableContainer;
 import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
-import com.renvaza.deviceMgmt.utils.AgentModel;
-import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
-import com.renvaza.network.mib.MIBLoader;
-import com.renvaza.network.mib.Mib;
 import com.renvaza.network.mib.constants.HMPRIV_MGMT_SNMP_MIB;
 import com.renvaza.network.snmp.table.MibTableUtilities;
-import com.renvaza.utils.RenvazaDefaults;
 
 import org.snmp4j.smi.Variable;
-
-import stubs.device.Device;
 
 /**
  * The time pages from the products' ResourceViews (L2Dialogs, PTPDialogs) against the device stand-in:
  * the system time set from this computer's clock, SNTP servers, the PTP mode and a port's PTP settings are kept by
  * the device; a value the page refuses shows the page's message and is not written.
  */
-public class TimePagesTest {
+public class TimePagesTest extends PageFixture {
 
 	private static final long EPOCH_1900 = 2208988800L;
 
 	private static final String[] PRODUCTS = { "miceL2P", "m1000geL2P", "m4002xgL2P", "m100L2P", "m100geL3P", "miceL2E" };
-
-	private Mib mibBefore;
-
-	private Device device;
-
-	private AgentModel agent;
-
-	private final List<JFrame> frames = new ArrayList<JFrame>();
-
-	@BeforeClass
-	public static void display() {
-		assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
-		System.setProperty(OptionPane.USE_ORIGINAL_PROPERTY, "false");
-		CompanyDefaults.initCompanyDefaults(new RenvazaDefaults());
-	}
-
-	@AfterClass
-	public static void clear() {
-		System.clearProperty(OptionPane.USE_ORIGINAL_PROPERTY);
-	}
-
-	@After
-	public void stop() throws Exception {
-		EventQueue.invokeAndWait(() -> frames.forEach(JFrame::dispose));
-		frames.clear();
-		if (agent != null) {
-			agent.destroy();
-			agent = null;
-		}
-		if (device != null) {
-			device.stop();
-			device = null;
-		}
-		if (mibBefore != null) {
-			Mib.setMib(mibBefore);
-			mibBefore = null;
-		}
-	}
 
 	@Test
 	public void systemTimeIsSetFromThisComputer() throws Exception {
@@ -269,40 +211,9 @@ public class TimePagesTest {
 
 	/** Starts the stand-in of the product, the product's MIB and the agent as the start sets them up. */
 	private void connect(String product) throws Exception {
-		int port;
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
-			port = s.getLocalPort();
-		}
-		device = Device.start(product, port);
-		mibBefore = Mib.getMib();
-		Mib.setMib(new Mib());
-		Properties p = new Properties();
-		p.put(MIBLoader.IGNORE_MULTIPLE_DEFINITIONS, "true");
-		try (InputStream in = getClass().getResourceAsStream("/com/renvaza/products/apps/" + product + "/mib.xml")) {
-			MIBLoader.loadXML(Mib.getMib(), in, p);
-		}
+		connect(product, false);
 		new ProductDefaults().adaptMibAttributes(ProductDefaults.Type.get(product));
-		agent = new AgentModel(InetAddress.getByName(Device.HOST));
-		agent.setSnmpPortNo(port);
-		agent.setCommunity(Device.PASSWORD);
-		agent.setRetries(1);
-		agent.setTimeout(10);
 		new ProductDefaults().setupAgent(agent, ProductDefaults.Type.get(product));
-	}
-
-	/** The page of that key from the product's ResourceView, shown in a frame, with the agent, loaded. */
-	private DataPanel open(String product, String key) throws Exception {
-		DataPanel page = onEdt(() -> {
-			DataPanel dp = (DataPanel) view(product, key);
-			JFrame frame = new JFrame();
-			frames.add(frame);
-			frame.add(dp);
-			frame.pack();
-			frame.setVisible(true);
-			dp.setAgent(agent);
-			return dp;
-		});
-		return run(page, Operation.LOAD);
 	}
 
 	/** Runs the operation as the page's button does and waits for its success. */

@@ -5,35 +5,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.io.InputStream;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
-import org.junit.After;
 import org.junit.Test;
 
 import com.renvaza.common.utils.Gauge;
-import com.renvaza.common.utils.Oid;
 import com.renvaza.common.utils.SwingUtilities3;
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
 import com.renvaza.deviceMgmt.basedialog.JTableExt;
@@ -41,17 +32,8 @@ import com.renvaza.deviceMgmt.basedialog.MtTableModel;
 import com.renvaza.deviceMgmt.basedialog.InterfaceTableModel;
 import com.renvaza.deviceMgmt.basedialog.Operation;
 import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
-import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
-import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.deviceMgmt.utils.WebInterfaceMode;
-import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
-import com.renvaza.network.mib.MIBLoader;
-import com.renvaza.network.mib.Mib;
-import com.renvaza.network.snmp.table.DefaultMibTable;
 import com.renvaza.network.snmp.table.MibTableUtilities;
-import com.renvaza.utils.CompanyHelper;
-
-import stubs.device.Device;
 
 /**
  * The VLAN pages (VlanDialogs, L2Dialogs' VLAN global, port and voice pages) against the device stand-in, with the
@@ -59,60 +41,11 @@ import stubs.device.Device;
  * current VLANs and deleted again; a port's VLAN ID and acceptable frame types are changed; a VLAN ID beyond the
  * device's maximum is refused with the page's message.
  */
-public class VlanPagesTest {
-
-	private Device device;
-
-	private AgentModel agent;
-
-	private final List<JFrame> frames = new ArrayList<JFrame>();
-
-	private Mib mibBefore;
+public class VlanPagesTest extends PageFixture {
 
 	private void start(String product) throws Exception {
-		assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
-		mibBefore = Mib.getMib();
-		Mib mib = new Mib();
-		Mib.setMib(mib);
-		Properties p = new Properties();
-		p.put("ignoreMultipleDefinitions", "true");
-		try (InputStream in = VlanPagesTest.class.getResourceAsStream("/com/renvaza/products/apps/" + product + "/mib.xml")) {
-			MIBLoader.loadXML(mib, in, p);
-		}
-		int port;
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
-			port = s.getLocalPort();
-		}
-		device = Device.start(product, port);
-		agent = new AgentModel(InetAddress.getByName(Device.HOST));
-		agent.setSnmpPortNo(port);
-		agent.setCommunity(Device.PASSWORD);
-		agent.setRetries(1);
-		agent.setTimeout(10);
-		CompanyHelper.setupVersion(agent);
-		ProductDefaults defaults = (ProductDefaults) CompanyDefaults.getOEMObject("product.default.class", new ProductDefaults());
-		defaults.setupAgent(agent, ProductDefaults.Type.get(product));
-		DefaultMibTable table = new DefaultMibTable(agent, new String[] { "hmSysProduct" });
-		table.refreshTable();
-		defaults.adaptAgent((Integer) table.createEntry(new Oid(0)).reloadValue("hmSysProduct"), agent);
-	}
-
-	@After
-	public void stop() throws Exception {
-		EventQueue.invokeAndWait(() -> frames.forEach(JFrame::dispose));
-		frames.clear();
-		if (agent != null) {
-			agent.destroy();
-			agent = null;
-		}
-		if (device != null) {
-			device.stop();
-			device = null;
-		}
-		if (mibBefore != null) {
-			Mib.setMib(mibBefore);
-			mibBefore = null;
-		}
+		connect(product, false);
+		setUpAsTheStart(product);
 	}
 
 	@Test
@@ -334,16 +267,7 @@ public class VlanPagesTest {
 
 	/** The page as its factory makes it, shown in a frame, with the agent set. */
 	private DataPanel page(Callable<Object> factory) throws Exception {
-		return onEdt(() -> {
-			DataPanel dp = (DataPanel) factory.call();
-			JFrame frame = new JFrame();
-			frames.add(frame);
-			frame.add(dp);
-			frame.pack();
-			frame.setVisible(true);
-			dp.setAgent(agent);
-			return dp;
-		});
+		return onEdt(() -> inFrame((DataPanel) factory.call()));
 	}
 
 	private static JTableExt table(DataPanel dp) {
