@@ -1,5 +1,6 @@
 package com.renvaza.detection;
 
+import static com.renvaza.TestUtilities.freePort;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.InputStream;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -61,10 +61,7 @@ public class ConfigurationErrorsPageTest {
 		String text = new String(Files.readAllBytes(Paths.get("stubs/device/miceL2P.values")), StandardCharsets.UTF_8);
 		Files.write(values.toPath(), (text + "sysLocation =\nhmNetSNTPClientStatus = enable\nhmNetSNTPServer = 0.0.0.0\n")
 				.getBytes(StandardCharsets.UTF_8));
-		int port;
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
-			port = s.getLocalPort();
-		}
+		int port = freePort();
 		Device device = Device.start("-product", "miceL2P", "-port", Integer.toString(port), "-values", values.getPath());
 		Mib mibBefore = Mib.getMib();
 		try {

@@ -1,5 +1,7 @@
 package com.renvaza.apps.appletStarter;
 
+import static com.renvaza.TestUtilities.find;
+import static com.renvaza.TestUtilities.freePort;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,14 +16,11 @@ import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
 import com.renvaza.network.http.URLBuilder;
 import com.renvaza.utils.RenvazaDefaults;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -58,10 +57,7 @@ public class AppletStarterTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		int port;
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
-			port = s.getLocalPort();
-		}
+		int port = freePort();
 		EventQueue.invokeAndWait(() -> { }); // the host's own AWT context, as a Swing program has it
 		device = Device.start("-product", "miceL2P", "-port", "" + port, "-httpPort", "0");
 		base = "http://" + Device.HOST + ":" + device.getHttpService().getHttpPort();
@@ -148,20 +144,5 @@ public class AppletStarterTest {
 		}
 		assertTrue(context.isDisposed());
 		assertFalse(frame.isDisplayable());
-	}
-
-	private static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				return type.cast(child);
-			}
-			if (child instanceof Container) {
-				T found = find((Container) child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,13 +1,13 @@
 package com.renvaza.deviceMgmt.dialog2;
 
-import static com.renvaza.deviceMgmt.dialog2.PageTests.onEdt;
+import static com.renvaza.TestUtilities.find;
+import static com.renvaza.TestUtilities.onEdt;
 import static com.renvaza.deviceMgmt.dialog2.PageTests.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
@@ -22,7 +22,6 @@ import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -338,25 +337,10 @@ public class DhcpAndIndustrialPagesTest extends PageFixture {
 	}
 
 	private static AbstractButton button(Component c, String text) {
-		return (AbstractButton) find(c, x -> x instanceof AbstractButton && text.equals(((AbstractButton) x).getText()));
+		return find(c, AbstractButton.class, x -> text.equals(x.getText()));
 	}
 
 	private static Component named(Component c, String name) {
-		return find(c, x -> name.equals(x.getName()));
-	}
-
-	private static Component find(Component c, Predicate<Component> wanted) {
-		if (wanted.test(c)) {
-			return c;
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				Component found = find(child, wanted);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return find(c, Component.class, x -> name.equals(x.getName()));
 	}
 }

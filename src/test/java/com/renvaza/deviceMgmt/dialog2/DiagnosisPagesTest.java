@@ -1,13 +1,14 @@
 package com.renvaza.deviceMgmt.dialog2;
 
-import static com.renvaza.deviceMgmt.dialog2.PageTests.onEdt;
+import static com.renvaza.TestUtilities.all;
+import static com.renvaza.TestUtilities.find;
+import static com.renvaza.TestUtilities.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
@@ -444,19 +445,6 @@ public class DiagnosisPagesTest extends PageFixture {
 		return null;
 	}
 
-	private static <T> List<T> all(Component c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(c)) {
-			found.add(type.cast(c));
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				found.addAll(all(child, type));
-			}
-		}
-		return found;
-	}
-
 	/** The message of the dialog the page shows within the time, closed. */
 	private static Object awaitMessage(int seconds) throws Exception {
 		for (int i = 0; i < seconds * 20; i++) {
@@ -500,20 +488,5 @@ public class DiagnosisPagesTest extends PageFixture {
 		}
 		assertFalse(onEdt(() -> dialog.isShowing()));
 		return message;
-	}
-
-	private static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c)) {
-			return type.cast(c);
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				T t = find(child, type);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,6 +1,7 @@
 package com.renvaza.deviceMgmt.dialog2;
 
-import static com.renvaza.deviceMgmt.dialog2.PageTests.onEdt;
+import static com.renvaza.TestUtilities.all;
+import static com.renvaza.TestUtilities.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -152,7 +153,7 @@ public class MaintenancePagesTest extends PageFixture {
 	public void softwareFileIsSentToTheDeviceWhichReportsItsVersion() throws Exception {
 		DataPanel dp = open(() -> view("software"));
 		assertTrue(fieldTexts(dp).contains("L2P-05.1.00 2026-06-02 10:00"));
-		JTextField fileName = onEdt(() -> (JTextField) all(dp).stream().filter(c -> c instanceof JTextField && ((JTextField) c).getColumns() == 30).findFirst().get());
+		JTextField fileName = onEdt(() -> (JTextField) all(dp, Component.class).stream().filter(c -> c instanceof JTextField && ((JTextField) c).getColumns() == 30).findFirst().get());
 
 		// a missing file is refused by the page
 		onEdt(() -> { fileName.setText(new File("no-such-image.bin").getAbsolutePath()); return null; });
@@ -247,7 +248,7 @@ public class MaintenancePagesTest extends PageFixture {
 			TelnetService telnet = new TelnetService(device.getFileSystem(), 23);
 			try {
 				DataPanel dp = onEdt(() -> inFrame((DataPanel) view("cli")));
-				JTextArea terminal = onEdt(() -> (JTextArea) all(dp).stream().filter(c -> c instanceof JTextArea).findFirst().get());
+				JTextArea terminal = onEdt(() -> (JTextArea) all(dp, Component.class).stream().filter(c -> c instanceof JTextArea).findFirst().get());
 				waitFor(terminal, "(miceL2P-stand-in) >");
 				type(terminal, "enable\n");
 				waitFor(terminal, "(miceL2P-stand-in) #");
@@ -335,7 +336,7 @@ public class MaintenancePagesTest extends PageFixture {
 	}
 
 	private static AbstractButton button(Container c, String text) {
-		for (Component b : all(c)) {
+		for (Component b : all(c, Component.class)) {
 			if (b instanceof AbstractButton && text.equals(((AbstractButton) b).getText())) {
 				return (AbstractButton) b;
 			}
@@ -346,7 +347,7 @@ public class MaintenancePagesTest extends PageFixture {
 	/** The HTTP update button of the software page: the last "Update". */
 	private static AbstractButton updateButton(Container c) {
 		AbstractButton last = null;
-		for (Component b : all(c)) {
+		for (Component b : all(c, Component.class)) {
 			if (b instanceof AbstractButton && "Update".equals(((AbstractButton) b).getText())) {
 				last = (AbstractButton) b;
 			}
@@ -357,7 +358,7 @@ public class MaintenancePagesTest extends PageFixture {
 	private static String fieldTexts(Container c) throws Exception {
 		return onEdt(() -> {
 			StringBuilder b = new StringBuilder();
-			for (Component t : all(c)) {
+			for (Component t : all(c, Component.class)) {
 				if (t instanceof JTextField && !((JTextField) t).getText().isEmpty()) {
 					b.append(((JTextField) t).getText()).append('|');
 				}
@@ -367,18 +368,7 @@ public class MaintenancePagesTest extends PageFixture {
 	}
 
 	private static String html(DataPanel dp) throws Exception {
-		return onEdt(() -> ((JTextComponent) all(dp).stream().filter(c -> c instanceof HTMLPanel).findFirst().get()).getText());
-	}
-
-	private static List<Component> all(Container c) {
-		List<Component> found = new ArrayList<Component>();
-		for (Component child : c.getComponents()) {
-			found.add(child);
-			if (child instanceof Container) {
-				found.addAll(all((Container) child));
-			}
-		}
-		return found;
+		return onEdt(() -> ((JTextComponent) all(dp, Component.class).stream().filter(c -> c instanceof HTMLPanel).findFirst().get()).getText());
 	}
 
 	/** The messages of the dialogs shown. */
@@ -444,7 +434,7 @@ public class MaintenancePagesTest extends PageFixture {
 		JDialog d = dialog(JOptionPane.class, javax.swing.JPanel.class);
 		Thread.sleep(200);
 		onEdt(() -> {
-			for (Component c : all(d.getContentPane())) {
+			for (Component c : all(d.getContentPane(), Component.class)) {
 				if (c instanceof JTextField) {
 					((JTextField) c).setText(text);
 				}

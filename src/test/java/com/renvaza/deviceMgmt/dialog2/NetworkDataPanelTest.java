@@ -1,6 +1,7 @@
 package com.renvaza.deviceMgmt.dialog2;
 
-import static com.renvaza.deviceMgmt.dialog2.PageTests.onEdt;
+import static com.renvaza.TestUtilities.freePort;
+import static com.renvaza.TestUtilities.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
@@ -12,7 +13,6 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.io.InputStream;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -75,10 +75,7 @@ public class NetworkDataPanelTest {
 		deviceMib = File.createTempFile("device-mib", ".xml");
 		Files.write(deviceMib.toPath(), (mib.substring(0, upper) + "upperValue=\"100\""
 				+ mib.substring(upper + "upperValue=\"4042\"".length())).getBytes(StandardCharsets.UTF_8));
-		int port;
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
-			port = s.getLocalPort();
-		}
+		int port = freePort();
 		device = Device.start("-product", "miceL2P", "-port", Integer.toString(port), "-mib", deviceMib.getPath());
 		System.setProperty(OptionPane.USE_ORIGINAL_PROPERTY, "false");
 		// the OEM defaults the program sets at start (CompanyHelper.setupVersion): banner colours and texts

@@ -1,6 +1,8 @@
 package com.renvaza.deviceMgmt.dialog2;
 
-import static com.renvaza.deviceMgmt.dialog2.PageTests.onEdt;
+import static com.renvaza.TestUtilities.freePort;
+import static com.renvaza.TestUtilities.loginV3;
+import static com.renvaza.TestUtilities.onEdt;
 import static com.renvaza.deviceMgmt.dialog2.PageTests.view;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.InputStream;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +38,6 @@ import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
 import com.renvaza.network.http.URLBuilder;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
-import com.renvaza.network.snmp.SnmpConfigurationEntry;
 import com.renvaza.network.snmp.table.DefaultMibTable;
 import com.renvaza.utils.CompanyHelper;
 import com.renvaza.utils.RenvazaDefaults;
@@ -133,10 +133,7 @@ public abstract class PageFixture {
 	 * and DES, both with its password), else its community.
 	 */
 	protected void connect(String product, boolean v3, String... more) throws Exception {
-		int port;
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
-			port = s.getLocalPort();
-		}
+		int port = freePort();
 		List<String> settings = new ArrayList<String>(Arrays.asList("-product", product, "-port", Integer.toString(port)));
 		settings.addAll(Arrays.asList(more));
 		device = Device.start(settings.toArray(new String[0]));
@@ -154,13 +151,7 @@ public abstract class PageFixture {
 		agent = new AgentModel(InetAddress.getByName(Device.HOST));
 		agent.setSnmpPortNo(port);
 		if (v3) {
-			SnmpConfigurationEntry c = agent.getSnmpConfig();
-			c.setVersion("3");
-			c.setUsername(Device.USER);
-			c.setAuthentication("MD5");
-			c.setAuthenticationPassword(Device.PASSWORD);
-			c.setPrivacy("DES");
-			c.setPrivacyPassword(Device.PASSWORD);
+			loginV3(agent, Device.USER, Device.PASSWORD);
 		} else {
 			agent.setCommunity(Device.PASSWORD);
 		}

@@ -1,6 +1,8 @@
 package com.renvaza.deviceMgmt.dialog2;
 
-import static com.renvaza.deviceMgmt.dialog2.PageTests.onEdt;
+import static com.renvaza.TestUtilities.freePort;
+import static com.renvaza.TestUtilities.loginV3;
+import static com.renvaza.TestUtilities.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -12,7 +14,6 @@ import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.InputStream;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.Properties;
 
@@ -32,7 +33,6 @@ import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
-import com.renvaza.network.snmp.SnmpConfigurationEntry;
 import com.renvaza.network.snmp.SnmpException;
 import com.renvaza.network.snmp.table.MibTableUtilities;
 import com.renvaza.network.utils.WebIfEncryption;
@@ -69,10 +69,7 @@ public class PasswordPageTest {
 		try (InputStream in = PasswordPageTest.class.getResourceAsStream("/com/renvaza/products/apps/miceL2P/mib.xml")) {
 			MIBLoader.loadXML(Mib.getMib(), in, p);
 		}
-		int port;
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
-			port = s.getLocalPort();
-		}
+		int port = freePort();
 		device = Device.start("-product", "miceL2P", "-port", Integer.toString(port), "-user", "admin");
 		agent = login(port, Device.PASSWORD);
 		dp = onEdt(() -> {
@@ -93,13 +90,7 @@ public class PasswordPageTest {
 		a.setCommunity(password);
 		a.setRetries(1);
 		a.setTimeout(10);
-		SnmpConfigurationEntry c = a.getSnmpConfig();
-		c.setVersion("3");
-		c.setUsername("admin");
-		c.setAuthentication("MD5");
-		c.setAuthenticationPassword(password);
-		c.setPrivacy("DES");
-		c.setPrivacyPassword(password);
+		loginV3(a, "admin", password);
 		return a;
 	}
 

@@ -1,6 +1,8 @@
 package com.renvaza.deviceMgmt.dialog2;
 
-import static com.renvaza.deviceMgmt.dialog2.PageTests.onEdt;
+import static com.renvaza.TestUtilities.all;
+import static com.renvaza.TestUtilities.find;
+import static com.renvaza.TestUtilities.onEdt;
 import static com.renvaza.deviceMgmt.dialog2.PageTests.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -287,19 +289,6 @@ public class PortSwitchingPagesTest extends PageFixture {
 		return l.toString();
 	}
 
-	private static <T> List<T> all(Component c, Class<T> type) {
-		List<T> l = new ArrayList<T>();
-		if (type.isInstance(c)) {
-			l.add(type.cast(c));
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				l.addAll(all(child, type));
-			}
-		}
-		return l;
-	}
-
 	@Test
 	public void changesAPoePlusPriorityAndRefusesQueueBandwidthsAboveAHundredPercent() throws Exception {
 		start("m100geL3P");
@@ -423,20 +412,5 @@ public class PortSwitchingPagesTest extends PageFixture {
 			}
 		}
 		return b.toString();
-	}
-
-	private static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c)) {
-			return type.cast(c);
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				T t = find(child, type);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 }

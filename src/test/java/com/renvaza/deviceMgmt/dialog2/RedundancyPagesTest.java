@@ -1,6 +1,8 @@
 package com.renvaza.deviceMgmt.dialog2;
 
-import static com.renvaza.deviceMgmt.dialog2.PageTests.onEdt;
+import static com.renvaza.TestUtilities.all;
+import static com.renvaza.TestUtilities.find;
+import static com.renvaza.TestUtilities.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -477,20 +478,6 @@ public class RedundancyPagesTest extends PageFixture {
 		return null;
 	}
 
-	/** The components of that type in the order of the tree: also those of tabs not shown. */
-	private static <T> List<T> all(Component c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(c)) {
-			found.add(type.cast(c));
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				found.addAll(all(child, type));
-			}
-		}
-		return found;
-	}
-
 	/** The row of the port in a port table's model (its first column), whatever the fixed column shows. */
 	private static int rowOf(javax.swing.table.TableModel ports, int ifIndex) {
 		for (int r = 0; r < ports.getRowCount(); r++) {
@@ -499,21 +486,6 @@ public class RedundancyPagesTest extends PageFixture {
 			}
 		}
 		throw new AssertionError("no row of port " + ifIndex);
-	}
-
-	private static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c)) {
-			return type.cast(c);
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				T t = find(child, type);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static JDialog dialog() throws Exception {

@@ -1,6 +1,7 @@
 package com.renvaza.deviceMgmt.dialog2;
 
-import static com.renvaza.deviceMgmt.dialog2.PageTests.onEdt;
+import static com.renvaza.TestUtilities.find;
+import static com.renvaza.TestUtilities.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -422,25 +423,6 @@ public class RoutingPagesTest extends PageFixture {
 			}
 		}
 		throw new AssertionError("no button " + text);
-	}
-
-	private static <T> T find(Component c, Class<T> type) {
-		return find(c, type, t -> true);
-	}
-
-	private static <T> T find(Component c, Class<T> type, Predicate<T> which) {
-		if (type.isInstance(c) && which.test(type.cast(c))) {
-			return type.cast(c);
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				T t = find(child, type, which);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Closes the message the page (or its wizard) shows and returns it. */

@@ -1,6 +1,7 @@
 package com.renvaza.deviceMgmt.dialog2;
 
-import static com.renvaza.deviceMgmt.dialog2.PageTests.onEdt;
+import static com.renvaza.TestUtilities.all;
+import static com.renvaza.TestUtilities.onEdt;
 import static com.renvaza.deviceMgmt.dialog2.PageTests.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,8 +11,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -115,7 +114,7 @@ public class SystemPagesTest extends PageFixture {
 	/** "1 0": the link states of ifIndex 1 and down (1: a link, 0: none) in the device picture. */
 	private static String linkStates(Container dp, String speed, int down) {
 		String[] states = new String[2];
-		for (Component c : all(dp, new ArrayList<Component>())) {
+		for (Component c : all(dp, Component.class)) {
 			if (c instanceof Port && ((Port) c).getPortModel() != null) {
 				int ifIndex = ((Port) c).getPortModel().getPort();
 				if (ifIndex == 1 || ifIndex == down) {
@@ -178,7 +177,7 @@ public class SystemPagesTest extends PageFixture {
 		DataPanel dp = open("m4002xgL2P", "moduleManagement");
 		AbstractButton remove = onEdt(() -> button(dp, Dialog2Utilities.getString("dialog.moduleManagement.button.removeModules.title")));
 		JTable table = onEdt(() -> {
-			for (Component c : all(dp, new ArrayList<Component>())) {
+			for (Component c : all(dp, Component.class)) {
 				if (c instanceof JTable && c.getClass().getSimpleName().equals("JTableExt")) {
 					return (JTable) c;
 				}
@@ -256,18 +255,8 @@ public class SystemPagesTest extends PageFixture {
 		throw new AssertionError("no message shown");
 	}
 
-	private static List<Component> all(Container c, List<Component> found) {
-		for (Component child : c.getComponents()) {
-			found.add(child);
-			if (child instanceof Container) {
-				all((Container) child, found);
-			}
-		}
-		return found;
-	}
-
 	private static Component named(Container c, String name) {
-		for (Component child : all(c, new ArrayList<Component>())) {
+		for (Component child : all(c, Component.class)) {
 			if (name.equals(child.getName())) {
 				return child;
 			}
@@ -289,7 +278,7 @@ public class SystemPagesTest extends PageFixture {
 	}
 
 	private static AbstractButton button(Container c, String text) {
-		for (Component child : all(c, new ArrayList<Component>())) {
+		for (Component child : all(c, Component.class)) {
 			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
 				return (AbstractButton) child;
 			}

@@ -1,13 +1,13 @@
 package com.renvaza.deviceMgmt.dialog2;
 
-import static com.renvaza.deviceMgmt.dialog2.PageTests.onEdt;
+import static com.renvaza.TestUtilities.find;
+import static com.renvaza.TestUtilities.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.text.MessageFormat;
@@ -335,21 +335,6 @@ public class VlanPagesTest extends PageFixture {
 		assertFalse(onEdt(() -> dialog.isShowing()));
 		Thread.sleep(100);
 		onEdt(() -> null);
-	}
-
-	private static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c)) {
-			return type.cast(c);
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				T t = find(child, type);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static JDialog waitForDialog() throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.renvaza.deviceMgmt.utils;
 
+import static com.renvaza.TestUtilities.freePort;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import com.renvaza.utils.CompanyHelper;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.InputStream;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -54,12 +54,6 @@ public class ProductAgentTest {
 	@After
 	public void restoreMib() {
 		Mib.setMib(mibBefore);
-	}
-
-	private static int freePort() throws Exception {
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
-			return s.getLocalPort();
-		}
 	}
 
 	private static void loadMib(String product) throws Exception {

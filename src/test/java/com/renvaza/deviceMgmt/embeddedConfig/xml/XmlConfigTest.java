@@ -1,5 +1,7 @@
 package com.renvaza.deviceMgmt.embeddedConfig.xml;
 
+import static com.renvaza.TestUtilities.freePort;
+import static com.renvaza.TestUtilities.loginV3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -14,7 +16,6 @@ import com.renvaza.deviceMgmt.embeddedConfig.xml.config.emptyConfig.EmptyConfigM
 import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
-import com.renvaza.network.snmp.SnmpConfigurationEntry;
 import com.renvaza.network.snmp.table.DefaultMibTable;
 import com.renvaza.network.snmp.table.MibTableUtilities;
 import com.renvaza.network.snmp.table.SNMPAgent;
@@ -25,7 +26,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -58,10 +58,7 @@ public class XmlConfigTest {
 			MIBLoader.loadXML(Mib.getMib(), in, p);
 		}
 		CompanyDefaults.initCompanyDefaults(new RenvazaDefaults());
-		int port;
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
-			port = s.getLocalPort();
-		}
+		int port = freePort();
 		device = Device.start("miceL2P", port);
 	}
 
@@ -73,13 +70,7 @@ public class XmlConfigTest {
 	private static SNMPAgent agent() throws Exception {
 		SNMPAgent agent = new SNMPAgent(InetAddress.getByName(Device.HOST));
 		agent.setSnmpPortNo(device.getPort());
-		SnmpConfigurationEntry c = agent.getSnmpConfig();
-		c.setVersion("3");
-		c.setUsername(Device.USER);
-		c.setAuthentication("MD5");
-		c.setAuthenticationPassword(Device.PASSWORD);
-		c.setPrivacy("DES");
-		c.setPrivacyPassword(Device.PASSWORD);
+		loginV3(agent, Device.USER, Device.PASSWORD);
 		return agent;
 	}
 

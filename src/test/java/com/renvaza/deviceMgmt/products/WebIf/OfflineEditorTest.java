@@ -1,5 +1,8 @@
 package com.renvaza.deviceMgmt.products.WebIf;
 
+import static com.renvaza.TestUtilities.all;
+import static com.renvaza.TestUtilities.freePort;
+import static com.renvaza.TestUtilities.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,21 +10,14 @@ import static org.junit.Assert.fail;
 
 import com.renvaza.products.apps.miceL2P.miceL2P_Main;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
@@ -69,32 +65,10 @@ public class OfflineEditorTest {
 		EventQueue.invokeAndWait(() -> m.exit(0));
 	}
 
-	private static <T> T onEdt(Callable<T> c) throws Exception {
-		AtomicReference<T> r = new AtomicReference<>();
-		AtomicReference<Exception> ex = new AtomicReference<>();
-		EventQueue.invokeAndWait(() -> {
-			try {
-				r.set(c.call());
-			} catch (Exception e) {
-				ex.set(e);
-			}
-		});
-		if (ex.get() != null) throw ex.get();
-		return r.get();
-	}
-
-	private static <T extends Component> List<T> findAll(Component c, Class<T> type, List<T> found) {
-		if (type.isInstance(c)) found.add(type.cast(c));
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) findAll(child, type, found);
-		}
-		return found;
-	}
-
 	private IdaTreeBook waitForBook(IdaTreeBook other) throws Exception {
 		for (int i = 0; i < 300; i++) {
 			IdaTreeBook b = onEdt(() -> main.frame == null ? null
-					: findAll(main.frame.getContentPane(), IdaTreeBook.class, new ArrayList<>()).stream()
+					: all(main.frame.getContentPane(), IdaTreeBook.class).stream()
 							.filter(t -> t != other).findFirst().orElse(null));
 			if (b != null) return b;
 			Thread.sleep(100);
@@ -106,7 +80,7 @@ public class OfflineEditorTest {
 	private JTextComponent systemField(IdaTreeBook book, String value) throws Exception {
 		return onEdt(() -> {
 			book.showPage("system");
-			for (JTextComponent t : findAll(book.getCurrentPage(), JTextComponent.class, new ArrayList<>())) {
+			for (JTextComponent t : all(book.getCurrentPage(), JTextComponent.class)) {
 				if (t.getText().equals(value)) return t;
 			}
 			return null;
@@ -119,7 +93,7 @@ public class OfflineEditorTest {
 			JFileChooser c = onEdt(() -> {
 				for (Window d : Window.getWindows()) {
 					if (d instanceof Dialog && d.isVisible()) {
-						List<JFileChooser> l = findAll(d, JFileChooser.class, new ArrayList<>());
+						List<JFileChooser> l = all(d, JFileChooser.class);
 						if (!l.isEmpty()) return l.get(0);
 					}
 				}
@@ -129,12 +103,6 @@ public class OfflineEditorTest {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no file chooser");
-	}
-
-	private static int freePort() throws Exception {
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
-			return s.getLocalPort();
-		}
 	}
 
 	@Test
@@ -215,7 +183,7 @@ public class OfflineEditorTest {
 				for (Window w : Window.getWindows()) {
 					StringBuilder sb = new StringBuilder();
 					if (w instanceof Dialog && w.isVisible()) {
-						for (JLabel l : findAll(w, JLabel.class, new ArrayList<>())) {
+						for (JLabel l : all(w, JLabel.class)) {
 							if (l.getText() != null) sb.append(l.getText()).append('\n');
 						}
 					}
@@ -233,7 +201,7 @@ public class OfflineEditorTest {
 	}
 
 	private void click(String mode) throws Exception {
-		AbstractButton b = onEdt(() -> findAll(main.frame.getContentPane(), JRadioButton.class, new ArrayList<>())
+		AbstractButton b = onEdt(() -> all(main.frame.getContentPane(), JRadioButton.class)
 				.stream().filter(r -> r.getText().equals(mode)).findFirst().get());
 		EventQueue.invokeLater(b::doClick);
 	}

@@ -1,18 +1,17 @@
 package com.renvaza.deviceMgmt.products.WebIf;
 
+import static com.renvaza.TestUtilities.find;
+import static com.renvaza.TestUtilities.freePort;
+import static com.renvaza.TestUtilities.loginV3;
+import static com.renvaza.TestUtilities.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.junit.Assume.assumeFalse;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JPasswordField;
@@ -20,7 +19,6 @@ import javax.swing.JPasswordField;
 import org.junit.After;
 import org.junit.Test;
 
-import com.renvaza.network.snmp.SnmpConfigurationEntry;
 import com.renvaza.network.snmp.SnmpException;
 import com.renvaza.network.snmp.table.MibTableUtilities;
 import com.renvaza.network.snmp.table.SNMPAgent;
@@ -53,10 +51,7 @@ public class PasswordPageStartTest {
 	@Test(timeout = 60000)
 	public void changesThePasswordOfTheLoginInUse() throws Exception {
 		assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
-		int port;
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
-			port = s.getLocalPort();
-		}
+		int port = freePort();
 		device = Device.start("-product", "miceL2P", "-port", Integer.toString(port), "-user", "admin");
 		main = new miceL2P_Main();
 		main.init(new String[] { "-a", Device.HOST, "-Xport", Integer.toString(port), "-user", "admin", "-c",
@@ -65,14 +60,14 @@ public class PasswordPageStartTest {
 		JPasswordField password = null;
 		for (int i = 0; i < 200 && password == null; i++) {
 			Thread.sleep(50);
-			password = onEdt(() -> main.frame == null ? null : find(main.frame.getContentPane(), JPasswordField.class, "ReadWrite.password"));
+			password = onEdt(() -> main.frame == null ? null : find(main.frame.getContentPane(), JPasswordField.class, x -> "ReadWrite.password".equals(x.getName())));
 		}
 		assertNotNull("the password page is shown", password);
 		JPasswordField newPassword = password;
 		onEdt(() -> {
 			newPassword.setText("secret12");
-			find(main.frame.getContentPane(), JPasswordField.class, "ReadWrite.confirm").setText("secret12");
-			find(main.frame.getContentPane(), AbstractButton.class, "button.write.text").doClick();
+			find(main.frame.getContentPane(), JPasswordField.class, x -> "ReadWrite.confirm".equals(x.getName())).setText("secret12");
+			find(main.frame.getContentPane(), AbstractButton.class, x -> "button.write.text".equals(x.getName())).doClick();
 			return null;
 		});
 		String encrypted = WebIfEncryption.encrypt("secret12".toCharArray());
@@ -100,34 +95,7 @@ public class PasswordPageStartTest {
 		agent.setSnmpPortNo(port);
 		agent.setRetries(1);
 		agent.setTimeout(10);
-		SnmpConfigurationEntry c = agent.getSnmpConfig();
-		c.setVersion("3");
-		c.setUsername("admin");
-		c.setAuthentication("MD5");
-		c.setAuthenticationPassword(password);
-		c.setPrivacy("DES");
-		c.setPrivacyPassword(password);
+		loginV3(agent, "admin", password);
 		return agent;
-	}
-
-	private static <T extends Component> T find(Container c, Class<T> type, String name) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && name.equals(child.getName())) {
-				return type.cast(child);
-			}
-			if (child instanceof Container) {
-				T t = find((Container) child, type, name);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static <T> T onEdt(Callable<T> c) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(c);
-		EventQueue.invokeAndWait(task);
-		return task.get();
 	}
 }

@@ -1,5 +1,9 @@
 package com.renvaza.deviceMgmt.products.WebIf;
 
+import static com.renvaza.TestUtilities.all;
+import static com.renvaza.TestUtilities.find;
+import static com.renvaza.TestUtilities.freePort;
+import static com.renvaza.TestUtilities.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,20 +16,15 @@ import com.renvaza.deviceMgmt.utils.HTMLPanel;
 import com.renvaza.products.apps.m100geL3P.m100geL3P_Main;
 import com.renvaza.products.apps.miceL2P.miceL2P_Main;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.lang.reflect.Field;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JPanel;
@@ -67,7 +66,7 @@ public class ProductStartTest {
 				IdaTreeBook book = main.frame == null ? null : find(main.frame.getContentPane(), IdaTreeBook.class);
 				if (book != null) {
 					for (Iterator<TreeNode> it = book.getModel().getPageKeys(); it.hasNext();) {
-						findAll(book.getModel().getCachedPage(it.next()), DataPanel.class, pages);
+						pages.addAll(all(book.getModel().getCachedPage(it.next()), DataPanel.class));
 					}
 				}
 				for (DataPanel p : pages) {
@@ -80,48 +79,9 @@ public class ProductStartTest {
 		}
 	}
 
-	private static <T extends Component> List<T> findAll(Component c, Class<T> type, List<T> found) {
-		if (type.isInstance(c)) found.add(type.cast(c));
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) findAll(child, type, found);
-		}
-		return found;
-	}
-
-	private static int freePort() throws Exception {
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
-			return s.getLocalPort();
-		}
-	}
-
 	private static String[] args(int port, String password) {
 		return new String[] { "-a", Device.HOST, "-Xport", Integer.toString(port), "-user", Device.USER, "-c", password,
 				"-XignoreIniFile", "-XrunMultiMode", "-XnoWatchdog", "-Xtimeout", "10", "-Xretries", "1" };
-	}
-
-	private static <T> T onEdt(Callable<T> c) throws Exception {
-		AtomicReference<T> r = new AtomicReference<>();
-		AtomicReference<Exception> ex = new AtomicReference<>();
-		EventQueue.invokeAndWait(() -> {
-			try {
-				r.set(c.call());
-			} catch (Exception e) {
-				ex.set(e);
-			}
-		});
-		if (ex.get() != null) throw ex.get();
-		return r.get();
-	}
-
-	private static <T extends Component> T find(Component c, Class<T> type) {
-		if (type.isInstance(c)) return type.cast(c);
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				T t = find(child, type);
-				if (t != null) return t;
-			}
-		}
-		return null;
 	}
 
 	/** Waits until the frame shows the tree book or the "access not allowed" page. */

@@ -1,21 +1,18 @@
 package com.renvaza.deviceMgmt.products.WebIf;
 
+import static com.renvaza.TestUtilities.find;
+import static com.renvaza.TestUtilities.freePort;
+import static com.renvaza.TestUtilities.onEdt;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
@@ -62,10 +59,7 @@ public class ProfinetPageStartTest {
 	@Test(timeout = 60000)
 	public void downloadsTheGsdmlFileOfTheDevice() throws Exception {
 		assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
-		int port;
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
-			port = s.getLocalPort();
-		}
+		int port = freePort();
 		device = Device.start("-product", "miceL2P", "-port", Integer.toString(port));
 		main = new miceL2P_Main();
 		main.init(new String[] { "-a", Device.HOST, "-Xport", Integer.toString(port), "-c", Device.PASSWORD,
@@ -74,7 +68,7 @@ public class ProfinetPageStartTest {
 		DataPanel page = null;
 		for (int i = 0; i < 200 && page == null; i++) {
 			Thread.sleep(50);
-			page = onEdt(() -> main.frame == null ? null : find(main.frame.getContentPane(), DataPanel.class, null));
+			page = onEdt(() -> main.frame == null ? null : find(main.frame.getContentPane(), DataPanel.class));
 		}
 		assertNotNull("the PROFINET IO page is shown", page);
 		DataPanel dp = page;
@@ -83,11 +77,11 @@ public class ProfinetPageStartTest {
 		assertTrue(loaded.await(20, TimeUnit.SECONDS));
 
 		File dir = tmp.newFolder();
-		AbstractButton download = onEdt(() -> find(dp, AbstractButton.class, "generateButton"));
+		AbstractButton download = onEdt(() -> find(dp, AbstractButton.class, x -> "generateButton".equals(x.getName())));
 		EventQueue.invokeLater(download::doClick);
 		JDialog chooser = waitForDialog();
 		EventQueue.invokeAndWait(() -> {
-			JFileChooser fc = find(chooser, JFileChooser.class, null);
+			JFileChooser fc = find(chooser, JFileChooser.class);
 			fc.setSelectedFile(dir);
 			fc.approveSelection();
 		});
@@ -109,26 +103,5 @@ public class ProfinetPageStartTest {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no dialog shown");
-	}
-
-	private static <T extends Component> T find(Component c, Class<T> type, String name) {
-		if (type.isInstance(c) && (name == null || name.equals(c.getName()))) {
-			return type.cast(c);
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				T t = find(child, type, name);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static <T> T onEdt(Callable<T> c) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(c);
-		EventQueue.invokeAndWait(task);
-		return task.get();
 	}
 }

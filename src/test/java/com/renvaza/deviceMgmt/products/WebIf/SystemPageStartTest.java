@@ -1,5 +1,8 @@
 package com.renvaza.deviceMgmt.products.WebIf;
 
+import static com.renvaza.TestUtilities.find;
+import static com.renvaza.TestUtilities.freePort;
+import static com.renvaza.TestUtilities.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
@@ -8,13 +11,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.text.JTextComponent;
@@ -48,10 +47,7 @@ public class SystemPageStartTest {
 	/** Starts miceL2P against the stand-in, with the options given. */
 	private void start(String... options) throws Exception {
 		assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
-		int port;
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
-			port = s.getLocalPort();
-		}
+		int port = freePort();
 		device = Device.start("miceL2P", port);
 		main = new miceL2P_Main();
 		List<String> args = new ArrayList<String>(Arrays.asList("-a", Device.HOST, "-Xport", Integer.toString(port),
@@ -114,28 +110,11 @@ public class SystemPageStartTest {
 	}
 
 	private static Component named(Container c, String name) {
-		for (Component child : c.getComponents()) {
-			if (name.equals(child.getName())) {
-				return child;
-			}
-			if (child instanceof Container) {
-				Component found = named((Container) child, name);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return find(c, Component.class, x -> name.equals(x.getName()));
 	}
 
 	private static String text(Container c, String name) {
 		Component t = named(c, name);
 		return t instanceof JTextComponent ? ((JTextComponent) t).getText() : null;
-	}
-
-	private static <T> T onEdt(Callable<T> c) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(c);
-		EventQueue.invokeAndWait(task);
-		return task.get();
 	}
 }

@@ -1,5 +1,7 @@
 package com.renvaza.deviceMgmt.wizard.arc;
 
+import static com.renvaza.TestUtilities.freePort;
+import static com.renvaza.TestUtilities.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +20,6 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.InputStream;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.Properties;
 import java.util.concurrent.Callable;
@@ -55,10 +56,7 @@ public class ARCWizardTest {
 		try (InputStream in = getClass().getResourceAsStream("/com/renvaza/products/apps/miceL2P/mib.xml")) {
 			MIBLoader.loadXML(Mib.getMib(), in, p);
 		}
-		int port;
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
-			port = s.getLocalPort();
-		}
+		int port = freePort();
 		device = Device.start("miceL2P", port);
 		agent = new AgentModel(InetAddress.getByName("127.0.0.1"));
 		agent.setSnmpPortNo(port);
@@ -227,22 +225,6 @@ public class ARCWizardTest {
 			}
 		}
 		return null;
-	}
-
-	private static <T> T onEdt(Callable<T> c) throws Exception {
-		AtomicReference<T> r = new AtomicReference<T>();
-		AtomicReference<Exception> ex = new AtomicReference<Exception>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				r.set(c.call());
-			} catch (Exception e) {
-				ex.set(e);
-			}
-		});
-		if (ex.get() != null) {
-			throw ex.get();
-		}
-		return r.get();
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {

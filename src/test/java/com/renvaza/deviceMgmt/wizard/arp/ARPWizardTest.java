@@ -1,5 +1,6 @@
 package com.renvaza.deviceMgmt.wizard.arp;
 
+import static com.renvaza.TestUtilities.freePort;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +18,6 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.InputStream;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.Properties;
 import java.util.concurrent.Callable;
@@ -64,10 +64,7 @@ public class ARPWizardTest {
 		try (InputStream in = getClass().getResourceAsStream("/com/renvaza/products/apps/m100geL3P/mib.xml")) {
 			MIBLoader.loadXML(Mib.getMib(), in, p);
 		}
-		int port;
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
-			port = s.getLocalPort();
-		}
+		int port = freePort();
 		device = Device.start("m100geL3P", port);
 		AgentModel agent = new AgentModel(InetAddress.getByName("127.0.0.1"));
 		agent.setSnmpPortNo(port);

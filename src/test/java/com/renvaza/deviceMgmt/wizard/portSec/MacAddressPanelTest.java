@@ -1,5 +1,6 @@
 package com.renvaza.deviceMgmt.wizard.portSec;
 
+import static com.renvaza.TestUtilities.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -120,21 +121,6 @@ public class MacAddressPanelTest {
 		for (Component child : c.getComponents()) {
 			if (child instanceof JButton && text.equals(((JButton) child).getText())) {
 				return (JButton) child;
-			}
-		}
-		return null;
-	}
-
-	private static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				return type.cast(child);
-			}
-			if (child instanceof Container) {
-				T t = find((Container) child, type);
-				if (t != null) {
-					return t;
-				}
 			}
 		}
 		return null;

@@ -1,5 +1,7 @@
 package com.renvaza.network.snmp.snmpOverHTTP;
 
+import static com.renvaza.TestUtilities.freePort;
+import static com.renvaza.TestUtilities.loginV3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,7 +12,6 @@ import com.renvaza.network.mib.Mib;
 import com.renvaza.network.mib.constants.SNMP_FRAMEWORK_MIB.SnmpSecurityLevel;
 import com.renvaza.network.snmp.ConnectionType;
 import com.renvaza.network.snmp.LoginException;
-import com.renvaza.network.snmp.SnmpConfigurationEntry;
 import com.renvaza.network.snmp.TAddress;
 import com.renvaza.network.snmp.snmpOverUDP.DatagramCommandGeneratorChannel;
 import com.renvaza.network.snmp.snmpOverUDP.DatagramPacketConnection;
@@ -21,7 +22,6 @@ import com.renvaza.network.socks.Socks5DatagramSocket;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -50,10 +50,7 @@ public class SnmpOverHttpAndSocksTest {
 		try (InputStream in = SnmpOverHttpAndSocksTest.class.getResourceAsStream("/com/renvaza/products/apps/miceL2P/mib.xml")) {
 			MIBLoader.loadXML(Mib.getMib(), in, p);
 		}
-		int port;
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(Device.HOST))) {
-			port = s.getLocalPort();
-		}
+		int port = freePort();
 		device = Device.start("-product", "miceL2P", "-port", "" + port, "-httpPort", "0", "-httpsPort", "0");
 	}
 
@@ -66,13 +63,7 @@ public class SnmpOverHttpAndSocksTest {
 		SNMPAgent agent = new SNMPAgent(InetAddress.getByName(Device.HOST));
 		agent.setConnection(connection);
 		agent.setSnmpPortNo(port);
-		SnmpConfigurationEntry c = agent.getSnmpConfig();
-		c.setVersion("3");
-		c.setUsername(Device.USER);
-		c.setAuthentication("MD5");
-		c.setAuthenticationPassword(Device.PASSWORD);
-		c.setPrivacy("DES");
-		c.setPrivacyPassword(Device.PASSWORD);
+		loginV3(agent, Device.USER, Device.PASSWORD);
 		agent.setRetries(2);
 		agent.setTimeout(20);
 		return agent;

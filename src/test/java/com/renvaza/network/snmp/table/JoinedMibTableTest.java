@@ -1,5 +1,6 @@
 package com.renvaza.network.snmp.table;
 
+import static com.renvaza.TestUtilities.freePort;
 import static org.junit.Assert.assertEquals;
 
 import com.renvaza.common.utils.OctetString;
@@ -25,7 +26,7 @@ public class JoinedMibTableTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		SnmpDeviceTest.loadMib();
-		device = Device.start("miceL2P", SnmpDeviceTest.freePort());
+		device = Device.start("miceL2P", freePort());
 	}
 
 	@AfterClass

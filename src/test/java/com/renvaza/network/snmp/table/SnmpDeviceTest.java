@@ -1,5 +1,7 @@
 package com.renvaza.network.snmp.table;
 
+import static com.renvaza.TestUtilities.freePort;
+import static com.renvaza.TestUtilities.loginV3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -9,10 +11,8 @@ import com.renvaza.common.utils.Oid;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
 import com.renvaza.network.snmp.AuthenticationFailedException;
-import com.renvaza.network.snmp.SnmpConfigurationEntry;
 
 import java.io.InputStream;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.Iterator;
 import java.util.Properties;
@@ -51,24 +51,12 @@ public class SnmpDeviceTest {
 		device.stop();
 	}
 
-	static int freePort() throws Exception {
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
-			return s.getLocalPort();
-		}
-	}
-
 	static SNMPAgent agent(int port, boolean v3, String password) throws Exception {
 		SNMPAgent agent = new SNMPAgent(InetAddress.getByName("127.0.0.1"));
 		agent.setSnmpPortNo(port);
 		agent.setCommunity(password);
 		if (v3) {
-			SnmpConfigurationEntry c = agent.getSnmpConfig();
-			c.setVersion("3");
-			c.setUsername(Device.USER);
-			c.setAuthentication("MD5");
-			c.setAuthenticationPassword(password);
-			c.setPrivacy("DES");
-			c.setPrivacyPassword(password);
+			loginV3(agent, Device.USER, password);
 		}
 		agent.setRetries(2);
 		agent.setTimeout(5);
