@@ -463,19 +463,8 @@ public class RedundancyPagesTest extends PageFixture {
 		throw new AssertionError("no button " + text);
 	}
 
-	private static <T> T named(Component c, Class<T> type, String name) {
-		if (type.isInstance(c) && name.equals(c.getName()) && c.isShowing()) {
-			return type.cast(c);
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				T t = named(child, type, name);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
+	private static <T extends Component> T named(Component c, Class<T> type, String name) {
+		return find(c, type, t -> name.equals(t.getName()) && t.isShowing());
 	}
 
 	/** The row of the port in a port table's model (its first column), whatever the fixed column shows. */
