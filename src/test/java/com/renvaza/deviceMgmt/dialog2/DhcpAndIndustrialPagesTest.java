@@ -63,10 +63,6 @@ public class DhcpAndIndustrialPagesTest extends PageFixture {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private final String protocol = URLBuilder.getProtocol();
-
-	private final int httpPort = URLBuilder.getPort();
-
 	/** Starts the stand-in of the product and the agent as the start sets it up (SNMPv3: the downloads name its user). */
 	private void connect(String product) throws Exception {
 		connect(product, true, "-httpPort", "0");
@@ -78,15 +74,6 @@ public class DhcpAndIndustrialPagesTest extends PageFixture {
 	@Override
 	protected String leftOpen() {
 		return "a dialog is left open";
-	}
-
-	@Override
-	public void stop() throws Exception {
-		super.stop();
-		if (protocol != null) {
-			URLBuilder.setProtocol(protocol);
-		}
-		URLBuilder.setPort(httpPort);
 	}
 
 	@Test(timeout = 120000)

@@ -60,6 +60,10 @@ public abstract class PageFixture {
 
 	protected final List<JFrame> frames = new ArrayList<JFrame>();
 
+	private final String protocol = URLBuilder.getProtocol();
+
+	private final int httpPort = URLBuilder.getPort();
+
 	@BeforeClass
 	public static void display() {
 		assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
@@ -110,7 +114,7 @@ public abstract class PageFixture {
 		return open;
 	}
 
-	/** Destroys the agent, stops the stand-in and sets the MIB before back. */
+	/** Destroys the agent, stops the stand-in, sets the MIB and URLBuilder's HTTP settings before back. */
 	protected void disconnect() throws Exception {
 		if (agent != null) {
 			agent.destroy();
@@ -124,6 +128,10 @@ public abstract class PageFixture {
 			Mib.setMib(mibBefore);
 			mibBefore = null;
 		}
+		if (protocol != null) {
+			URLBuilder.setProtocol(protocol);
+		}
+		URLBuilder.setPort(httpPort);
 	}
 
 	/**
