@@ -3,6 +3,7 @@ package com.renvaza.deviceMgmt.embeddedConfig.xml;
 import com.renvaza.common.utils.Oid;
 import com.renvaza.deviceMgmt.embeddedConfig.ConfigInterface;
 import com.renvaza.network.mib.Mib;
+import com.renvaza.network.mib.MibAttribute;
 import com.renvaza.network.mib.MibAttribute.Access;
 import com.renvaza.network.snmp.Message;
 import com.renvaza.network.snmp.MessageV1;
@@ -33,8 +34,8 @@ public class SNMPUpload {
 
         Iterable<String> varNames = config.getVariablenNames();
         for (String varName : varNames) {
-        	if(Mib.getMib().getAttribute(varName) == null
-        			|| Mib.getMib().getAttribute(varName).getAccess().equals(Access.NOT_ACCESSIBLE)){
+        	MibAttribute attribute = Mib.getMib().getAttribute(varName);
+        	if(attribute == null || attribute.getAccess().equals(Access.NOT_ACCESSIBLE)){
                     continue; // an index such as dot1qVlanIndex can be neither read nor set
                 }
         	List<ConfigInterface> itemList = config.getItemList(varName);
