@@ -31,6 +31,7 @@ import java.util.jar.JarFile;
 import javax.swing.JApplet;
 import javax.swing.JFrame;
 import javax.swing.JTree;
+import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -47,7 +48,7 @@ import stubs.device.Device;
 /**
  * The applet starter against the device stand-in's login page: AppletInspector finds the jars and the report
  * page's "download jar" saves the main jar unpacked, AppletManager runs the product's applet from the Pack200 jars in its own AppContext and
- * frame, and a page without an applet ends in the starter's error.
+ * frame (its first page shown), and a page without an applet ends in the starter's error.
  */
 public class AppletStarterTest {
 
@@ -136,6 +137,14 @@ public class AppletStarterTest {
 		JTree tree = find(applet, JTree.class); // only there when the start read the device over HTTP
 		assertTrue(tree.isShowing());
 		assertTrue(tree.getModel().getChildCount(tree.getModel().getRoot()) > 1);
+		// the first page, the system page, shown at once with the device's name
+		String name = device.getValue("sysName", "0").toString();
+		JTextComponent shown = null;
+		for (int i = 0; i < 200 && (shown == null || !name.equals(shown.getText())); i++) {
+			Thread.sleep(50);
+			shown = find(applet, JTextComponent.class, t -> t.isShowing() && "dialog.system.textField.SYSNAME".equals(t.getName()));
+		}
+		assertEquals(name, shown.getText());
 
 		AppContext context = SunToolkit.targetToAppContext(frame);
 		SunToolkit.postEvent(context, new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));

@@ -1,6 +1,7 @@
 package com.renvaza.deviceMgmt.products.WebIf;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.EventQueue;
 import java.net.InetAddress;
 import java.util.Locale;
@@ -59,6 +60,15 @@ public class WebIfApplet extends JApplet {
 
 	public void start() {
 		main.start(this);
+		// starting the pages hides the one shown: show it again, as Main.showMainWindow does after the same start
+		final Component page = main.getOnlinePanel().getActualComponent();
+		if (page != null) {
+			EventQueue.invokeLater(new Runnable() {
+				public void run() {
+					page.setVisible(true);
+				}
+			});
+		}
 	}
 
 	public void stop() {
