@@ -90,6 +90,7 @@ public class AgentModel extends SNMPAgent {
 	 * Drops the data of all registered tables; they are read again when used.
 	 */
 	public void deleteData() {
+		setSpinLock(null); // read again, from the device or the configuration that takes its place
 		for (MibTable table : getTables()) {
 			table.deleteData();
 		}

@@ -1,6 +1,7 @@
 package com.renvaza.deviceMgmt.products.WebIf;
 
 import static com.renvaza.TestUtilities.all;
+import static com.renvaza.TestUtilities.find;
 import static com.renvaza.TestUtilities.freePort;
 import static com.renvaza.TestUtilities.onEdt;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +35,7 @@ import stubs.device.Device;
 /**
  * The offline configuration editor of miceL2P: the default configuration, a change saved with Save config as and
  * opened again with -XscriptPath, a file that is no configuration; and the Online/Offline switch against the
- * device stand-in.
+ * device stand-in, also after a Write online.
  */
 public class OfflineEditorTest {
 
@@ -154,26 +155,49 @@ public class OfflineEditorTest {
 		File values = new File(dir, "miceL2P.values");
 		String v = new String(Files.readAllBytes(new File("stubs/device/miceL2P.values").toPath()), StandardCharsets.UTF_8);
 		Files.write(values.toPath(), v.replace("sysLocation = 127.0.0.1", "sysLocation = Rack 3").getBytes(StandardCharsets.UTF_8));
-		device = Device.start("-product", "miceL2P", "-port", Integer.toString(freePort()), "-values", values.getPath());
-		main = new miceL2P_Main();
+		changeOffline(online(new miceL2P_Main(), "miceL2P", values.getPath()), "Rack 3", "Hall 7");
+	}
+
+	@Test
+	public void aChangeOfflineAfterAWriteOnlineReachesTheDevice() throws Exception {
+		IdaTreeBook online = online(new miceL2P_Main(), "miceL2P", "stubs/device/miceL2P.values");
+		JTextComponent location = null;
+		for (int i = 0; i < 300 && (location = systemField(online, "127.0.0.1")) == null; i++) Thread.sleep(100);
+		final JTextComponent field = location;
+		AbstractButton write = onEdt(() -> {
+			field.setText("Rack 3");
+			return find(online.getCurrentPage(), AbstractButton.class, b -> b.isShowing() && b.getText().equals("Write"));
+		});
+		EventQueue.invokeLater(write::doClick);
+		for (int i = 0; i < 300 && !device.getValue("sysLocation", "0").toString().equals("Rack 3"); i++) Thread.sleep(100);
+		changeOffline(online, "Rack 3", "Hall 7");
+	}
+
+	/** Starts the product's program with the Online/Offline switch against its stand-in; returns its online pages. */
+	private IdaTreeBook online(Main program, String product, String values) throws Exception {
+		device = Device.start("-product", product, "-port", Integer.toString(freePort()), "-values", values);
+		main = program;
 		main.init(new String[] { "-a", Device.HOST, "-Xport", Integer.toString(device.getPort()), "-user", Device.USER,
 				"-c", Device.PASSWORD, "-XignoreIniFile", "-XrunMultiMode", "-XnoWatchdog", "-XonOfflineMode" });
-		IdaTreeBook online = waitForBook(null);
+		return waitForBook(null);
+	}
 
+	/** Offline shows the device's value on the system page, Online writes the change of it; returns the online pages. */
+	private IdaTreeBook changeOffline(IdaTreeBook online, String value, String change) throws Exception {
 		click("Offline");
 		IdaTreeBook offline = waitForBook(online);
-		JTextComponent location = systemField(offline, "Rack 3");
+		JTextComponent location = systemField(offline, value);
 		assertNotNull("the offline page shows the device's value", location);
 		onEdt(() -> {
-			location.setText("Hall 7");
+			location.setText(change);
 			return null;
 		});
 
 		click("Online");
 		String report = waitForMessage();
-		assertTrue(report, report.startsWith("Upload of MIB-Based Configfile ok") && report.contains("Change sysLocation.0 to <Hall 7>"));
-		assertEquals("Hall 7", device.getValue("sysLocation", "0").toString());
-		waitForBook(offline);
+		assertTrue(report, report.startsWith("Upload of MIB-Based Configfile ok") && report.contains("Change sysLocation.0 to <" + change + ">"));
+		assertEquals(change, device.getValue("sysLocation", "0").toString());
+		return waitForBook(offline);
 	}
 
 	/** Waits for the message that ends the upload (the progress bar shows no text), closes it, returns its text. */
