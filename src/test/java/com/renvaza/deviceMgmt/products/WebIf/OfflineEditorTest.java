@@ -9,6 +9,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.renvaza.common.utils.OctetString;
+import com.renvaza.network.snmp.table.MibTableUtilities;
+import com.renvaza.network.snmp.table.SNMPAgent;
+import com.renvaza.products.apps.m100geL3P.m100geL3P_Main;
 import com.renvaza.products.apps.miceL2P.miceL2P_Main;
 
 import java.awt.Dialog;
@@ -16,6 +20,7 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -35,7 +40,7 @@ import stubs.device.Device;
 /**
  * The offline configuration editor of miceL2P: the default configuration, a change saved with Save config as and
  * opened again with -XscriptPath, a file that is no configuration; and the Online/Offline switch against the
- * device stand-in, also after a Write online.
+ * device stand-in, also after a Write online and used a second time (there m100geL3P).
  */
 public class OfflineEditorTest {
 
@@ -171,6 +176,22 @@ public class OfflineEditorTest {
 		EventQueue.invokeLater(write::doClick);
 		for (int i = 0; i < 300 && !device.getValue("sysLocation", "0").toString().equals("Rack 3"); i++) Thread.sleep(100);
 		changeOffline(online, "Rack 3", "Hall 7");
+	}
+
+	@Test
+	public void offlineAgainShowsTheValueAnotherManagerSet() throws Exception {
+		IdaTreeBook online = changeOffline(online(new m100geL3P_Main(), "m100geL3P", "stubs/device/m100geL3P.values"), "127.0.0.1", "Hall 7");
+		SNMPAgent other = new SNMPAgent(InetAddress.getByName(Device.HOST));
+		other.setSnmpPortNo(device.getPort());
+		other.setCommunity(Device.PASSWORD);
+		MibTableUtilities.setScalarVariable(other, "sysLocation", new OctetString("Yard"));
+
+		click("Offline");
+		assertNotNull("the offline page shows the device's new value", systemField(waitForBook(online), "Yard"));
+		click("Online");
+		String report = waitForMessage();
+		assertTrue(report, report.endsWith("No differences found to current Configuration\n"));
+		assertEquals("Yard", device.getValue("sysLocation", "0").toString());
 	}
 
 	/** Starts the product's program with the Online/Offline switch against its stand-in; returns its online pages. */

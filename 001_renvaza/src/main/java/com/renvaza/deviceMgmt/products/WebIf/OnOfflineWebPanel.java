@@ -303,6 +303,7 @@ public abstract class OnOfflineWebPanel {
    */
   void clearPages() {
     treeBookModel.clearPageCache();
+    treeBookModel.lastVisibleComponent = null; // not written into the next configuration
   }
 
   /**
