@@ -82,6 +82,21 @@ public class PortSwitchingPagesTest extends PageFixture {
 	}
 
 	@Test
+	public void qosGlobalPageShowsTheNumberOfTrafficClassesOfTheDevice() throws Exception {
+		for (String[] pages : PAGES) {
+			start(pages[0]);
+			for (int i = 1; i < pages.length; i++) {
+				if (pages[i].startsWith("qosPriorityGlobal")) {
+					RecordContainer rc = open(pages[i]).getModel(RecordContainer.class);
+					assertEquals(pages[0], device.getValue("dot1dPortNumTrafficClasses", "1").toString(),
+							String.valueOf(onEdt(() -> rc.getEditor(2).getValue())));
+				}
+			}
+			stop();
+		}
+	}
+
+	@Test
 	public void changesAPortsSpeedAndDuplexAndAPoePriority() throws Exception {
 		start("m1000geL2P");
 		DataPanel ports = open("portConfig");

@@ -243,6 +243,20 @@ public class JoinedMibTable extends AbstractMibTable {
         return entry;
     }
 
+    /*
+     * Reads each client table that gives the row at a position and holds no
+     * rows yet, and gives the joined row the row at that position.
+     */
+    void findByPosition(JoinedMibTableEntry entry) throws SnmpException, InterruptedException {
+        for (int i = 0; i < clients.length; i++) {
+            if (clients[i].entryPosition >= 0 && clients[i].table.getNoOfEntries() == 0
+                    && clients[i].table.getAttributeNames().length > 0) {
+                clients[i].table.refreshTable();
+                entry.setClientEntry(i, clients[i].find(entry, false));
+            }
+        }
+    }
+
     /** {@inheritDoc} */
     public boolean isReady() {
         return state == IDLE;

@@ -112,9 +112,12 @@ public class JoinedMibTableEntry extends AbstractMibTableEntry {
     }
 
     /**
-     * Reloads the rows of the master and the matching client tables.
+     * Reloads the rows of the master and the matching client tables; a client
+     * table that gives the row at a position is read first if that row is
+     * not known yet.
      */
     public void reload() throws InterruptedException, SnmpException {
+        table.findByPosition(this);
         for (MibTableEntry entry : getEntries()) {
             entry.reload();
         }
