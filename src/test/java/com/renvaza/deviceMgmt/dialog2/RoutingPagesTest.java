@@ -176,6 +176,15 @@ public class RoutingPagesTest extends PageFixture {
 		assertNull(held("hmAgentSwitchArpStatus", "192.0.2.7"));
 	}
 
+	@Test(timeout = 60000)
+	public void resetArpTableSetsTheDevicesAction() throws Exception {
+		connect(P);
+		DataPanel arp = open(P, "arp");
+		AbstractButton reset = onEdt(() -> button(arp, Dialog2Utilities.getString("dialog.arp.resetButton.title")));
+		EventQueue.invokeLater(reset::doClick);
+		waitFor("hmAction", "0", "5"); // resetArp
+	}
+
 	@Test(timeout = 90000)
 	public void staticRouteIsMadeAndARouteWhoseMaskIsNotAMaskIsRefused() throws Exception {
 		connect(P);
