@@ -50,6 +50,7 @@ import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
 import com.renvaza.deviceMgmt.basedialog.TabbedPaneManager;
 import com.renvaza.deviceMgmt.basedialog.TableContainer;
 import com.renvaza.deviceMgmt.products.WebIf.ViewResource;
+import com.renvaza.network.mib.Mib;
 import com.renvaza.network.snmp.table.MibTableUtilities;
 
 import stubs.device.TelnetService;
@@ -258,6 +259,25 @@ public class DiagnosisPagesTest extends PageFixture {
 		assertEquals(Integer.valueOf(2), onEdt(() -> ct.getEditor(1).getValue()));
 		assertEquals("19", onEdt(() -> ct.getEditor(2).getValue()).toString());
 		assertEquals("2", device.getValue("hmAgentCableTesterStatus", "0").toString());
+	}
+
+	@Test
+	public void autoDisableResetOfAPortReachesTheDeviceAsTheMibNamesIt() throws Exception {
+		start("miceL2P");
+		DataPanel dp = open("autoDisable");
+		JTableExt table = onEdt(() -> ((TableContainer) dp.getModel(MultiDataManager.class).get(0)).getTable());
+		int port2 = row((MtTableModel) table.getModel(), 2);
+		onEdt(() -> {
+			int r = table.convertRowIndexToView(port2);
+			table.setRowSelectionInterval(r, r);
+			button(dp, Dialog2Utilities.getString("dialog.autoDisable.button.reset")).doClick();
+			return null;
+		});
+		for (int i = 0; i < 100 && !"1".equals(device.getValue("hmAutoDisIntfReset", "2").toString()); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("true", Mib.getMib().getObjectType("hmAutoDisIntfReset").getSyntax().getEnum()
+				.getEnumString(Integer.parseInt(device.getValue("hmAutoDisIntfReset", "2").toString())));
 	}
 
 	@Test
