@@ -20,10 +20,12 @@ import java.net.InetAddress;
 import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.ResourceBundle;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -259,6 +261,17 @@ public class DiagnosisPagesTest extends PageFixture {
 		assertEquals(Integer.valueOf(2), onEdt(() -> ct.getEditor(1).getValue()));
 		assertEquals("19", onEdt(() -> ct.getEditor(2).getValue()).toString());
 		assertEquals("2", device.getValue("hmAgentCableTesterStatus", "0").toString());
+	}
+
+	@Test
+	public void cableTestWithoutAPortShowsThePagesMessageAndStartsNoTest() throws Exception {
+		start("m1000geL2P");
+		DataPanel dp = open("cableDiagnosis");
+		EventQueue.invokeLater(() -> dp.doOperation(Operation.WRITE, SNMPContainer.Mode.ASYNCHRON));
+		assertEquals(MessageFormat.format(ResourceBundle.getBundle("com.renvaza.deviceMgmt.basedialog.Resources")
+				.getString("errorDialog.invalidInput.notConvertable.text"), Dialog2Utilities.getMibString("hmAgentCableTesterIfIndex"),
+				"<Nothing selected>"), awaitMessage(5));
+		assertEquals("4", device.getValue("hmAgentCableTesterStatus", "0").toString()); // uninitialized
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import com.renvaza.deviceMgmt.basedialog.editor.EditorUtilities;
 import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.deviceMgmt.utils.IfIndexConverter;
 import com.renvaza.network.mib.MibEnum;
+import com.renvaza.network.mib.NotConvertableException;
 import com.renvaza.network.mib.constants.HM_MMP4_BASICL2_MIB;
 import com.renvaza.network.snmp.table.DefaultMibTable;
 import com.renvaza.network.snmp.table.MibTable;
@@ -123,7 +124,11 @@ public class CableTesterPanel extends RecordContainer {
 		
 		@Override
 		public Object getValue() throws Editor.InvalidValueException {
-			return new Gauge(ifIndexConverter.getIfIndex(getSelectedItem().toString()));
+			int ifIndex = ifIndexConverter.getIfIndex(getSelectedItem().toString());
+			if (ifIndex == 0) { // no port chosen
+				throw new Editor.InvalidValueException(new NotConvertableException(null, getSelectedItem()));
+			}
+			return new Gauge(ifIndex);
 		}
 
 		@Override

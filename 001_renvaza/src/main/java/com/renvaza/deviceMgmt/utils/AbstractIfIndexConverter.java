@@ -59,7 +59,14 @@ public abstract class AbstractIfIndexConverter implements IfIndexConverter
 
 	public int getIfIndex(String moduleString, String portString)
 	{
-		return getIfIndex(Integer.parseInt(moduleString.trim()), Integer.parseInt(portString.trim()));
+		try
+		{
+			return getIfIndex(Integer.parseInt(moduleString.trim()), Integer.parseInt(portString.trim()));
+		}
+		catch (NumberFormatException e)
+		{
+			return 0; // no such port
+		}
 	}
 
 	public int getIfIndex(JTextComponent moduleField, JTextComponent portField)
