@@ -20,10 +20,12 @@ import java.net.InetAddress;
 import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.ResourceBundle;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -50,6 +52,7 @@ import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
 import com.renvaza.deviceMgmt.basedialog.TabbedPaneManager;
 import com.renvaza.deviceMgmt.basedialog.TableContainer;
 import com.renvaza.deviceMgmt.products.WebIf.ViewResource;
+import com.renvaza.network.mib.Mib;
 import com.renvaza.network.snmp.table.MibTableUtilities;
 
 import stubs.device.TelnetService;
@@ -258,6 +261,36 @@ public class DiagnosisPagesTest extends PageFixture {
 		assertEquals(Integer.valueOf(2), onEdt(() -> ct.getEditor(1).getValue()));
 		assertEquals("19", onEdt(() -> ct.getEditor(2).getValue()).toString());
 		assertEquals("2", device.getValue("hmAgentCableTesterStatus", "0").toString());
+	}
+
+	@Test
+	public void cableTestWithoutAPortShowsThePagesMessageAndStartsNoTest() throws Exception {
+		start("m1000geL2P");
+		DataPanel dp = open("cableDiagnosis");
+		EventQueue.invokeLater(() -> dp.doOperation(Operation.WRITE, SNMPContainer.Mode.ASYNCHRON));
+		assertEquals(MessageFormat.format(ResourceBundle.getBundle("com.renvaza.deviceMgmt.basedialog.Resources")
+				.getString("errorDialog.invalidInput.notConvertable.text"), Dialog2Utilities.getMibString("hmAgentCableTesterIfIndex"),
+				"<Nothing selected>"), awaitMessage(5));
+		assertEquals("4", device.getValue("hmAgentCableTesterStatus", "0").toString()); // uninitialized
+	}
+
+	@Test
+	public void autoDisableResetOfAPortReachesTheDeviceAsTheMibNamesIt() throws Exception {
+		start("miceL2P");
+		DataPanel dp = open("autoDisable");
+		JTableExt table = onEdt(() -> ((TableContainer) dp.getModel(MultiDataManager.class).get(0)).getTable());
+		int port2 = row((MtTableModel) table.getModel(), 2);
+		onEdt(() -> {
+			int r = table.convertRowIndexToView(port2);
+			table.setRowSelectionInterval(r, r);
+			button(dp, Dialog2Utilities.getString("dialog.autoDisable.button.reset")).doClick();
+			return null;
+		});
+		for (int i = 0; i < 100 && !"1".equals(device.getValue("hmAutoDisIntfReset", "2").toString()); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("true", Mib.getMib().getObjectType("hmAutoDisIntfReset").getSyntax().getEnum()
+				.getEnumString(Integer.parseInt(device.getValue("hmAutoDisIntfReset", "2").toString())));
 	}
 
 	@Test
