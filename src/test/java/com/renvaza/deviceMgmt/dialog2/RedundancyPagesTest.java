@@ -38,10 +38,10 @@ import stubs.device.Device;
  * The redundancy pages from the products' ResourceViews against the device stand-in: the ring page (HIPER-Ring /
  * MRP) shows the stand-in's ring, writes new ring ports and mode, deletes the ring and refuses a ring port used
  * twice, and opens the ARC wizard; HIPER-Ring makes its ring on the device; the ring coupling page writes the
- * coupling and deletes it; the spanning tree page writes the bridge priority and refuses a max age that does not
- * fit the forward delay; the port page writes a path cost and guards; the MSTP page makes an instance and removes
- * it; the sub-ring page makes a sub-ring and removes it; the link aggregation page makes a link aggregation and
- * removes it.
+ * coupling, shows it again with its states after a load and deletes it; the spanning tree page writes the bridge
+ * priority and refuses a max age that does not fit the forward delay; the port page writes a path cost and guards;
+ * the MSTP page makes an instance and removes it; the sub-ring page makes a sub-ring, switches it active and
+ * removes it; the link aggregation page makes a link aggregation and removes it.
  */
 public class RedundancyPagesTest extends PageFixture {
 
@@ -171,7 +171,7 @@ public class RedundancyPagesTest extends PageFixture {
 	}
 
 	@Test(timeout = 60000)
-	public void ringCouplingPageWritesTheCouplingModeAndPortAndDeletesTheCoupling() throws Exception {
+	public void ringCouplingPageWritesTheCouplingModeAndPortShowsThemAgainAndDeletesTheCoupling() throws Exception {
 		for (String[] pk : new String[][] { { "miceL2P", "ringCoupling" }, { "m4002xgL2P", "ringCoupling" },
 				{ "miceL2E", "ringCoupling" }, { "m1000geL2P", "ringCoupling.rs" }, { "m100L2P", "ringCoupling.rs" },
 				{ "m100geL3P", "ringCoupling.rs" } }) {
@@ -192,6 +192,10 @@ public class RedundancyPagesTest extends PageFixture {
 			assertEquals(pk[1], "2", held("hmRingCplNetCoupling", "1.5"));
 			assertEquals(pk[1], "1", held("hmRingCplMode", "1.5"));
 			assertEquals(pk[1], "1", held("hmRingCplRowStatus", "1.5"));
+			run(dp, Operation.LOAD);
+			assertEquals(pk[1], 5, onEdt(() -> ((ComboBoxEditor<?>) field(cpl, "interconnPortComboBox")).getValue()));
+			assertEquals(pk[1], Dialog2Utilities.getString("dialog.ringcoupling.text.ifopstate_notConnected"),
+					onEdt(() -> ((javax.swing.JTextField) field(cpl, "interconnPortState")).getText()));
 
 			EventQueue.invokeLater(() -> button(dp, Dialog2Utilities.getString("dialog.ringcoupling.button.delete")).doClick());
 			for (int i = 0; i < 100 && device.getValue("hmRingCplRowStatus", "1.5") != null; i++) {
@@ -283,7 +287,7 @@ public class RedundancyPagesTest extends PageFixture {
 	}
 
 	@Test(timeout = 60000)
-	public void srmPageRefusesAnMrpDomainThatIsNotOneMakesASubRingAndRemovesIt() throws Exception {
+	public void srmPageRefusesAnMrpDomainThatIsNotOneMakesASubRingSwitchesItActiveAndRemovesIt() throws Exception {
 		for (String product : new String[] { "m1000geL2P", "m4002xgL2P" }) {
 			connect(product);
 			DataPanel dp = open(product, "srm");
@@ -320,6 +324,12 @@ public class RedundancyPagesTest extends PageFixture {
 			assertEquals(product, "7", held("hmSrmVlanID", "1"));
 			javax.swing.JTable table = onEdt(() -> find(dp, com.renvaza.deviceMgmt.basedialog.JTableExt.class));
 			assertEquals(product, 1, (int) onEdt(() -> table.getModel().getRowCount()));
+			onEdt(() -> {
+				table.getModel().setValueAt(1, 0, 1);
+				return null;
+			});
+			run(dp, Operation.WRITE);
+			assertEquals(product, "1", held("hmSrmRowStatus", "1"));
 			onEdt(() -> {
 				table.setRowSelectionInterval(0, 0);
 				return null;

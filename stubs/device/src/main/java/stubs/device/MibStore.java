@@ -382,7 +382,11 @@ public class MibStore {
 		return r != null && r.contains(row);
 	}
 
-	/** Makes the row with its columns at DEFVAL or zero and its index columns from the instance. */
+	/**
+	 * Makes the row with its columns at DEFVAL or zero and its index columns from the instance; without DEFVAL a
+	 * RowStatus starts notInService (the row waits to be put to work, as after createAndWait) and another
+	 * enumeration at its first label.
+	 */
 	void createRow(Obj entry, OID row) {
 		if (rowExists(entry, row)) {
 			return;
@@ -393,7 +397,9 @@ public class MibStore {
 		rows.get(entry).add(row);
 		for (Obj c : entry.children) {
 			if (c.isReadable()) {
-				values.put(new OID(c.oid).append(row), defaultValue(c));
+				boolean label = c.defVal == null && c.syntax.type == SMIConstants.SYNTAX_INTEGER && !c.syntax.labels.isEmpty();
+				values.put(new OID(c.oid).append(row), !label ? defaultValue(c) : new Integer32(c.syntax.is("RowStatus")
+						? ROW_NOT_IN_SERVICE : c.syntax.labels.values().iterator().next()));
 			}
 		}
 		Obj base = entry.augments == null ? entry : byName.get(entry.augments);

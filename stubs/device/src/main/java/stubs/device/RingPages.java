@@ -6,7 +6,9 @@
  *   under creation; mode rm or rs puts it to work (redundancy manager inactive: the ring is closed, or ring
  *   switch) without configuration errors; mode delete removes it;
  * - hmRingCplRowStatus = notInService on a new instance (group 1 and the coupling port) makes the ring
- *   coupling row; delete removes it;
+ *   coupling row; delete removes it; the coupling's states are those of a device without a partner: at work
+ *   (active) the coupling is active, its coupling port (and an outband control port) active with a link or else
+ *   not connected, the partner's port not connected; not at work all of them not applicable;
  * - hmSrmRingport1IfIndex on a new instance (the ring id) makes the sub-ring row, not in service, without
  *   configuration errors (the page's create sends no RowStatus); its RowStatus puts it to work or removes it.
  */
@@ -22,7 +24,9 @@ import org.snmp4j.smi.Variable;
 class RingPages {
 
 	private static final int RING_CREATE = 1, RING_DELETE = 2, RING_RM = 3, RING_RS = 4, OPER_RM_INACTIVE = 3,
-			OPER_RS = 4, OPER_UNDER_CREATION = 1, NO_ERROR = 1, CPL_NOT_IN_SERVICE = 2, CPL_DELETE = 6, ROW_NOT_IN_SERVICE = 2;
+			OPER_RS = 4, OPER_UNDER_CREATION = 1, NO_ERROR = 1, CPL_ACTIVE = 1, CPL_NOT_IN_SERVICE = 2, CPL_DELETE = 6,
+			CPL_OPER_ACTIVE = 1, CPL_OPER_NOT_APPLICABLE = 3, PORT_NOT_CONNECTED = 1, PORT_ACTIVE = 3,
+			PORT_NOT_APPLICABLE = 4, OUTBAND = 1, IF_UP = 1;
 
 	private RingPages() {
 	}
@@ -49,15 +53,22 @@ class RingPages {
 			Variable status = store.get("hmRingCplRowStatus", row.toString());
 			if (status != null && status.toInt() == CPL_DELETE) {
 				store.destroyRow(store.byName.get("hmRingCouplingEntry"), row);
+			} else {
+				boolean on = status != null && status.toInt() == CPL_ACTIVE;
+				Variable control = store.get("hmRingCplControlMode", row.toString());
+				put(store, "hmRingCplOperState", row, on ? CPL_OPER_ACTIVE : CPL_OPER_NOT_APPLICABLE);
+				put(store, "hmRingCplInterconnIfOpState", row, on ? link(store, row.last()) : PORT_NOT_APPLICABLE);
+				put(store, "hmRingCplPartnerInterconnIfOpState", row, on ? PORT_NOT_CONNECTED : PORT_NOT_APPLICABLE);
+				put(store, "hmRingCplControlIfOpState", row, on && control != null && control.toInt() == OUTBAND
+						? link(store, store.get("hmRingCplControlIfIndex", row.toString()).toInt()) : PORT_NOT_APPLICABLE);
 			}
 		}
-		for (OID row : rows(store, "hmSrmEntry")) {
-			if (store.get("hmSrmRowStatus", row.toString()) == null) {
-				put(store, "hmSrmRingID", row, row.last());
-				put(store, "hmSrmRowStatus", row, ROW_NOT_IN_SERVICE);
-				put(store, "hmSrmConfigOperState", row, NO_ERROR);
-			}
-		}
+	}
+
+	/** The state of a coupling port at work: active with a link, else not connected. */
+	private static int link(MibStore store, int ifIndex) {
+		Variable oper = store.get("ifOperStatus", Integer.toString(ifIndex));
+		return oper != null && oper.toInt() == IF_UP ? PORT_ACTIVE : PORT_NOT_CONNECTED;
 	}
 
 	private static void put(MibStore store, String name, OID row, int value) {
