@@ -172,6 +172,9 @@ public class RoutingPagesTest extends PageFixture {
 		wizardPage(AbstractWizard.FINISH_BUTTON_ACTION_COMMAND, "ipAddress", "192.0.2.7", "macAddress", "02:00:00:00:02:07");
 		waitFor("hmAgentSwitchArpStatus", "192.0.2.7", "1");
 		assertEquals("02:00:00:00:02:07", held("hmAgentSwitchArpMacAddress", "192.0.2.7"));
+		// a static entry on the router interface of its net (port 1), counted
+		assertEquals("1 4 1", held("hmAgentSwitchArpInterface", "192.0.2.7") + " " + held("hmAgentSwitchArpType", "192.0.2.7") + " "
+				+ held("hmAgentSwitchArpStaticEntryCountCurrent", "0"));
 		remove(arp, 1, InetAddress.getByName("192.0.2.7"));
 		assertNull(held("hmAgentSwitchArpStatus", "192.0.2.7"));
 	}

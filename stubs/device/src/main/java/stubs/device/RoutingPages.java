@@ -6,7 +6,9 @@
  * - a new VLAN router interface (hmAgentSwitchIpVlanEntry) gets its own ifIndex from 65 on (after the ports, the
  *   CPU and the link aggregations), an ifEntry of type l2vlan and a router interface row; removing the VLAN
  *   router interface removes them;
- * - hmAgentSwitchIpInterfaceClearIp = enable clears the address and net mask of the router interface.
+ * - hmAgentSwitchIpInterfaceClearIp = enable clears the address and net mask of the router interface;
+ * - a new ARP entry (hmAgentSwitchArpEntry, made by its RowStatus) is a static one on the router interface whose
+ *   net holds its address; hmAgentSwitchArpStaticEntryCountCurrent and TotalEntryCountCurrent count the entries.
  */
 package stubs.device;
 
@@ -25,7 +27,7 @@ import org.snmp4j.smi.VariableBinding;
 class RoutingPages {
 
 	private static final int CREATE_AND_GO = 4, CREATE_AND_WAIT = 5, FIRST_ROUTER_IF_INDEX = 65, L2VLAN = 135, ENABLE = 1,
-			DISABLE = 2;
+			DISABLE = 2, ARP_STATIC = 4;
 
 	private RoutingPages() {
 	}
@@ -98,6 +100,26 @@ class RoutingPages {
 				put(store, "hmAgentSwitchIpInterfaceClearIp", row, new Integer32(DISABLE));
 			}
 		}
+		List<OID> arp = rows(store, store.byName.get("hmAgentSwitchArpEntry"));
+		int statics = 0;
+		for (OID row : arp) {
+			if (store.get("hmAgentSwitchArpInterface", row.toString()).toInt() == 0) {
+				put(store, "hmAgentSwitchArpType", row, new Integer32(ARP_STATIC));
+				for (OID ipIf : rows(store, ipIfEntry)) {
+					long mask = address(store, "hmAgentSwitchIpInterfaceNetMask", ipIf);
+					if (mask != 0 && (address(row, 0) & mask) == (address(store, "hmAgentSwitchIpInterfaceIpAddress", ipIf) & mask)) {
+						put(store, "hmAgentSwitchArpInterface", row, new Integer32(ipIf.get(0)));
+					}
+				}
+			}
+			statics += store.get("hmAgentSwitchArpType", row.toString()).toInt() == ARP_STATIC ? 1 : 0;
+		}
+		put(store, "hmAgentSwitchArpStaticEntryCountCurrent", new OID("0"), new Integer32(statics));
+		put(store, "hmAgentSwitchArpTotalEntryCountCurrent", new OID("0"), new Integer32(arp.size()));
+	}
+
+	private static long address(MibStore store, String name, OID row) {
+		return address(new OID(store.get(name, row.toString()).toString()), 0);
 	}
 
 	private static void put(MibStore store, String name, OID row, Variable value) {
