@@ -29,7 +29,6 @@ import javax.swing.JTextField;
 import org.junit.Test;
 
 import com.renvaza.common.utils.Gauge;
-import com.renvaza.common.utils.Oid;
 import com.renvaza.common.utils.SwingUtilities3;
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
 import com.renvaza.deviceMgmt.basedialog.JTableExt;
@@ -87,11 +86,20 @@ public class PortSwitchingPagesTest extends PageFixture {
 		DataPanel ports = open("portConfig");
 		MtTableModel tm = model(ports);
 		int r = row(tm, 5);
-		onEdt(() -> {
+		// the manual configuration offers the port's speeds (its MAU types) once automatic configuration is off
+		JTableExt table = onEdt(() -> find(ports, JTableExt.class, t -> t.getColumnCount() > 1));
+		String speeds = onEdt(() -> {
 			tm.setValueAt(Integer.valueOf(2), r, 4);
-			tm.setValueAt(new Oid("1.3.6.1.2.1.26.4.16"), r, 5);
-			return null;
+			table.editCellAt(table.convertRowIndexToView(r), table.convertColumnIndexToView(5));
+			javax.swing.JComboBox<?> list = (javax.swing.JComboBox<?>) table.getEditorComponent();
+			List<Object> offered = new ArrayList<Object>();
+			for (int i = 0; i < list.getItemCount(); i++) {
+				offered.add(list.getItemAt(i));
+			}
+			list.setSelectedIndex(3); // the choice ends the editing
+			return offered.toString();
 		});
+		assertEquals("[10 Mbit/s HDX, 10 Mbit/s FDX, 100 Mbit/s HDX, 100 Mbit/s FDX, 1000 Mbit/s HDX, 1000 Mbit/s FDX]", speeds);
 		run(ports, Operation.WRITE);
 		assertEquals("2", device.getValue("hmAgentPortAutoNegAdminStatus", "5").toString());
 		assertEquals("1.3.6.1.2.1.26.4.16", device.getValue("ifMauDefaultType", "5.1").toString());
