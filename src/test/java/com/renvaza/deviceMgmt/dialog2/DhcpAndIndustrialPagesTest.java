@@ -90,7 +90,7 @@ public class DhcpAndIndustrialPagesTest extends PageFixture {
 				}
 			}
 			assertEquals(product + ": " + pages.keySet(), offered[i], pages.size());
-			int ports = product.equals("m4002xgL2P") || product.equals("m100L2P") ? 9 : 8;
+			int ports = product.equals("m4002xgL2P") ? 9 : product.equals("m100L2P") ? 16 : 8;
 			DataPanel config = pages.get("dhcpRelayAgentConfig");
 			assertEquals(product, ports, model(config).getRowCount());
 			// the relay is on: the stand-in has an active server with an address

@@ -141,7 +141,7 @@ public class PortSwitchingPagesTest extends PageFixture {
 
 		DataPanel limiter = open("broadcastLimiter.NG");
 		MtTableModel lm = model(limiter);
-		assertEquals(9, lm.getRowCount());
+		assertEquals(16, lm.getRowCount());
 		int r = row(lm, 3);
 		onEdt(() -> {
 			lm.setValueAt(Integer.valueOf(1000), r, 2);

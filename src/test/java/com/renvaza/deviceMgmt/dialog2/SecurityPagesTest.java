@@ -289,7 +289,7 @@ public class SecurityPagesTest extends PageFixture {
 		for (String product : new String[] { "miceL2P", "m1000geL2P", "m4002xgL2P", "m100L2P", "m100geL3P", "miceL2E" }) {
 			start(product);
 			boolean l2e = product.equals("miceL2E");
-			int ports = product.equals("m4002xgL2P") || product.equals("m100L2P") ? 9 : 8;
+			int ports = product.equals("m4002xgL2P") ? 9 : product.equals("m100L2P") ? 16 : 8;
 			DataPanel password = view(product, l2e ? "password.withoutEncryption" : "password");
 			onEdt(() -> {
 				find(password, JPasswordField.class).setText("secret34");

@@ -76,9 +76,9 @@ public class SystemPagesTest extends PageFixture {
 					text(dp, "dialog.system.textField.POWERSUPPLIES_0"));
 			// the power supply 2 of the MICE is missing: the device status shows the alarm
 			assertEquals(product, product.equals("miceL2P") ? "Failure of power supply 2" : "-", text(dp, "AlarmReason"));
-			// the device picture: port 1.1 has a link, port 1.3 (2.1 of the MACH100: 1.3 is not drawn) none
+			// the device picture: port 1.1 has a link, port 1.3 (2.8 of the MACH100, its last port: 1.3 is not drawn) none
 			String speed = product.equals("m4002xgL2P") ? "1 Gbit/s FDX" : "100 Mbit/s FDX";
-			int down = product.equals("m100L2P") ? 9 : 3;
+			int down = product.equals("m100L2P") ? 16 : 3;
 			assertEquals(product, "1 0", onEdt(() -> linkStates(dp, speed, down)));
 
 			onEdt(() -> { text(dp, "dialog.system.textField.SYSNAME", "renamed"); return null; });
