@@ -129,6 +129,7 @@ public class JSortableTable extends JTable {
         } else {
           if (isUnsortedAllowed()) {
             removeSortInfo(viewColumn);
+            info = null;
           } else {
             info.ascending = true;
           }
@@ -498,13 +499,14 @@ public class JSortableTable extends JTable {
     if (MULTIPLE_EDITING) {
       int r = getEditingRow();
       int c = getEditingColumn();
+      int mr = r != -1 ? convertRowIndexToModel0(r) : -1;
+      int[] rows = getSelectedModelRows();
       super.editingStopped(event);
       if (r != -1 && c != -1) {
-        Object newValue = getValueAt(r, c);
-        int[] rows = getSelectedRows();
+        Object newValue = getUnsortedValueAt(mr, c);
         for (int i = 0; i < rows.length; i++) {
-          if (rows[i] != r && isCellEditable(rows[i], c)) {
-            setValueAt(newValue, rows[i], c);
+          if (rows[i] != mr && super.isCellEditable(rows[i], c)) {
+            super.setValueAt(newValue, rows[i], c);
           }
         }
       }
@@ -684,8 +686,8 @@ public class JSortableTable extends JTable {
       switch (type) {
         case TableModelEvent.DELETE:
           sorter.deleteRow(i);
-          shiftSelection(selection, i, -1);
           selection.remove(new Integer(i));
+          shiftSelection(selection, i, -1);
           getSelectionModel().removeSelectionInterval(i, i);
           break;
         case TableModelEvent.UPDATE: {
