@@ -116,7 +116,7 @@ public class SwingTableUtilities
       int maxWidth)
   {
     int size = 0;
-    JViewport viewport = (JViewport) table.getParent();
+    JViewport viewport = table.getParent() instanceof JViewport ? (JViewport) table.getParent() : null;
     if (viewport != null) {
       viewport.setBackground(table.getBackground());
     }
