@@ -28,7 +28,7 @@ public abstract class TelnetProtocolInterface extends AbstractCLIModel {
 	        inCommand = true;
 	      }
 	      if (inCommand) {
-	        if (data == '\n') {
+	        if (data == '\n' || (data >= 'A' && data <= 'Z') || (data >= 'a' && data <= 'z')) {
 	          inCommand = false;
 	        }
 	      } else {
