@@ -160,6 +160,12 @@ public class JTreeBook extends JPanel
 		if (this.model != null) {
 			this.model.removeTreeBookModelListener(this);
 		}
+		if (contentsTree != null) {
+			contentsTree.removeTreeSelectionListener(this);
+			contentsTree.removeMouseListener(ml);
+			contentsTree = null;
+		}
+		removeAll();
 		this.model = model;
 		model.addTreeBookModelListener(this);
 		initGui();
@@ -550,9 +556,11 @@ public class JTreeBook extends JPanel
 		final DefaultTreeModel treeModel = (DefaultTreeModel) contentsTree.getModel();
 		treeModel.nodeStructureChanged(getModel().getRootEntry());
 		expandAll();
-		contentsTree.setSelectionPath(selection);
-		final TreeNode node = (TreeNode) selection.getLastPathComponent();
-		setAutoTitle(node);
+		if (selection != null) {
+			contentsTree.setSelectionPath(selection);
+			final TreeNode node = (TreeNode) selection.getLastPathComponent();
+			setAutoTitle(node);
+		}
 	}
 
 	/**
