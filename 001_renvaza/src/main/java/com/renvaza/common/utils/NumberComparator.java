@@ -22,7 +22,18 @@ public class NumberComparator implements Comparator {
             long l2 = n2.longValue();
             return (l1 < l2) ? -1 : ((l1 == l2) ? 0 : 1);
         }
+        if (isNonFinite(n1) || isNonFinite(n2)) {
+            return Double.compare(n1.doubleValue(), n2.doubleValue());
+        }
         return toBigDecimal(n1).compareTo(toBigDecimal(n2));
+    }
+
+    private static boolean isNonFinite(Number n) {
+        if (!(n instanceof Double || n instanceof Float)) {
+            return false;
+        }
+        double d = n.doubleValue();
+        return Double.isNaN(d) || Double.isInfinite(d);
     }
 
     private static boolean isIntegral(Number n) {
