@@ -319,10 +319,10 @@ public class OctetString {
 	public byte[] getBytes(int src_begin, int length) throws IndexOutOfBoundsException {
 		byte[] b = new byte[length];
 
-		if (buffer.length < length) {
+		if (buffer.length - src_begin < length) {
 			int i;
-			for (i = 0; i < buffer.length; i++) {
-				b[i] = buffer[i];
+			for (i = 0; i < buffer.length - src_begin; i++) {
+				b[i] = buffer[src_begin + i];
 			}
 			for (; i < length; i++) {
 				b[i] = 0;
@@ -390,7 +390,7 @@ public class OctetString {
 			System.arraycopy(buffer, index, b, 0, findpos);
 
 			// skip the found octet.
-			index += findpos + 1;
+			index = Math.min(index + findpos + 1, buffer.length);
 			return b;
 		}
 
