@@ -24,7 +24,7 @@ public class PortList implements Cloneable, Asn1Class {
    public PortList(int value) {
       this();
       add(value);
-      length = new Integer(portVector.size());
+      length = new Integer(portVector.length() / 8 + 1);
    }
 
    public PortList(int[] v) {
@@ -32,7 +32,7 @@ public class PortList implements Cloneable, Asn1Class {
       for (int i = 0; i < v.length; i++) {
          add(v[i]);
       }
-      length = new Integer(portVector.size());
+      length = new Integer(portVector.length() / 8 + 1);
    }
 
    public PortList(String value) {
