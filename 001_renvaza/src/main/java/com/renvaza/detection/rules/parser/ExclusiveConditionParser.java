@@ -38,7 +38,8 @@ public class ExclusiveConditionParser extends AbstractParser {
 					if (currentNode.hasAttributes()) {
 						NamedNodeMap attributes = currentNode.getAttributes();
 
-						if (attributes.getNamedItem("level").getNodeValue()
+						if (attributes.getNamedItem("level") != null
+								&& attributes.getNamedItem("level").getNodeValue()
 								.equals("disabled")) {
 							continue;
 						}

@@ -41,7 +41,8 @@ public class MessageParser extends AbstractParser {
 					if (currentNode.hasAttributes()) {
 						NamedNodeMap attributes = currentNode.getAttributes();
 
-						if (attributes.getNamedItem("level").getNodeValue()
+						if (attributes.getNamedItem("level") != null
+								&& attributes.getNamedItem("level").getNodeValue()
 								.equals("disabled")) {
 							continue;
 						}

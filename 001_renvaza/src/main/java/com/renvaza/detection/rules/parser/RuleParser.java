@@ -381,7 +381,7 @@ public class RuleParser extends AbstractParseableRule {
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i) instanceof Rule) {
 				Rule rule = (Rule) list.get(i);
-				if (rule.getLevel().equals(Rule.Level.DISABLED)) {
+				if (Rule.Level.DISABLED.equals(rule.getLevel())) {
 					list.remove(i);
 					i--;
 				}
