@@ -271,19 +271,19 @@ public abstract class HmProduct implements HmProductConstants {
 			return 8;
 		else if (isRS20_0900M3(product))
 			return 9;
-		else if (isRS30_0802(product))
+		else if (isRS30_0802(product) || isRS30_0802M4(product))
 			return 10;
 		else if (isRS20_16Port(product))
 			return 16;
 		else if (isRS20_1700M3(product))
 			return 17;
-		else if (isRS30_1602(product))
+		else if (isRS30_1602(product) || isRS30_1602M4(product))
 			return 18;
 		else if (isRS20_24Port(product))
 			return 24;
 		else if (isRS20_2500M3(product))
 			return 25;
-		else if (isRS30_2402(product))
+		else if (isRS30_2402(product) || isRS30_2402M4(product))
 			return 26;
 		else if (isOctopus8M(product))
 			return 8;
