@@ -43,7 +43,7 @@ public class BaseDialogUtilities {
 	private static String getElementName(final Editor.InvalidValueException iv) {
 		String title = iv.getSource().getText();
 		title = title.replaceAll("<br>", " ");
-		title = title.replaceAll("<[^\\>].*>", "");
+		title = title.replaceAll("<[^>]*>", "");
 		return title;
 	}
 
