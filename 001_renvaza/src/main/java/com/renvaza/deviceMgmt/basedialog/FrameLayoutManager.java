@@ -193,6 +193,11 @@ public class FrameLayoutManager extends AbstractLayoutManager {
     	if (frameIndex >= frameList.size()) {
     		throw new IllegalArgumentException("No Frame found for the given Index: " + frameIndex ) ;
     	}
+		//check if all Panels still have their parents.
+		if (getRootComponent().getComponentCount() != frameList.size()) {
+			//if not.. reinitialize. Otherwise, nothing happens.
+			init(getRootComponent());
+		}
     	frameList.get(frameIndex).panel.add(component,constraints);
 
     }
