@@ -363,7 +363,7 @@ public class MtTableModel extends AbstractEditableTableModel implements
                 String rowStatusName = null;
                 for (int i = 0; i < getColumnCount(); i++) {
                     ObjectType attribute = getAttribute(i);
-                    if (attribute.isWriteable()) {
+                    if (attribute != null && attribute.isWriteable()) {
                         if (attribute.getSyntax().isRowStatus())
                             rowStatusName = attribute.getName();
                         else {
@@ -624,8 +624,15 @@ public class MtTableModel extends AbstractEditableTableModel implements
         }
 
         public boolean include(Entry<? extends MtTableModel, ? extends Integer> entry) {
-            MibTableEntry mibEntry = entry.getModel().getEntryAtIndex(entry.getIdentifier());
-            return uniqueValues.add(mibEntry.getValue(mibAttributeName));
+            MtTableModel model = entry.getModel();
+            int row = entry.getIdentifier();
+            Object value = model.getEntryAtIndex(row).getValue(mibAttributeName);
+            for (int i = 0; i < row; i++) {
+                Object other = model.getEntryAtIndex(i).getValue(mibAttributeName);
+                if (value == null ? other == null : value.equals(other))
+                    return false;
+            }
+            return true;
         }
 
         public void load(SNMPAgent agent) throws Exception {
