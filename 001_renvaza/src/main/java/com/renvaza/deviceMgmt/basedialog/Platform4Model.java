@@ -91,11 +91,15 @@ public class Platform4Model extends AbstractEntryModel {
         entry.writeValue(createEntryName, (index == null) ? valueForNewEntry : index);
         table.refreshTable();
         it = table.getIterator();
+        List<Oid> newlist = new ArrayList<Oid>();
         while (it.hasNext()) {
-            indexlist.remove(it.next().getIndex());
+            Oid newIndex = it.next().getIndex();
+            if (!indexlist.contains(newIndex)) {
+                newlist.add(newIndex);
+            }
         }
-        if (indexlist.size() == 1) {
-            return indexlist.get(0);
+        if (newlist.size() == 1) {
+            return newlist.get(0);
         }
         return null;
     }
