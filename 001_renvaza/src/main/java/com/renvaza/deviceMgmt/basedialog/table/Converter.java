@@ -222,8 +222,14 @@ public interface Converter<V> {
 
 		public String convert(OctetString value) throws InvalidValueException {
 			String s = value.toDisplayString();
-			int startIndex = (startToken == null) ? 0 : s.indexOf(startToken) + startToken.length();
+			int startIndex = (startToken == null) ? 0 : s.indexOf(startToken);
 			int endIndex = (endToken == null) ? s.length() : s.indexOf(endToken);
+			if(startIndex < 0 || endIndex < 0)
+				throw new InvalidValueException();
+			if(startToken != null)
+				startIndex += startToken.length();
+			if(endIndex < startIndex)
+				throw new InvalidValueException();
 			return s.substring(startIndex,endIndex);
 		}
 	}
