@@ -323,6 +323,10 @@ public class IfMauViewPanel extends IfMauIndicator
   
   private Object getMauSpeed(Object mauType, int factor)
   {
+      if (mauType == null)
+      {
+          return null;
+      }
       return new Integer(getSpeedFromOid(mauType.toString()) * factor);
   }
   
@@ -412,12 +416,12 @@ public class IfMauViewPanel extends IfMauIndicator
             }
 
             // set Speed:
-            Number speed;
+            Number speed = null;
             if (useMauVariables && (ifSpeedEntry != null))
             {
             	speed = (Number) getMauSpeed(ifSpeedEntry.getValue("ifMauType"), 1000000);
             }
-            else
+            else if (ifSpeedEntry != null)
             {
                 speed = (Number) ifSpeedEntry.getValue("ifSpeed");
             }
