@@ -130,8 +130,10 @@ public class AddressFilterTable extends TableContainer {
                                 removeModifiedValueAt(row, STATUS_COLUMN);
                             } else {
                                 MibTableEntry entry = AddressFilterTable.this.getEntry(staticMacFilteringTable, address, vlanId);
-                                entry.writeValue("hmAgentSwitchStaticMacFilteringStatus",
-                                                 SNMPv2_TC.RowStatus.DESTROY);
+                                if (entry != null) {
+                                    entry.writeValue("hmAgentSwitchStaticMacFilteringStatus",
+                                                     SNMPv2_TC.RowStatus.DESTROY);
+                                }
                             }
                         } else if (newType == Type.PERMANENT_SA || newType == Type.DELETE_ON_TIMEOUT_SA ||
                                    newType == Type.DELETE_ON_RESET_SA) {
@@ -261,9 +263,10 @@ public class AddressFilterTable extends TableContainer {
                         for (Iterator<MibTableEntry> it = dot1qForwardAllTable.getIterator(); it.hasNext(); ) {
                             MibTableEntry entry = it.next();
                             PortList pl = new PortList((OctetString)entry.getValue("dot1qForwardAllStaticPorts"));
+                            long forwardAllVlanId = entry.getIndex().getNodeAt(0);
                             for (Iterator listIt = dataList.iterator(); listIt.hasNext(); ) {
                                 Data listElement = (Data)listIt.next();
-                                if (listElement.isGMRP()) {
+                                if (listElement.isGMRP() && listElement.getVlanId().longValue() == forwardAllVlanId) {
                                     listElement.mergePorts(pl, LearnedType.GMRP_FORWARD_ALL_STATIC);
                                 }
                             }
