@@ -714,6 +714,7 @@ public class ConfigurationPanel extends RecordContainer implements ActionListene
         {
             BaseDialogUtilities
                     .showExceptionDialog(getComponent(), ex);
+            return;
         }
 
         boolean clearConfig = false;
