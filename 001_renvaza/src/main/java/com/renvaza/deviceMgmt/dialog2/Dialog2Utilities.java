@@ -681,10 +681,13 @@ public class Dialog2Utilities {
             }
             // one writing process for the row:
             entry.writeValue(statusName, CONFIG);
-            if (!entryList.isEmpty()) {
-                entry.writeValue(entryList);
+            try {
+                if (!entryList.isEmpty()) {
+                    entry.writeValue(entryList);
+                }
+            } finally {
+                entry.writeValue(statusName, curStatus);
             }
-            entry.writeValue(statusName, curStatus);
         }
 
     }
@@ -758,7 +761,8 @@ public class Dialog2Utilities {
 
         @Override
         public Object getCellEditorValue() {
-            return ((MauTypeConstants.MauType)getComponent().getSelectedItem()).getMauTypeOid();
+            MauTypeConstants.MauType selected = (MauTypeConstants.MauType)getComponent().getSelectedItem();
+            return selected == null ? null : selected.getMauTypeOid();
         }
     }
 
