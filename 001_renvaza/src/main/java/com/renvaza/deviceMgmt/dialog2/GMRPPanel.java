@@ -263,7 +263,7 @@ public class GMRPPanel extends MultiDataManager
          if (action.getOperation().equals(Operation.LOAD))
          {
             portList = new PortList((OctetString)MibTableUtilities.getInstanceVariable(
-               getAgent(), new Oid(1), "dot1qForwardAllPorts"));
+               getAgent(), new Oid(1), "dot1qForwardAllStaticPorts"));
          }
          
          super.doAction(action);
