@@ -107,7 +107,8 @@ public class IGMPBasicPanel extends MultiDataManager {
         List<com.renvaza.deviceMgmt.basedialog.renderer.Entry<Integer, String>> entries = EditorUtilities
                 .convertMibEnumToEntryList(new MibEnum(new MibEnum.Entry[] { 
                         new MibEnum.Entry(1, "enable"),
-                        new MibEnum.Entry(2, "disable") }));
+                        new MibEnum.Entry(2, "disable"),
+                        new MibEnum.Entry(3, "automatic") }));
         TableCellRenderer renderer = new TextCellRenderer<>(new Converter.MapConverter(entries));
         TableCellEditor editor = EditorUtilities.createComboBoxCellEditor(entries);
         table.getTable().getColumnModel().getColumn(3).setCellRenderer(renderer);
