@@ -167,6 +167,9 @@ public class MRPModel implements RingRedundanceModel {
 
 	private String getDisplayValue(String attributeName) {
 		Object value = get(attributeName);
+		if (value == null) {
+			return null;
+		}
 		try {
 			value = Mib.getMib().getObjectType(attributeName).convert2DisplayValue(value);
 		} catch (NotConvertableException ex) { }
