@@ -52,9 +52,9 @@ public class MstpPanel extends MtTabbedPane
   private MtVlanPane staticVlanPane = new MtVlanPane(new Oid(0));
   
   /** list of mst Vlans on devices */
-  private static List<Oid> mstVlanList;
+  private volatile List<Oid> mstVlanList;
   /** list of all static Vlans on device */
-  private static List<Oid> staticVlanList;
+  private volatile List<Oid> staticVlanList;
   /** counter model for mst vlans */
   private CounterModel mstVlanCounterModel = new DefaultCounterModel("hmAgentStpMstVlanRowStatus");
   /** counter model for static vlans */
@@ -63,6 +63,7 @@ public class MstpPanel extends MtTabbedPane
   /** create a new panel */
   public MstpPanel() 
   {
+    staticVlanPane.mstpPanel = this;
     initGUI();
   }
   
@@ -227,6 +228,7 @@ public class MstpPanel extends MtTabbedPane
     public MSTTab(final Oid index)
     {
       final MtVlanPane vlan = new MtVlanPane(index);
+      vlan.mstpPanel = MstpPanel.this;
       
       // params for selected MST instance
       RecordContainer mstParams = new RecordContainer(new FrameLayoutManager(false, true, new FrameLayoutManager.Frame[]
@@ -273,6 +275,8 @@ public class MstpPanel extends MtTabbedPane
     private Container rootComponent;
     /** instance of the mst pane */
     private Oid mstInstance;
+    /** panel which holds the vlan lists of the device */
+    private MstpPanel mstpPanel;
     
     /** list of vlans therefor */
     private JTextField vlanListField;
@@ -355,7 +359,7 @@ public class MstpPanel extends MtTabbedPane
                 protected Void doInBackground() throws Exception
                 {
                   // update static vlan list
-                  staticVlanList = vlanCounterModel.getIndexList(getAgent());
+                  mstpPanel.staticVlanList = vlanCounterModel.getIndexList(getAgent());
                   return null;
                 }
 
@@ -364,8 +368,8 @@ public class MstpPanel extends MtTabbedPane
                   try
                   {
                     get();                                   
-                    List<Oid> filteredVlans = new ArrayList<Oid>(staticVlanList);
-                    filteredVlans.removeAll(getFilteredMstVlanEntryList(mstVlanList));
+                    List<Oid> filteredVlans = new ArrayList<Oid>(mstpPanel.staticVlanList);
+                    filteredVlans.removeAll(getFilteredMstVlanEntryList(mstpPanel.mstVlanList));
                     Object retValue = entryDialog.showListDialog(EntryDialog.Type.CREATE, rootComponent,
                             new EntryDialog.ListComponent(filteredVlans));
                     if (retValue != null)
@@ -389,7 +393,7 @@ public class MstpPanel extends MtTabbedPane
               Object retValue = entryDialog.showListDialog(
                   EntryDialog.Type.REMOVE, 
                   rootComponent, 
-                  new EntryDialog.ListComponent(getFilteredMstVlanEntryList(mstVlanList)));
+                  new EntryDialog.ListComponent(getFilteredMstVlanEntryList(mstpPanel.mstVlanList)));
               if (retValue != null)
               {
                 getDataPanel().runInBackground(new VlanEntriesTask(getComponent(), REMOVE_VLAN, (List<Oid>)retValue));
@@ -441,7 +445,7 @@ public class MstpPanel extends MtTabbedPane
     {
       vlanListField.setText("");
       StringBuilder vlans = new StringBuilder();
-      for(ListIterator<Oid> it = getFilteredMstVlanEntryList(mstVlanList).listIterator(); it.hasNext();)
+      for(ListIterator<Oid> it = getFilteredMstVlanEntryList(mstpPanel.mstVlanList).listIterator(); it.hasNext();)
       {
         Oid vlanIndex = it.next();
         vlans.append(vlanIndex);
