@@ -112,7 +112,7 @@ public class OfflineRingCoupling extends AbstractContainer {
 		redundancyModePanel.setBorder(BorderFactory.createTitledBorder(Dialog2Utilities.getString("dialog.ringcoupling.frame.redundancy_mode.text")));	
 		redundancyModePanel.add(redundancyModeButton = new JRadioButton(Dialog2Utilities.getString("dialog.ringcoupling.label.redundant_ring.text")));
 		redundancyModePanel.add(extendedRedundancyModeButton = new JRadioButton(Dialog2Utilities.getString("dialog.ringcoupling.label.extended_redundancy.text")));
-		ButtonGroup g = new ButtonGroup();
+		ButtonGroup g = redundancyModeButtonGroup;
 		g.add(redundancyModeButton);
 		g.add(extendedRedundancyModeButton);
 		ct = new GridBagConstraintsExt(new Point(0, 2), GridBagConstraintsExt.Fill.both);
