@@ -331,20 +331,20 @@ public class OfflineRingRedundancePanel extends AbstractContainer {
              */
 
             if (mrpModel.isRingConfiguredAndEnabled()) {
-                modeButtonGroup.setSelected(version2Button.getModel(), true);
+                version2Button.doClick(0);
                 model = mrpModel;
             } else if (withV1 && hiperringModel.isRingConfiguredAndEnabled()) {
-                modeButtonGroup.setSelected(version1Button.getModel(), true);
+                version1Button.doClick(0);
                 model = hiperringModel;
             } else if (withRPC && fhrModel.isRingConfiguredAndEnabled()) {
-                modeButtonGroup.setSelected(version3Button.getModel(), true);
+                version3Button.doClick(0);
                 model = fhrModel;
             } else {
                 if (withRPC) {
-                    modeButtonGroup.setSelected(version3Button.getModel(), true);
+                    version3Button.doClick(0);
                     model = fhrModel;
                 } else {
-                    modeButtonGroup.setSelected(version2Button.getModel(), true);
+                    version2Button.doClick(0);
                     model = mrpModel;
                 }
             }
