@@ -216,10 +216,9 @@ StartStopable
                 ((AgentModelViewer)this.imagePanel).showValues();
             }
 
-            this.hotNewsPanel.postAction(action);
-            this.alarmPanel1.postAction(action);
         }
         this.hotNewsPanel.postAction(action);
+        this.alarmPanel1.postAction(action);
     }    
     
 
