@@ -655,6 +655,7 @@ public class PTPDialogs {
 				mibEnum.addEntry(new MibEnum.Entry(1, "UDP/IPv4"));
 				getComponent().addItem(1);
 			}
+			getComponent().setSelectedItem(value);
 	
 			getComponent().setRenderer(new MapRenderer<>(EditorUtilities.convertMibEnumToEntryList(mibEnum)));
 			return editorComponent;
@@ -679,6 +680,7 @@ public class PTPDialogs {
 				mibEnum.addEntry(new MibEnum.Entry(2, "p2p-delay"));
 				getComponent().addItem(2);
 			}
+			getComponent().setSelectedItem(value);
 			
 			getComponent().setRenderer(new MapRenderer<>(EditorUtilities.convertMibEnumToEntryList(mibEnum)));
 			return editorComponent;
