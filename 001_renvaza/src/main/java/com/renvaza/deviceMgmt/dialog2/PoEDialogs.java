@@ -179,7 +179,7 @@ public class PoEDialogs
 		tc.getTable().getColumnModel().getColumn(1).setCellEditor(CheckBoxCellEditor.getEnabledStatusInstance());
 		
 		if(isPlus)
-			tc.getTable().getColumnModel().getColumn(6).setCellEditor(new TextCellEditor<Integer>(new TextFieldFormat.DecimalFormat(1000, 1, 1, 1)));
+			tc.getTable().getColumnModel().getColumn(5 + offSet).setCellEditor(new TextCellEditor<Integer>(new TextFieldFormat.DecimalFormat(1000, 1, 1, 1)));
 
 		if (priority.contains("withPriority"))
 			createPriorityColumn(tc);
