@@ -189,8 +189,9 @@ public class PortConfigTable extends TableContainer {
                 if (!rowList.isEmpty()) {
                     new Dialog2Utilities.MauTypePoller(this, getTable(), 1000, rowList).execute();
                 }
+            } else {
+                super.doAction(action);
             }
-            super.doAction(action);
 
         }
 
@@ -209,7 +210,8 @@ public class PortConfigTable extends TableContainer {
                     editable =  autoNegSupported.intValue() != SNMPv2_TC.TruthValue.FALSE.intValue();
                 } else if (columnIndex ==  CABLE_CROSSING_COLUMN) {
                     Integer autocrossSupported = PortConfigModel.this.getEntryAtIndex(rowIndex).getIntegerValue("hmIfaceCableCrossing");
-                    editable =  autocrossSupported.intValue() !=  HMPRIV_MGMT_SNMP_MIB.HM_IFACE_CABLE_CROSSING.UNSUPPORTED.intValue();
+                    editable = autocrossSupported == null ? super.isCellEditable(tableModel, rowIndex, columnIndex)
+                        : autocrossSupported.intValue() !=  HMPRIV_MGMT_SNMP_MIB.HM_IFACE_CABLE_CROSSING.UNSUPPORTED.intValue();
                     
                 } else {
                     editable = super.isCellEditable(tableModel, rowIndex, columnIndex);
