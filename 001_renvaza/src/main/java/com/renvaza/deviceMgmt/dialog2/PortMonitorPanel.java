@@ -394,7 +394,9 @@ public class PortMonitorPanel extends TabbedPaneManager {
             @Override
             public void actionPerformed(ActionEvent e) {
                 int selectedTabIndex = getTabbedPane().getSelectedIndex();
-                final JTable selectedTable = ((TableContainer)((MultiDataManager)get(selectedTabIndex)).get(1)).getTable();
+                final JTable selectedTable = (get(selectedTabIndex) instanceof TableContainer
+                                              ? (TableContainer)get(selectedTabIndex)
+                                              : (TableContainer)((MultiDataManager)get(selectedTabIndex)).get(1)).getTable();
                 final int[] selected = selectedTable.getSelectedRows();
                 if (selected.length == 0) {
                     OptionPane.showMessageDialog(getComponent(),
