@@ -727,7 +727,7 @@ public class ConfigurationPanel extends RecordContainer implements ActionListene
                         OptionPane.YES_NO_CANCEL_OPTION);
         clearConfig = answer == OptionPane.YES_OPTION;
 
-        if (answer == OptionPane.CANCEL_OPTION)
+        if (answer == OptionPane.CANCEL_OPTION || answer == OptionPane.CLOSED_OPTION)
         {
             // nothing to do...time to finish
             return;

@@ -300,7 +300,7 @@ public class RebootPanel extends AbstractContainer implements ActionListener {
             int retVal = OptionPane.showConfirmDialog(mainPanel, panel, Dialog2Utilities
                     .getString("dialog.reboot.title"), JOptionPane.OK_CANCEL_OPTION,
                     JOptionPane.QUESTION_MESSAGE);
-            if (JOptionPane.CANCEL_OPTION == retVal) {
+            if (JOptionPane.CANCEL_OPTION == retVal || JOptionPane.CLOSED_OPTION == retVal) {
                 break;
             } else {
                 if (!withDelay) {
