@@ -259,6 +259,8 @@ public class SwitchDumpPanel extends DataPanel.AbstractBackgroundRunner<String> 
             OptionPane.showMessageDialog(getParentForMessageDialog(), Dialog2Utilities.getFormattedString(
                     "dialog.report.downloadDump.errorMessage.FileNotFound", new Object[] { path }),
                     Dialog2Utilities.getString("global.string.error"), JOptionPane.ERROR_MESSAGE);
+        } else {
+            super.backgroundExceptionOccured(ex);
         }
     }
 

@@ -61,6 +61,8 @@ public class SwitchDumpPanel2 extends DataPanel.AbstractBackgroundRunner<Void> {
     public void backgroundExceptionOccured(Exception ex) {
         if (ex.getCause() instanceof FileNotFoundException) {
             OptionPane.showMessageDialog(getParentForMessageDialog(), Dialog2Utilities.getFormattedString("dialog.report.downloadDump.errorMessage.FileNotFound", new Object[]{destDir}), Dialog2Utilities.getString("global.string.error"), JOptionPane.ERROR_MESSAGE);
+        } else {
+            super.backgroundExceptionOccured(ex);
         }
     }
 }
