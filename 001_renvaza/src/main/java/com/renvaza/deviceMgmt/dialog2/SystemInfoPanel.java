@@ -320,9 +320,13 @@ public class SystemInfoPanel extends AbstractContainer {
           boolean selected = false;
           boolean enabled = false;
           try {
-            int sysModStatus = ((Integer) sysModTable.getEntry(new Oid(new long[] {1L,i+1})).getValue("hmSysModStatus")).intValue();
-            selected = (sysModStatus == 1) || (sysModStatus == 2);
-            enabled  = (sysModStatus == 2);
+            MibTableEntry modEntry = sysModTable.getEntry(new Oid(new long[] {1L,i+1}));
+            Object status = (modEntry != null) ? modEntry.getValue("hmSysModStatus") : null;
+            if (status != null) {
+              int sysModStatus = ((Integer) status).intValue();
+              selected = (sysModStatus == 1) || (sysModStatus == 2);
+              enabled  = (sysModStatus == 2);
+            }
           } catch (MibTableEntryException ex) {
           }          
           moduleCheckBox.setSelected(selected);
