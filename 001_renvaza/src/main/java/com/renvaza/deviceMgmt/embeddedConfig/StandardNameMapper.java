@@ -33,7 +33,7 @@ public class StandardNameMapper implements UniversalNameMapper {
     @Override
     public String getAttributeName(String universalName) {
         if (!mibVarMap.containsKey(universalName)) {
-           return universalName.replace(HM_PREFIX, prefix);
+           return universalName.startsWith(HM_PREFIX) ? prefix + universalName.substring(HM_PREFIX.length()) : universalName;
         } else {
             return mibVarMap.get(universalName);
         }
