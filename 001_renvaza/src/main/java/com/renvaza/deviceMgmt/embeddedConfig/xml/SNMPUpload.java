@@ -35,7 +35,8 @@ public class SNMPUpload {
         Iterable<String> varNames = config.getVariablenNames();
         for (String varName : varNames) {
         	MibAttribute attribute = Mib.getMib().getAttribute(varName);
-        	if(attribute == null || attribute.getAccess().equals(Access.NOT_ACCESSIBLE)){
+        	if(attribute == null || attribute.getAccess().equals(Access.NOT_ACCESSIBLE)
+        			|| attribute.getAccess().equals(Access.READ_ONLY)){
                     continue; // an index such as dot1qVlanIndex can be neither read nor set
                 }
         	List<ConfigInterface> itemList = config.getItemList(varName);
