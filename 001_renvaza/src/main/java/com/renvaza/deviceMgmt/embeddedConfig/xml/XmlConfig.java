@@ -260,10 +260,11 @@ public class XmlConfig extends Observable implements Configuration,
         refConfig.oemize((StandardNameMapper)mapper);
         try {   
             marshaller.marshal (root,ps);    
-            reverseOEM();  
-            refConfig.reverseOemize((StandardNameMapper)mapper);
         } catch (Exception ex) {
             throw new ValidatorException (null, null, ex);
+        } finally {
+            reverseOEM();  
+            refConfig.reverseOemize((StandardNameMapper)mapper);
         }
     }
     
