@@ -50,15 +50,18 @@ public class WatchdogPoller {
 						LOGGER.log(Level.FINE, "ConfigStatus: {0}", configStatus);
 					}
 
-					publish(configStatus);
+					Object profiNetApplications = null;
+					try {
+						profiNetApplications = MibTableUtilities.getScalarVariable(agent,"hmPNIONumActiveApplicationRelations");
 
-					Object profiNetApplications = MibTableUtilities.getScalarVariable(agent,"hmPNIONumActiveApplicationRelations");
-
-					if (LOGGER.isLoggable(Level.FINEST)) {
-						LOGGER.log(Level.FINE, "PROFINET Running Applications {0}",((Gauge)profiNetApplications).intValue());
+						if (LOGGER.isLoggable(Level.FINEST)) {
+							LOGGER.log(Level.FINE, "PROFINET Running Applications {0}",((Gauge)profiNetApplications).intValue());
+						}
+					} catch (Exception e) {
+						// without PROFINET the config status still counts
 					}
 								
-					publish(profiNetApplications);
+					publish((Object) new Object[]{configStatus, profiNetApplications});
 
 					Thread.sleep(SLEEP_TIME);
 				} catch (Exception e) {
@@ -71,11 +74,12 @@ public class WatchdogPoller {
 
 		@Override
 		protected void process(List<Object> list) {
-			Object configStatus =  list.get(0);
+			Object[] values = (Object[]) list.get(list.size() - 1);
+			Object configStatus =  values[0];
 			Object profiNetApplications = new Gauge(0L);
 			
-			if(list.size()>1)
-				profiNetApplications = list.get(1);
+			if(values.length>1)
+				profiNetApplications = values[1];
 			
 			AgentModel agentModel = (AgentModel)agent;
 			
