@@ -1,6 +1,7 @@
 package com.renvaza.deviceMgmt.utils;
 
 import com.renvaza.common.utils.logging14.LogHelper;
+import com.renvaza.network.http.HTTPSUtilities;
 import com.renvaza.network.http.HttpConnectionFactory;
 import com.renvaza.network.http.IHttpConnection;
 import com.renvaza.network.http.SocketCreationFailedException;
@@ -13,7 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.logging.Logger;
 
@@ -81,7 +82,7 @@ public abstract class HttpUtil {
 
             URL url = URLBuilder.buildDownloadEagleConfigurationURL(agent, 443, configName, "nv"); //$NON-NLS-1$
 
-            InputStreamReader is = HttpUtility.load(url, "POST"); //$NON-NLS-1$
+            InputStream is = HTTPSUtilities.getInputStream(url, "POST"); //$NON-NLS-1$
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
             while (true) {
