@@ -20,7 +20,7 @@ public class MACH100IfIndexConverter extends MultipleModuleConverter
     cpuPortIfIndex = 41;
     startIndexLinkAggregation = cpuPortIfIndex + 1;
     endIndexLinkAggregation = startIndexLinkAggregation + 6; // 6 LAGs
-    startIndexRouterInterface = 41;
+    startIndexRouterInterface = endIndexLinkAggregation + 1;
     routerInterfaceModuleNo = 9;
   }
 
