@@ -148,7 +148,10 @@ public abstract class ProductOrderNumber {
 	{	
 		if(orderNumber.startsWith("9"))
 		{
-			return (orderCompare.get(orderNumber));			
+			String textualOrderNumber = orderCompare.get(orderNumber);
+			if (textualOrderNumber == null)
+				throw new IllegalArgumentException("unknown or invalid ordernumber <" + orderNumber + ">");
+			return textualOrderNumber;
 		}
 		else
 		{			
