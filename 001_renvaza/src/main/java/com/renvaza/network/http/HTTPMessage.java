@@ -1,6 +1,7 @@
 package com.renvaza.network.http;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PushbackInputStream;
@@ -180,11 +181,11 @@ public class HTTPMessage
 
 		header = new StringBuffer(baos.toString());
 		String statusLine = header.substring("HTTP/".length(),header.indexOf(PARAM_SEP));
-		String[] statusLineParts = statusLine.split(PARAM_SP);
+		String[] statusLineParts = statusLine.split(PARAM_SP, 3);
 
 		httpVersion = statusLineParts[0];
 		statusCode = Integer.parseInt(statusLineParts[1]);
-		reasonPhrase = statusLineParts[2];
+		reasonPhrase = statusLineParts.length > 2 ? statusLineParts[2] : "";
 	}
 
 	/**
@@ -244,10 +245,15 @@ public class HTTPMessage
 
 				content = new byte[contentLength];
 
-				int bytesRead = in.read(content);
-				for (int i = bytesRead; i < content.length; i++)
+				int offset = 0;
+				while (offset < content.length)
 				{
-					content[i] = (byte) in.read();
+					int bytesRead = in.read(content, offset, content.length - offset);
+					if (bytesRead < 0)
+					{
+						throw new IOException("End of stream reached");
+					}
+					offset += bytesRead;
 				}
 			}
 			else
@@ -275,11 +281,7 @@ public class HTTPMessage
 	private static byte[] readChunkData(int chunkLength, PushbackInputStream pin) throws IOException
 	{
 		byte[] content = new byte[chunkLength];
-		int bytesRead = pin.read(content);
-		for (int i = bytesRead; i < content.length; i++)
-		{
-			content[i] = (byte) pin.read();
-		}
+		new DataInputStream(pin).readFully(content);
 		readSeparator(pin);
 		return content;
 	}
@@ -288,7 +290,7 @@ public class HTTPMessage
 	{
 		ByteArrayOutputStream chunkLength = new ByteArrayOutputStream();
 		byte b;
-		while (((b = (byte) in.read()) >= 0x30 && b <= 0x39) || (b >= 0x61 && b <= 0x66))
+		while (((b = (byte) in.read()) >= 0x30 && b <= 0x39) || (b >= 0x61 && b <= 0x66) || (b >= 0x41 && b <= 0x46))
 		{
 			chunkLength.write(b);
 		}
@@ -337,7 +339,7 @@ public class HTTPMessage
 
 		String p = parameterName + ":";
 
-		int startIndex = header.indexOf(p);
+		int startIndex = indexOfParameter(p);
 		if (startIndex < 0)
 		{
 
@@ -357,6 +359,19 @@ public class HTTPMessage
 	 */
 	private boolean exsistsParameter(String parameterName)
 	{
-		return header.indexOf(parameterName + ":") >= 0;
+		return indexOfParameter(parameterName + ":") >= 0;
+	}
+
+	private int indexOfParameter(String p)
+	{
+		String h = header.toString();
+		for (int i = 0; i + p.length() <= h.length(); i++)
+		{
+			if (h.regionMatches(true, i, p, 0, p.length()))
+			{
+				return i;
+			}
+		}
+		return -1;
 	}
 }
