@@ -138,7 +138,7 @@ public abstract class URLBuilder {
 			final String referPath,
 			final String... additionalParameter) {
 		try {
-			final String parameter = buildParameterString(agent.getSnmpConfig().getUsername(),
+			final String parameter = buildParameterString(getUsername(agent),
 					getPassword(agent), sep, additionalParameter);
 			return new URL(protocol, agent.getSnmpConfig().getTarget()
 					.getHostAddress(), port, referPath + "?" + parameter);
@@ -164,7 +164,7 @@ public abstract class URLBuilder {
 			final String password) {
 		checkSeparator(separator);
 		try {
-			final String parameter = buildParameterString(agent.getSnmpConfig().getUsername(),
+			final String parameter = buildParameterString(getUsername(agent),
 					password, separator);
 			return new URL(protocol, agent.getSnmpConfig().getTarget()
 					.getHostAddress(), port, referPath + "?" + parameter);
