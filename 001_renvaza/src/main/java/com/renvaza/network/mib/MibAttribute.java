@@ -395,7 +395,8 @@ public abstract class MibAttribute extends Attribute {
      * The access to set.
      */
     void setAccess(String a_access) {
-        access = Access.get(a_access);
+        Access a = Access.get(a_access);
+        access = a == null ? Access.UNSET : a;
     }
 
     /**
