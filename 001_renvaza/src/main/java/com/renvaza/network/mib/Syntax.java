@@ -150,7 +150,7 @@ public class Syntax implements Serializable {
     public MibEnum getKibbles(boolean recursiveSearch) {
         if (recursiveSearch) {
             Syntax s = getSyntax();
-            return s == null ? kibbles : s.getKibbles(true);
+            return kibbles != null || s == null ? kibbles : s.getKibbles(true);
         }
         return kibbles;
     }
