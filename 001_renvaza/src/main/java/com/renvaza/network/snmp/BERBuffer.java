@@ -283,7 +283,7 @@ public class BERBuffer {
 		} else if (a_long == 0xFFFFFFFEL) {
 			return new byte[]{0,(byte)0xFF,(byte)0xFF,(byte)0xFF,(byte)0xFE};
 		} else if (temp > Integer.MAX_VALUE) {
-			return encode((int)(temp- (0xFFFFFFFEL) -2),posNumber);
+			return new byte[]{0,(byte)(temp >> 24),(byte)(temp >> 16),(byte)(temp >> 8),(byte)temp};
 		} else {
 			return encode((int)temp,posNumber);
 		}
