@@ -59,7 +59,7 @@ public class MessageV1 extends  Message {
     public String toString() {
     	StringBuffer sb = new StringBuffer();
     	sb.append(super.toString());
-    	sb.append("Community: " + community);
+    	sb.append("Community: ***");
     	return sb.toString();
     }
 	
