@@ -269,7 +269,7 @@ public class MessageV3 extends Message
         // -- set Msg flag  --------------------------------------
         if (isAuthentication())
         {
-            msgFlags = new OctetString((byte) (MSGFLAG_AUTH | MSG_FLAG_REPORT));
+            msgFlags = new OctetString((byte) (MSGFLAG_AUTH | (isPrivacy() ? MSGFLAG_PRIVACY : 0) | MSG_FLAG_REPORT));
         }        
     }
 
