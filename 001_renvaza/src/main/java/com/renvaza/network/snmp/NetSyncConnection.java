@@ -148,6 +148,7 @@ public class NetSyncConnection implements SNMPSyncConnection {
 	 * @see MessageV3
 	 */
 	public synchronized void sendTrap(Message messageToSend, TAddress transport) throws SnmpException {
+		initSocket(transport);
 		send(initPacket(messageToSend.toCodedByteBuffer(), transport));
 	}
 
@@ -412,5 +413,6 @@ public class NetSyncConnection implements SNMPSyncConnection {
 		} catch (Exception ex) {
 
 		}
+		socket = null;
 	}
 }

@@ -192,6 +192,7 @@ public abstract class PacketBasedConnection extends LoggableConnection {
     protected  abstract DatagramPacket initPacket(byte[] buf, TAddress address);
 
     public final synchronized void sendTrap(Message messageToSend, TAddress receiverAddress) throws SnmpException {
+        initConnection(receiverAddress);
         final DatagramPacket packet = initPacket(messageToSend.toCodedByteBuffer(), receiverAddress);
         sendTrap(packet);
     }

@@ -137,5 +137,6 @@ public class DatagramPacketConnection extends PacketBasedConnection {
         } catch (Exception ex) {
 
         }
+        channel = null;
     }
 }
