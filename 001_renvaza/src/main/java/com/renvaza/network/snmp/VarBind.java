@@ -20,8 +20,13 @@ import java.net.InetAddress;
  */
 public class VarBind implements Cloneable, Serializable
 {
-	private static class EndOfMibView
+	private static class EndOfMibView implements Serializable
 	{
+		private Object readResolve()
+		{
+			return END_OF_MIB_VIEW;
+		}
+
 		@Override
 		public String toString()
 		{
@@ -31,8 +36,13 @@ public class VarBind implements Cloneable, Serializable
 	}
 	public static final Object END_OF_MIB_VIEW = new EndOfMibView();
 
-	private static class NoSuchInstance
+	private static class NoSuchInstance implements Serializable
 	{
+		private Object readResolve()
+		{
+			return NO_SUCH_INSTANCE;
+		}
+
 		@Override
 		public String toString()
 		{
@@ -42,8 +52,13 @@ public class VarBind implements Cloneable, Serializable
 	}
 	public static final Object NO_SUCH_INSTANCE = new NoSuchInstance();
 
-	private static class NoSuchObject
+	private static class NoSuchObject implements Serializable
 	{
+		private Object readResolve()
+		{
+			return NO_SUCH_OBJECT;
+		}
+
 		@Override
 		public String toString()
 		{
