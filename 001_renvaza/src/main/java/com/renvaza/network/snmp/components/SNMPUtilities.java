@@ -48,8 +48,8 @@ public static String getValue(final VarBind varBind, final Mib aMib)
 	MibAttribute attr = aMib.getMibAttribute(varBind.getOid());
 	if (attr != null)
 	{
-		mibObjectValue = varBind.getValue().toString();
-		if (attr instanceof ObjectType)
+		mibObjectValue = (v != null) ? v.toString() : "";
+		if (attr instanceof ObjectType && v != null)
 		{
 			if (attr.getAccess() == MibAttribute.Access.NOT_ACCESSIBLE)
 			{
