@@ -19,6 +19,7 @@ import com.renvaza.network.snmp.table.SNMPAgent;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Random;
 
 /**
@@ -311,8 +312,8 @@ public class UserManagementV3
 		byte[] oldLocalizedKey, newLocalizedKey;
 		try
 		{
-			oldLocalizedKey = MessageV3.getLocalizedKeyFromPassword(cryptoAlgorithm, oldPass.getBytes(), engineID.getBytes());
-			newLocalizedKey = MessageV3.getLocalizedKeyFromPassword(cryptoAlgorithm, newPass.getBytes(), engineID.getBytes());
+			oldLocalizedKey = Arrays.copyOf(MessageV3.getLocalizedKeyFromPassword(cryptoAlgorithm, oldPass.getBytes(), engineID.getBytes()), randomBytes.getLength());
+			newLocalizedKey = Arrays.copyOf(MessageV3.getLocalizedKeyFromPassword(cryptoAlgorithm, newPass.getBytes(), engineID.getBytes()), randomBytes.getLength());
 		}
 		catch (SnmpException e)
 		{
@@ -320,7 +321,7 @@ public class UserManagementV3
 		}
 		
 		// delta = H(oldLocalizedKey + randomBytes) xor newLocalizedKey
-		byte[] temp = md.digest(new OctetString(oldLocalizedKey).concat(randomBytes).getBytes());
+		byte[] temp = Arrays.copyOf(md.digest(new OctetString(oldLocalizedKey).concat(randomBytes).getBytes()), randomBytes.getLength());
 		byte[] delta = MessageV3.xor(temp, newLocalizedKey);
 		
 		// keyChange = randomBytes + delta
@@ -367,11 +368,15 @@ public class UserManagementV3
 				
 		final OctetString userPublic = (OctetString)usmUserEntryInstance.reloadValue("usmUserPublic");
 
+		// the key change uses the hash of the user's authentication protocol
+		final Object authProtocol = usmUserEntryInstance.reloadValue("usmUserAuthProtocol");
+		final String cryptoAlgorithm = getOid("usmHMACSHAAuthProtocol").equals(authProtocol) ? "SHA" : "MD5";
+
 		// random part of the key change
-		final OctetString h1 = randomOctetString(16);
+		final OctetString h1 = randomOctetString(authPriv == AUTH_PROTOCOL ? MessageDigest.getInstance(cryptoAlgorithm).getDigestLength() : 16);
 
 		// keyChange = h1 + (H(oldLocalizedKey + h1) xor newLocalizedKey)
-		final OctetString keyChange = getAuthKeyChange(h1, "MD5", engineID, cloneFromPass, newPass);
+		final OctetString keyChange = getAuthKeyChange(h1, cryptoAlgorithm, engineID, cloneFromPass, newPass);
 
 		// enforce that n != userPublic. if that occurs re-random():
 		OctetString n = randomOctetString(8);
