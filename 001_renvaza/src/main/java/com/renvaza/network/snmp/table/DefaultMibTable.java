@@ -1068,7 +1068,7 @@ public class DefaultMibTable extends AbstractMibTable implements Serializable {
 		setState(IDLE);
 	}
 
-	private Message processMessage(Message sendMsg, Message recMsg, Oid firstOid, HashSet<MibTableEntry> entriesToRefresh) {
+	private Message processMessage(Message sendMsg, Message recMsg, Oid firstOid, HashSet<MibTableEntry> entriesToRefresh) throws SnmpException {
 		// process a received message and return the next message to send,
 		// or null if there is nothing more to request.
 		NonTrapPDU pdu;
@@ -1129,7 +1129,7 @@ public class DefaultMibTable extends AbstractMibTable implements Serializable {
 		return true;
 	}
 
-	private Message processCorrectMessage(Message sendMessage, Message receivedMessage, Oid firstOid, HashSet<MibTableEntry> entriesToDelete) {
+	private Message processCorrectMessage(Message sendMessage, Message receivedMessage, Oid firstOid, HashSet<MibTableEntry> entriesToDelete) throws SnmpException {
 		boolean inTable = true;
 		NonTrapPDU receivedPDU;
 		List<VarBind> recNonRepVbList;
@@ -1220,7 +1220,7 @@ public class DefaultMibTable extends AbstractMibTable implements Serializable {
 
 		}
 		catch (Exception t) {
-			fireInitFailed(new InitEvent(this));
+			throw new SnmpException("Table: " + getName() + ", processing of received message failed", t);
 		}
 		return (nextMsg);
 	}
