@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.EventListener;
 import java.util.concurrent.TimeUnit;
 
@@ -188,11 +189,18 @@ public class TelnetClient
                 for (;;)
                 {
                     char[] characters = new char[is.available()];
+                    int count = 0;
 
-                    for (int i = 0; i < characters.length; i++)
+                    while (count < characters.length && is.available() > 0)
                     {
-                        characters[i] = (char) readNextDataChar();
+                        int b = readNextChar();
+                        if (b == IAC)
+                            readCommand();
+                        else
+                            characters[count++] = (char) b;
                     }
+                    if (count < characters.length)
+                        characters = Arrays.copyOf(characters, count);
 
                     if (characters.length == 0)
                     {
@@ -337,8 +345,10 @@ public class TelnetClient
         switch (cmd)
         {
         case OP_DO:
+            readNextChar();
             break;
         case OP_DONT:
+            readNextChar();
             break;
         case OP_WILL:
             int op = readNextChar();
@@ -357,6 +367,7 @@ public class TelnetClient
             }
             break;
         case OP_WONT:
+            readNextChar();
             break;
         }
     }
@@ -429,6 +440,7 @@ public class TelnetClient
         StringBuilder read = new StringBuilder();
         IOException sendException;
         IOException receiveException;
+        boolean done;
 
         final String receivedToken;
         final byte tokenToContinue;
@@ -486,6 +498,7 @@ public class TelnetClient
         {
             synchronized (lock)
             {
+                done = true;
                 lock.notifyAll();
             }
         }
@@ -521,7 +534,8 @@ public class TelnetClient
         send(txt);
         synchronized (lock)
         {
-            unit.timedWait(lock, time);
+            if (!listener.done)
+                unit.timedWait(lock, time);
         }
         removeCharListener(listener);
         if (listener.sendException != null)
