@@ -122,6 +122,9 @@ public class Generator {
             
             ISO15745Profile root = new ISO15745Profile();
             root.start(version, device);
+            if (doc.getDocumentElement() != null) {
+                doc.removeChild(doc.getDocumentElement());
+            }
             doc.appendChild(root.getElement(doc));
             writeAsXML(destStream);
         } catch (FileNotFoundException e) {
