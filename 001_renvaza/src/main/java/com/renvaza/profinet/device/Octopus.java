@@ -209,7 +209,7 @@ class Octopus extends Device {
     @Override
     public java.util.HashMap<String, String> getTextMap(java.util.Locale locale) {
         java.util.HashMap<String, String> textMap = new java.util.HashMap<>(super.getTextMap(locale));
-        textMap.putAll(super.getTextMap(java.util.ResourceBundle.getBundle("com.renvaza.profinet.octopus-texte")));
+        textMap.putAll(super.getTextMap(java.util.ResourceBundle.getBundle("com.renvaza.profinet.octopus-texte", locale)));
         textMap.put("T_" + getCategoryItemName(), getDNSCompatibleName().replaceFirst("-", " "));
         textMap.put("I_" + getCategoryItemName(), getDNSCompatibleName().replaceFirst("-", " "));
 

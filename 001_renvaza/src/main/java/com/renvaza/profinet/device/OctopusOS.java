@@ -211,7 +211,7 @@ class OctopusOS extends Device {
     	String Type2Uplink = getOrderNumber().getType2UplinkPort();
 
         java.util.HashMap<String, String> textMap = new java.util.HashMap<>(super.getTextMap(locale));
-        textMap.putAll(super.getTextMap(java.util.ResourceBundle.getBundle("com.renvaza.profinet.octopus_os-texte")));
+        textMap.putAll(super.getTextMap(java.util.ResourceBundle.getBundle("com.renvaza.profinet.octopus_os-texte", locale)));
         textMap.put("T_" + getCategoryItemName(), getDNSCompatibleName());
         textMap.put("I_" + getCategoryItemName(), getDNSCompatibleName());
         for(int i = 0; i < getPortList().size(); i++) {

@@ -128,7 +128,7 @@ class OpenRail extends Device {
 
         HashMap<String, String> textMap = new HashMap<>(super.getTextMap(locale));
 
-            textMap.putAll(super.getTextMap(ResourceBundle.getBundle("com.renvaza.profinet.rs-texte")));
+            textMap.putAll(super.getTextMap(ResourceBundle.getBundle("com.renvaza.profinet.rs-texte", locale)));
 
             for (int i = 0; i < getPortList().size(); i++) {
                 Port port = getPortList().get(i);

@@ -74,7 +74,7 @@ class RSRugged extends Device {
 
         HashMap<String, String> textMap = new HashMap<>(super.getTextMap(locale));
 
-            textMap.putAll(super.getTextMap(ResourceBundle.getBundle("com.renvaza.profinet.rs_rugged-texte")));
+            textMap.putAll(super.getTextMap(ResourceBundle.getBundle("com.renvaza.profinet.rs_rugged-texte", locale)));
 
             for (int i = 0; i < getPortList().size(); i++) {
                 Port port = getPortList().get(i);
