@@ -247,8 +247,8 @@ public abstract class RackDevice extends DeviceView {
     }
     
     public void load() {
-        int currentProduct = getSysProduct();
-        if (sysProduct != currentProduct) {
+        Integer currentProduct = getSysProduct();
+        if (currentProduct != null && sysProduct != currentProduct) {
             sysProduct = currentProduct;
             addPorts();
             buildUpdateList(getComponent());
