@@ -294,6 +294,28 @@ public class DiagnosisPagesTest extends PageFixture {
 	}
 
 	@Test
+	public void portMonitorResetOfAPortOnTheSpeedDuplexTabReachesTheDevice() throws Exception {
+		start("miceL2P");
+		DataPanel dp = open("portMonitor");
+		PortMonitorPanel pm = dp.getModel(PortMonitorPanel.class);
+		JTableExt table = onEdt(() -> {
+			pm.getTabbedPane().setSelectedIndex(4);
+			return ((TableContainer) pm.get(4)).getTable();
+		});
+		int port2 = row((MtTableModel) table.getModel(), 2);
+		onEdt(() -> {
+			int r = table.convertRowIndexToView(port2);
+			table.setRowSelectionInterval(r, r);
+			button(dp, Dialog2Utilities.getString("dialog.portMonitor.button.reset")).doClick();
+			return null;
+		});
+		for (int i = 0; i < 100 && !"1".equals(String.valueOf(device.getValue("hmPortMonitorIntfReset", "2"))); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("1", String.valueOf(device.getValue("hmPortMonitorIntfReset", "2")));
+	}
+
+	@Test
 	public void alarmDestinationSyslogServerSignalContactAndPortMonitorConditionMadeOnThePagesAreHeldByTheDevice() throws Exception {
 		start("miceL2P");
 		DataPanel trap = open("trap");
