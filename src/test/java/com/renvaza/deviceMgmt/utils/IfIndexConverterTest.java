@@ -53,6 +53,13 @@ public class IfIndexConverterTest {
 	}
 
 	@Test
+	public void mach100RouterInterfacesFollowTheLinkAggregations() {
+		IfIndexConverter c = MACH100IfIndexConverter.INSTANCE; // CPU 41, LAGs 42..48
+		assertEquals(49, c.getIfIndex(9, 1));
+		assertEquals("9.1", c.getPortID(49));
+	}
+
+	@Test
 	public void os32SkipsTwoIfIndexes() {
 		IfIndexConverter c = OS32IfIndexConverter.INSTANCE;
 		assertEquals(2, c.getIfIndex(1, 2));
