@@ -11,11 +11,20 @@ import com.renvaza.common.utils.Oid;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
 import com.renvaza.network.snmp.AuthenticationFailedException;
+import com.renvaza.network.snmp.Message;
+import com.renvaza.network.snmp.MessageV3;
+import com.renvaza.network.snmp.NonTrapPDU;
+import com.renvaza.network.snmp.SnmpException;
+import com.renvaza.network.snmp.TAddress;
+import com.renvaza.network.snmp.V3Engine;
+import com.renvaza.network.snmp.VarBind;
+import com.renvaza.network.snmp.snmpOverUDP.DatagramPacketConnection;
 
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.util.Iterator;
 import java.util.Properties;
+import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -98,6 +107,64 @@ public class SnmpDeviceTest {
 			MibTableUtilities.setScalarVariable(agent, "sysLocation", new OctetString(location));
 			assertEquals(location, device.getValue("sysLocation", "0").toString());
 			assertEquals(location, MibTableUtilities.getScalarVariable(agent, "sysLocation").toString());
+		}
+	}
+
+	@Test
+	public void readsOverV3WithPrivacySetFirst() throws Exception {
+		NonTrapPDU get = new NonTrapPDU(160);
+		get.addVarBind(new Oid(new Oid[] { Mib.getMib().getMibAttribute("hmSysProduct").getObjectId(), new Oid(0) }));
+		MessageV3 msg = new MessageV3(get);
+		msg.getUSM().setMsgUserName(new OctetString(Device.USER));
+		msg.setPrivacy("DES");
+		msg.setPrivacyPassword(Device.PASSWORD);
+		msg.setAuthentication("MD5");
+		msg.setAuthenticationPassword(Device.PASSWORD);
+		MessageV3 response = new V3Engine(DatagramPacketConnection.getInstance(),
+				new TAddress(InetAddress.getByName("127.0.0.1"), device.getPort()), 2, 5).request(msg);
+		assertEquals(device.getValue("hmSysProduct", "0").toString(),
+				response.getPDU().getVarBindList().get(0).getValue().toString());
+	}
+
+	@Test
+	public void readsAgainAfterConnectionDestroyed() throws Exception {
+		SNMPAgent agent = agent(device.getPort(), false, Device.PASSWORD);
+		MibTableUtilities.getScalarVariable(agent, "hmSysProduct");
+		DatagramPacketConnection.getInstance().destroy();
+		assertEquals(device.getValue("hmSysProduct", "0").toString(),
+				MibTableUtilities.getScalarVariable(agent, "hmSysProduct").toString());
+	}
+
+	@Test
+	public void cutBulkAnswerFailsRefresh() throws Exception {
+		final boolean[] cut = { false };
+		SNMPAgent agent = new SNMPAgent(InetAddress.getByName("127.0.0.1")) {
+			@Override
+			public Message performRequest(Message msg, Integer retries, Integer timeout) throws SnmpException,
+					InterruptedException {
+				Message response = super.performRequest(msg, retries, timeout);
+				if (cut[0] && response != null) {
+					// the agent answers with one value less than asked for
+					Vector<VarBind> vbs = response.getPDU().getVarBindList();
+					vbs.setSize(msg.getPDU().getVarBindList().size() - 1);
+					response.getPDU().setVarBindList(vbs);
+				}
+				return response;
+			}
+		};
+		agent.setSnmpPortNo(device.getPort());
+		loginV3(agent, Device.USER, Device.PASSWORD);
+		DefaultMibTable ifTable = new DefaultMibTable(agent, new String[] { "ifIndex", "ifDescr", "ifAdminStatus" });
+		ifTable.refreshTable();
+		assertTrue(ifTable.getNoOfEntries() > 1);
+		cut[0] = true;
+		try {
+			ifTable.refreshTable();
+			fail();
+		} catch (SnmpException e) {
+			// the rows not read again are gone, the table is ready for the next refresh
+			assertTrue(ifTable.isReady());
+			assertEquals(0, ifTable.getNoOfEntries());
 		}
 	}
 
