@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.renvaza.common.utils.OctetString;
+import com.renvaza.network.http.HTTPMessage;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
 import com.renvaza.network.mib.constants.SNMP_FRAMEWORK_MIB.SnmpSecurityLevel;
@@ -20,6 +21,7 @@ import com.renvaza.network.snmp.table.SNMPAgent;
 import com.renvaza.network.socks.Proxy;
 import com.renvaza.network.socks.Socks5DatagramSocket;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -89,6 +91,14 @@ public class SnmpOverHttpAndSocksTest {
 		assertEquals(Device.USER, info.getUsername());
 		assertEquals(SnmpSecurityLevel.AUTH_PRIV, info.getSecLevel());
 		readAndWrite(agent(https, httpsPort), "over https");
+	}
+
+	@Test
+	public void readsAChunkedResponseWithLowercaseHeaderNames() throws Exception {
+		HTTPMessage response = new HTTPMessage(new ByteArrayInputStream(
+				"HTTP/1.1 200 OK\r\ntransfer-encoding: chunked\r\n\r\nA\r\n0123456789\r\n0\r\n\r\n".getBytes()));
+		assertEquals(200, response.getStatusCode());
+		assertEquals("0123456789", new String(response.getContent()));
 	}
 
 	@Test
