@@ -11,6 +11,7 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
@@ -216,6 +217,19 @@ public class MaintenancePagesTest extends PageFixture {
 		}
 		assertEquals(1, device.getFileSystem().getRestarts());
 		assertEquals("miceL2P-stand-in", device.getValue("sysName", "0").toString());
+	}
+
+	@Test(timeout = 60000)
+	public void closingTheRestartQuestionRestartsNothing() throws Exception {
+		DataPanel dp = open(() -> view("reboot"));
+		EventQueue.invokeLater(() -> button(dp, Dialog2Utilities.getString("dialog.reboot.button.coldstart.text")).doClick());
+		JDialog d = dialog(JOptionPane.class, javax.swing.JPanel.class);
+		EventQueue.invokeAndWait(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+		closed(d);
+		for (int i = 0; i < 40 && device.getFileSystem().getRestarts() == 0; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(0, device.getFileSystem().getRestarts());
 	}
 
 	@Test(timeout = 60000)
