@@ -13,7 +13,11 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -44,6 +48,7 @@ import com.renvaza.deviceMgmt.products.WebIf.ViewResource;
 import com.renvaza.deviceMgmt.utils.HTMLPanel;
 import com.renvaza.network.snmp.table.MibTableUtilities;
 
+import stubs.device.Device;
 import stubs.device.TelnetService;
 
 /**
@@ -271,6 +276,34 @@ public class MaintenancePagesTest extends PageFixture {
 			} finally {
 				telnet.stop();
 			}
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void cliPageShowsThePromptSentWithOptionRequests() throws Exception {
+		// IAC DO terminal-type, IAC WILL echo
+		cliShows("\u00ff\u00fd\u0018\u00ff\u00fb\u0001\r\nUser:".getBytes(StandardCharsets.ISO_8859_1), "User:");
+	}
+
+	/** The CLI page against a telnet server on port 23 that sends the bytes and then only reads: the terminal shows the text. */
+	private void cliShows(byte[] bytes, String text) throws Exception {
+		try (RandomAccessFile lockFile = new RandomAccessFile(new File(System.getProperty("java.io.tmpdir"), "renvaza-telnet-23.lock"), "rw");
+				FileLock lock = lockFile.getChannel().lock();
+				ServerSocket server = new ServerSocket(23, 5, InetAddress.getByName(Device.HOST))) {
+			Thread session = new Thread(() -> {
+				try (Socket s = server.accept()) {
+					s.getOutputStream().write(bytes);
+					while (s.getInputStream().read() != -1) {
+					}
+				} catch (IOException e) {
+					// the client went away
+				}
+			});
+			session.setDaemon(true);
+			session.start();
+			DataPanel dp = onEdt(() -> inFrame((DataPanel) view("cli")));
+			JTextArea terminal = onEdt(() -> (JTextArea) all(dp, Component.class).stream().filter(c -> c instanceof JTextArea).findFirst().get());
+			waitFor(terminal, text);
 		}
 	}
 
