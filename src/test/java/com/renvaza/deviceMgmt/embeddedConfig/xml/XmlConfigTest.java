@@ -136,6 +136,16 @@ public class XmlConfigTest {
 		assertEquals("", new XmlConfig().upload(agent(), REFERENCE, new StringReader(text)));
 	}
 
+	/** A read-only value the file holds, such as a port's type, is not set on the device. */
+	@Test
+	public void uploadLeavesAReadOnlyValueAlone() throws Exception {
+		XmlConfig edited = new XmlConfig();
+		edited.setReferenceConfigFile(REFERENCE);
+		edited.parseStream(new StringReader(write(download())));
+		edited.getItem("ifType", new Oid(3)).writeValue("ifType", Integer.valueOf(1));
+		assertEquals("", new XmlConfig().upload(agent(), REFERENCE, new StringReader(write(edited))));
+	}
+
 	/** The MRP ring's change goes through the file (its 16-byte domain index) to the device. */
 	@Test
 	public void uploadSetsAChangedRing() throws Exception {
