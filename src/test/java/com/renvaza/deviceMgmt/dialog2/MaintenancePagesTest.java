@@ -285,6 +285,11 @@ public class MaintenancePagesTest extends PageFixture {
 		cliShows("\u00ff\u00fd\u0018\u00ff\u00fb\u0001\r\nUser:".getBytes(StandardCharsets.ISO_8859_1), "User:");
 	}
 
+	@Test(timeout = 60000)
+	public void cliPageShowsTheTextAfterAColourChange() throws Exception {
+		cliShows("\r\nUser: \033[1mname\033[0m?".getBytes(StandardCharsets.US_ASCII), "User: name?");
+	}
+
 	/** The CLI page against a telnet server on port 23 that sends the bytes and then only reads: the terminal shows the text. */
 	private void cliShows(byte[] bytes, String text) throws Exception {
 		try (RandomAccessFile lockFile = new RandomAccessFile(new File(System.getProperty("java.io.tmpdir"), "renvaza-telnet-23.lock"), "rw");
