@@ -17,6 +17,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.table.TableCellEditor;
 import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
@@ -182,6 +183,23 @@ public class TimePagesTest extends PageFixture {
 		run(tc, Operation.WRITE);
 		assertEquals(2, value("hmNetPTP2TCPortEnable", "5"));
 		assertEquals(3, value("hmNetPTP2TCLogPdelayReqInterval", "5"));
+	}
+
+	@Test
+	public void ptpPortEditorsStartWithTheCellsValue() throws Exception {
+		connect("miceL2E");
+		DataPanel v2 = open("miceL2E", "ptpv2port");
+		JTable table = v2.getModel(TableContainer.class).getTable();
+		assertEquals(HMPRIV_MGMT_SNMP_MIB.HM_NET_PTP2_DELAY_MECHANISM.P2P, onEdt(() -> {
+			TableCellEditor e = table.getColumnModel().getColumn(3).getCellEditor();
+			e.getTableCellEditorComponent(table, HMPRIV_MGMT_SNMP_MIB.HM_NET_PTP2_DELAY_MECHANISM.P2P, false, 3, 3);
+			return e.getCellEditorValue();
+		}));
+		assertEquals(HMPRIV_MGMT_SNMP_MIB.HM_NET_PTP2_NETWORK_PROTOCOL.IEEE_8023, onEdt(() -> {
+			TableCellEditor e = table.getColumnModel().getColumn(6).getCellEditor();
+			e.getTableCellEditorComponent(table, HMPRIV_MGMT_SNMP_MIB.HM_NET_PTP2_NETWORK_PROTOCOL.IEEE_8023, false, 3, 6);
+			return e.getCellEditorValue();
+		}));
 	}
 
 	@Test
