@@ -3,13 +3,18 @@ package com.renvaza.deviceMgmt.products.WebIf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.renvaza.deviceMgmt.dialog2.Dialog2Utilities;
 import com.renvaza.products.apps.miceL2P.miceL2P_Main;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JRadioButton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,8 +60,8 @@ public class OfflinePagesTest {
 		return titles;
 	}
 
-	@Test
-	public void offlinePagesLoadAndWriteBackInMultiMode() throws Exception {
+	/** Starts the offline editor of miceL2P in multi mode; returns its pages. */
+	private IdaTreeBook startOffline() throws Exception {
 		main = new miceL2P_Main();
 		main.init(new String[] { "-Xoffline", "-XrunMultiMode", "-XignoreIniFile", "-XnoWatchdog" });
 		IdaTreeBook book = null;
@@ -64,6 +69,12 @@ public class OfflinePagesTest {
 			Thread.sleep(100);
 			book = main.getOfflinePanel() == null ? null : main.getOfflinePanel().getTreeBook();
 		}
+		return book;
+	}
+
+	@Test
+	public void offlinePagesLoadAndWriteBackInMultiMode() throws Exception {
+		IdaTreeBook book = startOffline();
 		List<String> errors = new ArrayList<>();
 		for (String page : new String[] { "hiperring", "ringCoupling", "vlanStatic", "vlanPort.with_doubleVlanTagging", "system" }) {
 			errors.addAll(show(book, page));
@@ -72,5 +83,38 @@ public class OfflinePagesTest {
 		String[] config = new String[1];
 		EventQueue.invokeAndWait(() -> config[0] = main.getOfflinePanel().getConfig());
 		assertTrue(config[0], config[0].contains("<Table name=\"hmMrpEntry\">") && config[0].contains("<Value>ff ff ff ff ff ff ff ff ff ff ff ff ff ff ff ff</Value>"));
+	}
+
+	@Test
+	public void offlineRingPageShowsTheRecoveryDelayOfTheMrpModeItLoads() throws Exception {
+		IdaTreeBook book = startOffline();
+		assertEquals("[]", show(book, "hiperring").toString());
+		boolean[] shown = new boolean[2];
+		EventQueue.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) {
+				JRadioButton mrp = button(w, Dialog2Utilities.getString("dialog.hiperring.label.version2.text"));
+				JRadioButton delay = button(w, Dialog2Utilities.getString("dialog.hiperring.label.ringrecovery_500ms.text"));
+				shown[0] |= mrp != null && mrp.isSelected();
+				shown[1] |= delay != null && delay.isShowing();
+			}
+		});
+		assertTrue("MRP mode selected", shown[0]);
+		assertTrue("recovery delay shown", shown[1]);
+	}
+
+	/** The radio button of the text in the component, or null. */
+	private static JRadioButton button(Component c, String text) {
+		if (c instanceof JRadioButton && text.equals(((JRadioButton) c).getText())) {
+			return (JRadioButton) c;
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				JRadioButton b = button(child, text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
 	}
 }
