@@ -262,6 +262,30 @@ public class PortSwitchingPagesTest extends PageFixture {
 		assertEquals(rows, tm.getRowCount());
 	}
 
+	@Test
+	public void setsAnIgmpLearnedAddressToInvalidWithoutAnError() throws Exception {
+		start("miceL2P");
+		DataPanel page = open("staticAddressTable");
+		MtTableModel tm = model(page);
+		int rows = tm.getRowCount();
+		int r = -1;
+		for (int i = 0; i < tm.getRowCount(); i++) {
+			if (tm.getValueAt(i, 1) == AddressFilterTable.Type.IGMP) {
+				r = i;
+			}
+		}
+		int igmp = r;
+		assertTrue(column(tm, 0), igmp >= 0);
+		onEdt(() -> {
+			tm.setValueAt(AddressFilterTable.Type.INVALID_SA, igmp, 1);
+			return null;
+		});
+		run(page, Operation.WRITE);
+		assertNull(shownDialog());
+		run(page, Operation.LOAD);
+		assertEquals(rows, tm.getRowCount());
+	}
+
 	/** Create: the page asks for VLAN 1, the address and port 3. */
 	private void enterAddress(DataPanel page, String address) throws Exception {
 		JButton create = onEdt(() -> {
