@@ -13,6 +13,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -284,6 +288,31 @@ public class PortSwitchingPagesTest extends PageFixture {
 		assertNull(shownDialog());
 		run(page, Operation.LOAD);
 		assertEquals(rows, tm.getRowCount());
+	}
+
+	@Test
+	public void writesTheForwardAllPortsWithoutTheLearnedOnesAsStatic() throws Exception {
+		product = "m100L2P";
+		Path values = Files.createTempFile("m100L2P", ".values");
+		try {
+			// port 2 learned forward-all dynamically, no static port
+			String all = new String(Files.readAllBytes(Paths.get("stubs/device/m100L2P.values")), StandardCharsets.UTF_8);
+			Files.write(values, all.replace("dot1qForwardAllPorts.1 = 0x0000", "dot1qForwardAllPorts.1 = 0x4000")
+					.getBytes(StandardCharsets.UTF_8));
+			connect(product, false, "-values", values.toString());
+			setUpAsTheStart(product);
+			DataPanel gmrp = open("gmrp");
+			MtTableModel tm = model(gmrp);
+			int p = row(tm, 3);
+			onEdt(() -> {
+				tm.setValueAt(Integer.valueOf(2), p, 2);
+				return null;
+			});
+			run(gmrp, Operation.WRITE);
+			assertEquals("[3]", ports("dot1qForwardAllStaticPorts", "1"));
+		} finally {
+			Files.delete(values);
+		}
 	}
 
 	/** Create: the page asks for VLAN 1, the address and port 3. */
