@@ -130,6 +130,21 @@ public class MaintenancePagesTest extends PageFixture {
 	}
 
 	@Test(timeout = 60000)
+	public void offlineConfigurationFileThatCannotBeReadIsNotApplied() throws Exception {
+		DataPanel dp = open(() -> view("configuration"));
+		sysName("kept name");
+		File ocf = file(".ocf");
+		Files.write(ocf.toPath(), "<?xml version=\"1.0\"?>\n<config>\n".getBytes(StandardCharsets.UTF_8));
+		click(dp, "dialog.configuration.frame.load.button.loadScriptAndBinaryFromFileSystem");
+		EventQueue.invokeLater(() -> click(dp, "dialog.configuration.frame.load.button.load"));
+		choose(ocf);
+		answer(JOptionPane.CLOSED_OPTION);
+		Thread.sleep(500);
+		assertEquals("", onEdt(() -> shown()));
+		assertEquals("kept name", device.getValue("sysName", "0").toString());
+	}
+
+	@Test(timeout = 60000)
 	public void offlineConfigurationFileIsSavedAndAppliedBack() throws Exception {
 		DataPanel dp = open(() -> view("configuration"));
 		sysName("ocf name");
