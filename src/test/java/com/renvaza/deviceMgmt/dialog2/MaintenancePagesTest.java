@@ -11,8 +11,13 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -43,6 +48,7 @@ import com.renvaza.deviceMgmt.products.WebIf.ViewResource;
 import com.renvaza.deviceMgmt.utils.HTMLPanel;
 import com.renvaza.network.snmp.table.MibTableUtilities;
 
+import stubs.device.Device;
 import stubs.device.TelnetService;
 
 /**
@@ -121,6 +127,21 @@ public class MaintenancePagesTest extends PageFixture {
 		StringBuilder b = new StringBuilder();
 		device.getFileSystem().getEventLog().forEach(e -> b.append(e[1]).append('\n'));
 		return b.append(shown()).toString();
+	}
+
+	@Test(timeout = 60000)
+	public void offlineConfigurationFileThatCannotBeReadIsNotApplied() throws Exception {
+		DataPanel dp = open(() -> view("configuration"));
+		sysName("kept name");
+		File ocf = file(".ocf");
+		Files.write(ocf.toPath(), "<?xml version=\"1.0\"?>\n<config>\n".getBytes(StandardCharsets.UTF_8));
+		click(dp, "dialog.configuration.frame.load.button.loadScriptAndBinaryFromFileSystem");
+		EventQueue.invokeLater(() -> click(dp, "dialog.configuration.frame.load.button.load"));
+		choose(ocf);
+		answer(JOptionPane.CLOSED_OPTION);
+		Thread.sleep(500);
+		assertEquals("", onEdt(() -> shown()));
+		assertEquals("kept name", device.getValue("sysName", "0").toString());
 	}
 
 	@Test(timeout = 60000)
@@ -219,6 +240,19 @@ public class MaintenancePagesTest extends PageFixture {
 	}
 
 	@Test(timeout = 60000)
+	public void closingTheRestartQuestionRestartsNothing() throws Exception {
+		DataPanel dp = open(() -> view("reboot"));
+		EventQueue.invokeLater(() -> button(dp, Dialog2Utilities.getString("dialog.reboot.button.coldstart.text")).doClick());
+		JDialog d = dialog(JOptionPane.class, javax.swing.JPanel.class);
+		EventQueue.invokeAndWait(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+		closed(d);
+		for (int i = 0; i < 40 && device.getFileSystem().getRestarts() == 0; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(0, device.getFileSystem().getRestarts());
+	}
+
+	@Test(timeout = 60000)
 	public void eventLogShowsTheDeviceEntriesAndClearEmptiesIt() throws Exception {
 		DataPanel log = open(() -> view("eventLog"));
 		assertTrue(html(log).contains("System started (miceL2P)"));
@@ -257,6 +291,39 @@ public class MaintenancePagesTest extends PageFixture {
 			} finally {
 				telnet.stop();
 			}
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void cliPageShowsThePromptSentWithOptionRequests() throws Exception {
+		// IAC DO terminal-type, IAC WILL echo
+		cliShows("\u00ff\u00fd\u0018\u00ff\u00fb\u0001\r\nUser:".getBytes(StandardCharsets.ISO_8859_1), "User:");
+	}
+
+	@Test(timeout = 60000)
+	public void cliPageShowsTheTextAfterAColourChange() throws Exception {
+		cliShows("\r\nUser: \033[1mname\033[0m?".getBytes(StandardCharsets.US_ASCII), "User: name?");
+	}
+
+	/** The CLI page against a telnet server on port 23 that sends the bytes and then only reads: the terminal shows the text. */
+	private void cliShows(byte[] bytes, String text) throws Exception {
+		try (RandomAccessFile lockFile = new RandomAccessFile(new File(System.getProperty("java.io.tmpdir"), "renvaza-telnet-23.lock"), "rw");
+				FileLock lock = lockFile.getChannel().lock();
+				ServerSocket server = new ServerSocket(23, 5, InetAddress.getByName(Device.HOST))) {
+			Thread session = new Thread(() -> {
+				try (Socket s = server.accept()) {
+					s.getOutputStream().write(bytes);
+					while (s.getInputStream().read() != -1) {
+					}
+				} catch (IOException e) {
+					// the client went away
+				}
+			});
+			session.setDaemon(true);
+			session.start();
+			DataPanel dp = onEdt(() -> inFrame((DataPanel) view("cli")));
+			JTextArea terminal = onEdt(() -> (JTextArea) all(dp, Component.class).stream().filter(c -> c instanceof JTextArea).findFirst().get());
+			waitFor(terminal, text);
 		}
 	}
 
