@@ -183,12 +183,12 @@ public class InetAddressUtility {
             throw new UnknownHostException();
         }
 
-        byte[] data = new byte[4];
+        byte[] data = new byte[IPV4_LENGTH];
         hostAddress = hostAddress.trim();
         StringTokenizer parser = new StringTokenizer(hostAddress, ".");
 
         // get each byte of the Ip address
-        for (int i = 0; i < 4; ++i) {
+        for (int i = 0; i < IPV4_LENGTH; ++i) {
             data[i] = (byte) Integer.parseInt(parser.nextToken());
         }
 
@@ -308,10 +308,10 @@ public class InetAddressUtility {
     public static NetInfo getNetworkInfo(InetAddress address, InetAddress netmask) {
         byte[] mask = netmask.getAddress();
         byte[] addr = address.getAddress();
-        byte[] network = new byte[4];
-        byte[] broadcast = new byte[4];
-        byte[] hostMin = new byte[4];
-        byte[] hostMax = new byte[4];
+        byte[] network = new byte[IPV4_LENGTH];
+        byte[] broadcast = new byte[IPV4_LENGTH];
+        byte[] hostMin = new byte[IPV4_LENGTH];
+        byte[] hostMax = new byte[IPV4_LENGTH];
 
         int bit;
         int hostsPerNet = 0;

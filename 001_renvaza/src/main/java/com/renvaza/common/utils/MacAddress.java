@@ -39,7 +39,7 @@ public class MacAddress implements Comparable, Asn1Class {
      * Creates a new instance of MacAddress.
      */
     public static MacAddress create(InputStream source) throws IOException {
-        byte[] dAddr = new byte[6];
+        byte[] dAddr = new byte[LENGTH];
         DataInputStream dis = source instanceof DataInputStream
                 ? (DataInputStream) source : new DataInputStream(source);
         dis.readFully(dAddr);
@@ -90,7 +90,7 @@ public class MacAddress implements Comparable, Asn1Class {
      * Creates a new instance of MacAddress.
      */
     public MacAddress(byte[] source) {
-        this(new OctetString(source, 6));
+        this(new OctetString(source, LENGTH));
     }
 
     /**
@@ -104,7 +104,7 @@ public class MacAddress implements Comparable, Asn1Class {
      * Converts the 6 values of the given array, starting at startPos, into a MAC address.
      */
     public MacAddress(short[] source, int startPos) throws IllegalArgumentException {
-        if (source.length - startPos != 6) {
+        if (source.length - startPos != LENGTH) {
             throw new IllegalArgumentException("invalid length: " + (source.length - startPos));
         }
         value = ((long) source[startPos + 5]) + ((long) (source[startPos + 4]) << 8) + ((long) (source[startPos + 3]) << 16) + //
@@ -141,7 +141,7 @@ public class MacAddress implements Comparable, Asn1Class {
     }
 
     public OctetString toOctetString() {
-        byte[] b = new byte[6];
+        byte[] b = new byte[LENGTH];
         // Bit für LSB/MSB geht von rechts nach links ...
         for (int j = 5, i = 0; j >= 0; j--, i++) {
             b[i] = (byte) (this.getValueAt(j));
@@ -169,7 +169,7 @@ public class MacAddress implements Comparable, Asn1Class {
     @Override
     public String toString() {
         StringBuffer sb = new StringBuffer();
-        for (int i = 0, j = 5; i < 6; i++, j--) {
+        for (int i = 0, j = LENGTH - 1; i < LENGTH; i++, j--) {
             String st = Integer.toHexString(this.getValueAt(j));
             if (st.length() == 1) {
                 sb.append("0");
@@ -187,7 +187,7 @@ public class MacAddress implements Comparable, Asn1Class {
      */
     public String toFormattedString() {
         StringBuffer sb = new StringBuffer();
-        for (int i = 0, j = 5; i < 6; i++, j--) {
+        for (int i = 0, j = LENGTH - 1; i < LENGTH; i++, j--) {
             String st = Integer.toHexString(this.getValueAt(j));
             if (st.length() == 1) {
                 sb.append("0");

@@ -49,7 +49,7 @@ public class MaskBasedMacAddress {
      * Builds a String representation of the MaskBasedMacAddress.
      */
     public String toFormattedString() {
-        if (mask == 48) {
+        if (mask == MAXMASK) {
             return macAddress.toFormattedString();
         }
         return macAddress.toFormattedString() + SEPERATOR + this.mask;

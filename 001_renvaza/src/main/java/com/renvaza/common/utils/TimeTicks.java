@@ -58,8 +58,8 @@ public class TimeTicks
       res.append(r);
       res.append(":");
 
-      r = v / 100;
-      v = v % 100;
+      r = v / HUNDREDTH_SEC_PER_SECOND;
+      v = v % HUNDREDTH_SEC_PER_SECOND;
 
       if (r < 10) {
          res.append("0");

@@ -10,6 +10,7 @@ import com.renvaza.deviceMgmt.utils.Utilities;
 import com.renvaza.deviceMgmt.utils.WebInterfaceMode;
 import com.renvaza.network.mib.NotConvertableException;
 import com.renvaza.network.mib.ValueOutOfRangeException;
+import com.renvaza.network.snmp.PDU;
 import com.renvaza.network.snmp.SnmpException;
 import com.renvaza.network.snmp.table.DefaultMibTable;
 import com.renvaza.network.snmp.table.ErrorPduException;
@@ -280,7 +281,7 @@ public class BaseDialogUtilities {
 
 	private static int showTimeoutPduException(Component component, TimeoutPduException pduEx, Object[] options) {
 		final String msg;
-		if (pduEx.getSNMPMessage().getNonTrapPDU().getType() == 163) {
+		if (pduEx.getSNMPMessage().getNonTrapPDU().getType() == PDU.SET_REQUEST) {
 			msg = getString("errorDialog.timeout.write.text");
 		} else {
 			msg = getString("errorDialog.timeout.read.text");

@@ -99,7 +99,7 @@ public class IGMPBasicPanel extends MultiDataManager {
 
         TableContainer table = new TableContainer(tableModel);
         table.getTable().getColumnModel().getColumn(0).setCellRenderer(new TextCellRenderer.PortCellRenderer());
-        for (int column : new int[] { 1, 2, 4 }) {
+        for (int column : new int[] { FUNCTION_COLUMN, FORWARD_COLUMN, LEARNED_QUERY_PORT_COLUMN }) {
             table.getTable().getColumnModel().getColumn(column).setCellRenderer(CheckBoxCellRenderer.getEnabledStatusInstance());
             table.getTable().getColumnModel().getColumn(column).setCellEditor(CheckBoxCellEditor.getEnabledStatusInstance());
         }
@@ -111,8 +111,8 @@ public class IGMPBasicPanel extends MultiDataManager {
                         new MibEnum.Entry(3, "automatic") }));
         TableCellRenderer renderer = new TextCellRenderer<>(new Converter.MapConverter(entries));
         TableCellEditor editor = EditorUtilities.createComboBoxCellEditor(entries);
-        table.getTable().getColumnModel().getColumn(3).setCellRenderer(renderer);
-        table.getTable().getColumnModel().getColumn(3).setCellEditor(editor);
+        table.getTable().getColumnModel().getColumn(STATIC_QUERY_PORT_COLUMN).setCellRenderer(renderer);
+        table.getTable().getColumnModel().getColumn(STATIC_QUERY_PORT_COLUMN).setCellEditor(editor);
 
         table.getTable().setRowSorter(sorter);
         table.getTable().setPreferredHeaderHeight(50);
@@ -263,7 +263,7 @@ public class IGMPBasicPanel extends MultiDataManager {
         public Boolean isCellEditable(TableModel model, int row, int col) {
             boolean editable = super.isCellEditable(model, row, col);
             /* learned query port column is read-only */
-            if (col == 4)
+            if (col == LEARNED_QUERY_PORT_COLUMN)
                 editable = false;
             return editable;
         }

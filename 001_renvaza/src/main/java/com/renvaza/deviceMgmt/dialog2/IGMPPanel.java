@@ -184,8 +184,8 @@ public class IGMPPanel extends MultiDataManager {
                         new MibEnum.Entry(2, "disable"),
                         new MibEnum.Entry(3, "automatic")
                 }));
-        tc.getTable().getColumnModel().getColumn(4).setCellRenderer(new TextCellRenderer<>(new Converter.MapConverter(l)));
-        tc.getTable().getColumnModel().getColumn(4).setCellEditor(EditorUtilities.createComboBoxCellEditor(l));
+        tc.getTable().getColumnModel().getColumn(STATIC_QUERY_PORT_COLUMN).setCellRenderer(new TextCellRenderer<>(new Converter.MapConverter(l)));
+        tc.getTable().getColumnModel().getColumn(STATIC_QUERY_PORT_COLUMN).setCellEditor(EditorUtilities.createComboBoxCellEditor(l));
 
         tc.getTable().setRowSorter(sorter);
         // set increased the height of the head to display all info

@@ -241,11 +241,11 @@ public class StpGlobalPanel extends RecordContainer
 		
 		ComboBoxEditor<Integer> versionEditor = new ComboBoxEditor<Integer>(mibEnum);
 		versionEditor.setPrototypeDisplayValue("---------------");
-		setEditor(1, versionEditor);
+		setEditor(STP_FORCE_VERSION_ATTR_NR, versionEditor);
 		
 		setEditor(3, new ComboBoxEditor<Gauge>(createPriorityList()));
-		setEditor(2, TextFieldEditor.createBridgeIdTextEditor());
-		setEditor(8, TextFieldEditor.createBridgeIdTextEditor());
+		setEditor(STP_BRIDGE_ID_ATTR_NR, TextFieldEditor.createBridgeIdTextEditor());
+		setEditor(STP_ROOT_ID_ATTR_NR, TextFieldEditor.createBridgeIdTextEditor());
 		setEditor(9, TextFieldEditor.createBridgePriorityTextEditor());
 		setEditor(13, TextFieldEditor.createPortIdFormatTextEditor(this));
 		setEditor(16, TextFieldEditor.createTimeTicksEditor());

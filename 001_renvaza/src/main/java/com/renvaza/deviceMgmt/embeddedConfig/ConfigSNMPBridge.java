@@ -10,6 +10,7 @@ import com.renvaza.network.mib.constants.SNMPv2_TC;
 import com.renvaza.network.snmp.Message;
 import com.renvaza.network.snmp.MessageV1;
 import com.renvaza.network.snmp.NonTrapPDU;
+import com.renvaza.network.snmp.PDU;
 import com.renvaza.network.snmp.SNMPSyncConnection;
 import com.renvaza.network.snmp.SnmpException;
 import com.renvaza.network.snmp.TAddress;
@@ -58,17 +59,14 @@ public class ConfigSNMPBridge implements SNMPSyncConnection {
 
         switch (vbPdu.getType()) {
 
-            // GetRequest
-            case 160:
+            case PDU.GET_REQUEST:
                 returnMessage = getReq(request);
                 break;
-            // GetNextRequest and GetBulkRequest
-            case 161:
-            case 165:
+            case PDU.GETNEXT_REQUEST:
+            case PDU.GETBULK_REQUEST:
                 returnMessage = getNextReq(request);
                 break;
-            // SetRequest
-            case 163:
+            case PDU.SET_REQUEST:
                 returnMessage = setReq(request);
                 break;
             default:
@@ -163,8 +161,7 @@ public class ConfigSNMPBridge implements SNMPSyncConnection {
     }
 
     private Message setReq(Message request) {
-        // 162 = Response PDU
-        NonTrapPDU retPDU = new NonTrapPDU(162);
+        NonTrapPDU retPDU = new NonTrapPDU(PDU.GET_RESPONSE);
         Message retMsg = new MessageV1(retPDU);
         NonTrapPDU reqPDU = request.getNonTrapPDU();
 
@@ -216,7 +213,7 @@ public class ConfigSNMPBridge implements SNMPSyncConnection {
 
     private Message getReq(Message request) {
         // Prepare response message
-        NonTrapPDU retPDU = new NonTrapPDU(162);
+        NonTrapPDU retPDU = new NonTrapPDU(PDU.GET_RESPONSE);
         Message retMsg = new MessageV1(retPDU);
         NonTrapPDU reqPDU = request.getNonTrapPDU();
 
@@ -238,12 +235,12 @@ public class ConfigSNMPBridge implements SNMPSyncConnection {
     }
 
     private Message getNextReq(Message request) {
-        NonTrapPDU retPDU = new NonTrapPDU(162);
+        NonTrapPDU retPDU = new NonTrapPDU(PDU.GET_RESPONSE);
         Message retMsg = new MessageV1(retPDU);
         NonTrapPDU reqPDU = request.getNonTrapPDU();
 
         // BULK-REQUEST (165) with MaxRepetitions > 1 is NOT implemented
-        if (request.getNonTrapPDU().getMaxRepetitions() > 1 && request.getNonTrapPDU().getType() == 165) {
+        if (request.getNonTrapPDU().getMaxRepetitions() > 1 && request.getNonTrapPDU().getType() == PDU.GETBULK_REQUEST) {
             LOGGER.warning("Bulk-Request with MaxRepetitions > 1 is not implemented");
             throw new RuntimeException("Not implemented");
         }

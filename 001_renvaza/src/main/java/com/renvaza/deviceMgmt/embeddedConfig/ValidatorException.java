@@ -55,17 +55,17 @@ public class ValidatorException extends RuntimeException {
     
     private String typeToString() {
         switch(type) {
-            case 1:
+            case MISSING_ATTRIBUTES:
                 return "missing attributes";
-            case 2:
+            case TABLE_MISSING:
                 return "table missing";
-            case 3:
+            case BLOCK_MISSING:
                 return "block missing";
-            case 4:
+            case DOUBLE_INDEX:
                 return "double index";
-            case 5:
+            case VALUE_ERROR:
                 return "value error";
-            case 6:
+            case BLOCK_ERROR:
                 return "blocks different";
             default:
                 return "";

@@ -80,9 +80,9 @@ public abstract class HttpUtil {
             MibTableEntry entry = tab.getEntry("hmSec2FMNvProfileActive", Integer.valueOf(ACTIVE)); //$NON-NLS-1$
             String configName = entry.getValue("hmSec2FMNvProfileName").toString() + ".cfg"; //$NON-NLS-1$ //$NON-NLS-2$
 
-            URL url = URLBuilder.buildDownloadEagleConfigurationURL(agent, 443, configName, "nv"); //$NON-NLS-1$
+            URL url = URLBuilder.buildDownloadEagleConfigurationURL(agent, HttpUtility.HTTPS_PORT, configName, "nv"); //$NON-NLS-1$
 
-            InputStream is = HTTPSUtilities.getInputStream(url, "POST"); //$NON-NLS-1$
+            InputStream is = HTTPSUtilities.getInputStream(url, HttpUtility.HTTP_METHOD_POST);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
             while (true) {

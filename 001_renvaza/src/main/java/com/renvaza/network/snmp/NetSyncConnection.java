@@ -232,7 +232,7 @@ public class NetSyncConnection implements SNMPSyncConnection {
 			if (responseMessage != null) {
 				// SNMPv1 is only allowed to send GetResponses:
 				if (messageToSend instanceof MessageV1) {
-					if (responseMessage.getNonTrapPDU().getType() != 162) {
+					if (responseMessage.getNonTrapPDU().getType() != PDU.GET_RESPONSE) {
 						throw new SnmpException("", 20);
 					}
 				}

@@ -86,14 +86,14 @@ public class NonTrapPDU extends PDU {
 
 	// accepted PDU tags: GetBulk, GetNext, Get, Response, Inform, Report, Set, SNMPv2-Trap
 	private static int checkType(int type) throws IllegalArgumentException {
-		if (type != 165
-				&& type != 161
-				&& type != 160
-				&& type != 162
-				&& type != 166
-				&& type != 168
-				&& type != 163
-				&& type != 167) {
+		if (type != GETBULK_REQUEST
+				&& type != GETNEXT_REQUEST
+				&& type != GET_REQUEST
+				&& type != GET_RESPONSE
+				&& type != INFORM_PDU
+				&& type != REPORT_PDU
+				&& type != SET_REQUEST
+				&& type != TRAPv2_PDU) {
 			throw new IllegalArgumentException(
 					"Type not defined <" + type + ">");
 		}

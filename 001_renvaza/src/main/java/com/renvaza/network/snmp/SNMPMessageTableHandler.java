@@ -83,15 +83,15 @@ public class SNMPMessageTableHandler extends Handler {
 
 	private static String getTypeText(int type) {
 		switch (type) {
-			case 160: return "Get";
-			case 161: return "GetNext";
-			case 162: return "Response";
-			case 163: return "Set";
-			case 164: return "Trap";
-			case 165: return "GetBulk";
-			case 166: return "Inform";
-			case 167: return "TrapV2";
-			case 168: return "Report";
+			case PDU.GET_REQUEST: return "Get";
+			case PDU.GETNEXT_REQUEST: return "GetNext";
+			case PDU.GET_RESPONSE: return "Response";
+			case PDU.SET_REQUEST: return "Set";
+			case PDU.TRAP: return "Trap";
+			case PDU.GETBULK_REQUEST: return "GetBulk";
+			case PDU.INFORM_PDU: return "Inform";
+			case PDU.TRAPv2_PDU: return "TrapV2";
+			case PDU.REPORT_PDU: return "Report";
 			default: return String.valueOf(type);
 		}
 	}

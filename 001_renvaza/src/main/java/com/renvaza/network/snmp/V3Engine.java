@@ -100,7 +100,7 @@ public class V3Engine {
 		LOGGER.finer("entering");
 		boolean ok = true;
 		if (isEngineIDEmpty()) {
-			NonTrapPDU pdu = new NonTrapPDU(160);
+			NonTrapPDU pdu = new NonTrapPDU(PDU.GET_REQUEST);
 			MessageV3 getReportMsg = new MessageV3(pdu);
 
 			MessageV3 reportMsg = (MessageV3) connection.performRequest(getReportMsg, address, retries, timeout);
@@ -193,7 +193,7 @@ public class V3Engine {
 		rcvMsg = (MessageV3) connection.performRequest(sendMsg, address,
 				retries, timeout);
 		if (rcvMsg != null) {
-			if (rcvMsg.getNonTrapPDU().getType() != 162) {
+			if (rcvMsg.getNonTrapPDU().getType() != PDU.GET_RESPONSE) {
 				throw new SnmpException(
 						"Received Report-PDU instaed of Data-PDU",
 						20);
@@ -211,7 +211,7 @@ public class V3Engine {
 	private MessageV3 checkReceiveMessage(MessageV3 rcvMsg, MessageV3 sendMsg,
 			boolean automaticTimeWindowSynchronisation) throws SnmpException,
 			InterruptedException {
-		if (rcvMsg.getNonTrapPDU().getType() == 168) { // check report for
+		if (rcvMsg.getNonTrapPDU().getType() == PDU.REPORT_PDU) { // check report for
 			// errors
 			Vector varBindList = rcvMsg.getPDU().getVarBindList();
 			if (varBindList.size() > 0) {

@@ -9,6 +9,7 @@ import com.renvaza.network.snmp.Message;
 import com.renvaza.network.snmp.MessageV1;
 import com.renvaza.network.snmp.MessageV3;
 import com.renvaza.network.snmp.NonTrapPDU;
+import com.renvaza.network.snmp.PDU;
 import com.renvaza.network.snmp.VarBind;
 import com.renvaza.network.snmp.table.SNMPAgent;
 
@@ -60,15 +61,13 @@ public class SNMPUpload {
             throws Exception {
         Oid attributeOid = Mib.getMib().getAttribute(name).getObjectId();
         VarBind vb = new VarBind(new Oid(new Oid[] {attributeOid, index}), value);
-        // 160: GET request PDU
-        NonTrapPDU pdu = new NonTrapPDU(160);
+        NonTrapPDU pdu = new NonTrapPDU(PDU.GET_REQUEST);
         pdu.addVarBind(vb);
         Message getResponseMsg = agent.performRequest(agent.isSNMPv3Enabled() ? new MessageV3(pdu) : new MessageV1(pdu));
         Object getResponseValue = ((VarBind) (getResponseMsg
                         .getNonTrapPDU().getVarBindList().get(0))).getValue();
         if (!getResponseValue.equals(value)) {
-                // 163: SET request PDU
-                pdu = new NonTrapPDU(163);
+                pdu = new NonTrapPDU(PDU.SET_REQUEST);
                 pdu.addVarBind(vb);
                 agent.performRequest(agent.isSNMPv3Enabled() ? new MessageV3(pdu) : new MessageV1(pdu));
                 return true;

@@ -851,8 +851,7 @@ public class DefaultMibTable extends AbstractMibTable implements Serializable {
 	 * set before the request.
 	 */
 	private MessageV2c getBulkMessageV2() {
-		// 165: get-bulk request
-		NonTrapPDU pdu = new NonTrapPDU(165);
+		NonTrapPDU pdu = new NonTrapPDU(PDU.GETBULK_REQUEST);
 		pdu.setMaxRepetitions(maxRepetitions);
 		return (new MessageV2c(pdu));
 	}
@@ -861,8 +860,7 @@ public class DefaultMibTable extends AbstractMibTable implements Serializable {
 	 * prepare a getMessage.
 	 */
 	private MessageV1 getNextRequestMessageV1() {
-		// 161: get-next request
-		return (new MessageV1(new NonTrapPDU(161)));
+		return (new MessageV1(new NonTrapPDU(PDU.GETNEXT_REQUEST)));
 	}
 
 	/*
@@ -872,7 +870,7 @@ public class DefaultMibTable extends AbstractMibTable implements Serializable {
 	private MessageV3 getBulkMessageV3() {
 		MessageV3 bulkMsg;
 		NonTrapPDU bulkPdu;
-		bulkMsg = (new MessageV3(bulkPdu = new NonTrapPDU(165)));
+		bulkMsg = (new MessageV3(bulkPdu = new NonTrapPDU(PDU.GETBULK_REQUEST)));
 		bulkPdu.setNonRepeaters(0);
 		bulkPdu.setMaxRepetitions(maxRepetitions);
 		return (bulkMsg);

@@ -126,8 +126,7 @@ public class DefaultMibTableEntry extends AbstractMibTableEntry {
      * @exception SnmpException
      */
     public synchronized void writeValue(List<String> propertyList, List<Object> valueList, Integer retries, Integer timeout) throws InterruptedException, TimeoutPduException, AttributeNotDefinedException, ErrorPduException, SnmpException, IllegalArgumentException {
-        // 163: SetRequest
-        PDU pdu = new NonTrapPDU(163);
+        PDU pdu = new NonTrapPDU(PDU.SET_REQUEST);
         pdu.setVarBindList(getVarBindList(propertyList, valueList));
         performRequest(pdu, retries, timeout);
     }
@@ -171,7 +170,7 @@ public class DefaultMibTableEntry extends AbstractMibTableEntry {
         } else {
             msg = new MessageV1(pdu);
         }
-        if ((msg.getNonTrapPDU().getType() == 163) && extensionErrorHandling) {
+        if ((msg.getNonTrapPDU().getType() == PDU.SET_REQUEST) && extensionErrorHandling) {
             spinLockValue = HmSNMPExtUtility.fillSpinLock(agent, msg);
         }
         boolean concurrentWriteAccessError;
@@ -221,8 +220,7 @@ public class DefaultMibTableEntry extends AbstractMibTableEntry {
             TimeoutPduException,
             ErrorPduException,
             SnmpException {
-        // 160: GetRequest
-        PDU pdu = new NonTrapPDU(160);
+        PDU pdu = new NonTrapPDU(PDU.GET_REQUEST);
         pdu.addVarBind(new Oid(new Oid[]{mibTable.getAttribute(attributeName).getObjectId(), getIndex()}));
         performRequest(pdu);
         if (LOGGER.isLoggable(Level.FINEST)) {
@@ -269,8 +267,7 @@ public class DefaultMibTableEntry extends AbstractMibTableEntry {
         LOGGER.log(Level.FINE,
             "TableName {0}, Index: {1}, IP: {2}",
             new Object[] {getMibTable().getName(), getIndex().toString(), getMibTable().getAgent().getInetAddress().getHostAddress()});
-        // 160: GetRequest
-        PDU pdu = new NonTrapPDU(160);
+        PDU pdu = new NonTrapPDU(PDU.GET_REQUEST);
 
         buildPdu(pdu);
         performRequest(pdu);

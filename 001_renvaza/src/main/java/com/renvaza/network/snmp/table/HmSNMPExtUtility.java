@@ -56,8 +56,7 @@ public abstract class HmSNMPExtUtility {
     static Integer fillSpinLock(SNMPAgent agent, Message msg) throws RuntimeException {
         Integer spinLockValue = null;
 
-        // precondition: 163 is the set-request PDU type
-        assert(msg.getNonTrapPDU().getType() == 163);
+        assert(msg.getNonTrapPDU().getType() == PDU.SET_REQUEST);
 
         if(agent.isSpinLockSupported()) {
             // get the current spinlock-value from the agent
@@ -94,7 +93,7 @@ public abstract class HmSNMPExtUtility {
     }
 
     static boolean containsSpinLock(PDU pdu, Integer spinLockValue) {
-        return ((pdu.getType() == 163) && (spinLockValue != null));
+        return ((pdu.getType() == PDU.SET_REQUEST) && (spinLockValue != null));
     }
 
     static boolean isSpinLockError(NonTrapPDU pdu) {

@@ -49,8 +49,7 @@ public abstract class MibTableUtilities
     public static void writeValues(final Data[] data) throws SnmpException, InterruptedException
     {
         Vector<VarBind> varbindList = new Vector<VarBind>();
-        // 163 is the SNMP SetRequest PDU type
-        PDU pdu = new NonTrapPDU(163);
+        PDU pdu = new NonTrapPDU(PDU.SET_REQUEST);
         MibTable mibTable = null;
         
         // all setRequest Objects shall be in the same table

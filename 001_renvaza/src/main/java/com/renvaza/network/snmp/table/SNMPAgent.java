@@ -9,6 +9,7 @@ import com.renvaza.network.snmp.Message;
 import com.renvaza.network.snmp.MessageV1;
 import com.renvaza.network.snmp.MessageV3;
 import com.renvaza.network.snmp.NonTrapPDU;
+import com.renvaza.network.snmp.PDU;
 import com.renvaza.network.snmp.SNMPSyncConnection;
 import com.renvaza.network.snmp.SnmpConfigurationEntry;
 import com.renvaza.network.snmp.SnmpException;
@@ -197,13 +198,13 @@ public class SNMPAgent {
 			v3Engine.setTimeout(t);
 			response = v3Engine.request(v3Msg);
 		} else {
-			((MessageV1) msg).setCommunity(msg.getPDU().getType() == 163 ? snmpConfig.getSetCommunity()
+			((MessageV1) msg).setCommunity(msg.getPDU().getType() == PDU.SET_REQUEST ? snmpConfig.getSetCommunity()
 					: snmpConfig.getGetCommunity());
 			response = connection.performRequest(msg, target, r, t);
 		}
 		MSG_LOGGER.log(Level.FINE, "response", new Object[] { response, target });
 
-		if (response != null && msg.getPDU().getType() == 163 && response.getNonTrapPDU().getErrorStatus() == 0) {
+		if (response != null && msg.getPDU().getType() == PDU.SET_REQUEST && response.getNonTrapPDU().getErrorStatus() == 0) {
 			fireWebLoginTimeout(response.getNonTrapPDU());
 		}
 		return response;

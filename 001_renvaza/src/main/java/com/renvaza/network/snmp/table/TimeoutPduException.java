@@ -2,6 +2,7 @@ package com.renvaza.network.snmp.table;
 
 import com.renvaza.network.snmp.Message;
 import com.renvaza.network.snmp.NonTrapPDU;
+import com.renvaza.network.snmp.PDU;
 import com.renvaza.network.snmp.SnmpException;
 
 /**
@@ -30,10 +31,10 @@ public class TimeoutPduException extends SnmpException {
             return "request";
         }
         switch (pdu.getType()) {
-            case 160: return "GetRequest";
-            case 161: return "GetNextRequest";
-            case 163: return "SetRequest";
-            case 165: return "GetBulkRequest";
+            case PDU.GET_REQUEST: return "GetRequest";
+            case PDU.GETNEXT_REQUEST: return "GetNextRequest";
+            case PDU.SET_REQUEST: return "SetRequest";
+            case PDU.GETBULK_REQUEST: return "GetBulkRequest";
             default: return "PDU type " + pdu.getType();
         }
     }
