@@ -58,7 +58,7 @@ public class GeneratorTest {
 		Document rs = generate("RS30-0802O6T1SDAE", "RS30-0802O6T1SDAE-V90", "GSDML-0130-0120-rs_m.bmp");
 		assertEquals("0x0120", first(rs, "DeviceIdentity").getAttribute("DeviceID"));
 		assertEquals("0x0130", first(rs, "DeviceIdentity").getAttribute("VendorID"));
-		assertEquals("RS30-0802O6T1SDAE", ((Element) first(rs, "OrderNumber")).getAttribute("Value"));
+		assertEquals("RS30-0802O6T1SDAE", first(rs, "OrderNumber").getAttribute("Value"));
 		// device RS30, 10 ports, uplinks O6 and T1, enhanced software
 		assertEquals("0x0A8E0100", first(rs, "DeviceAccessPointItem").getAttribute("ModuleIdentNumber"));
 		assertEquals(10, ports(rs).getLength());
@@ -68,7 +68,7 @@ public class GeneratorTest {
 
 		Document bat = generate("BAT54-F X2 BG", "BAT54-F_X2_BG-V85", "GSDML-0130-4120-BAT.bmp");
 		assertEquals("0x4120", first(bat, "DeviceIdentity").getAttribute("DeviceID"));
-		assertEquals("943 959-202", ((Element) first(bat, "OrderNumber")).getAttribute("Value"));
+		assertEquals("943 959-202", first(bat, "OrderNumber").getAttribute("Value"));
 		assertEquals("0x41200005", first(bat, "DeviceAccessPointItem").getAttribute("ModuleIdentNumber"));
 		// LAN port, two radios with their SSIDs and point-to-point links
 		assertEquals(29, ports(bat).getLength());

@@ -431,7 +431,7 @@ public class DiagnosisPagesTest extends PageFixture {
 	/** The page of that key from the product's ResourceView, shown in a frame, with the agent set, loaded. */
 	private DataPanel open(String key) throws Exception {
 		Component view = onEdt(() -> {
-			Component page = (Component) ((ViewResource) Class.forName("com.renvaza.products.apps." + product + ".ResourceView")
+			Component page = ((ViewResource) Class.forName("com.renvaza.products.apps." + product + ".ResourceView")
 					.getDeclaredConstructor().newInstance()).getView(key);
 			JFrame frame = new JFrame();
 			frames.add(frame);

@@ -27,7 +27,7 @@ abstract public class BridgeId {
      */
     public static String parsePriorityFromBridgeId(OctetString os) {
         StringBuffer bridgeId = new StringBuffer(32);
-        short[] value = (short[])os.getShorts();
+        short[] value = os.getShorts();
         bridgeId.append(Integer.toString(value[0] * 256 + value[1]));
         return bridgeId.toString();
     }
@@ -40,7 +40,7 @@ abstract public class BridgeId {
      */
     public static String parseMacAddrFromBridgeId(OctetString os) {
         StringBuffer bridgeId = new StringBuffer(32);
-        short[] value = (short[])os.getShorts();
+        short[] value = os.getShorts();
         MacAddress addr = new MacAddress(new short[]{value[2],value[3], value[4], value[5], value[6], value[7]});
         bridgeId.append(addr.toString());
         return bridgeId.toString();

@@ -39,9 +39,9 @@ public class Oid implements Cloneable,Serializable, Comparable {
 		try {
 			Oid newObj=(Oid)super.clone();
 			if(node != null) {
-				newObj.node=(long[])node.clone();
+				newObj.node=node.clone();
 			}else {
-			    newObj.nodeShort=(short[])nodeShort.clone();	
+			    newObj.nodeShort=nodeShort.clone();	
 			}
 			return newObj;
 		}
@@ -251,9 +251,9 @@ public class Oid implements Cloneable,Serializable, Comparable {
      */
 	public Oid(Oid a_oid) {
 		if(a_oid.node != null) {
-			node = (long[])a_oid.node.clone();
+			node = a_oid.node.clone();
 		}else {
-			nodeShort = (short[])a_oid.nodeShort.clone();	
+			nodeShort = a_oid.nodeShort.clone();	
 		}
 	}
 

@@ -16,7 +16,7 @@ public class ShadedIcon implements Icon {
       int width = (int)d.getWidth();
       int height = (int)d.getHeight();
       g.setColor(shadedColor); 
-      for (int i = -((int)(lineAngular/2)); i < width; i += lineGap) {
+      for (int i = -(lineAngular/2); i < width; i += lineGap) {
          g.drawLine(i, 0, i + lineAngular, height);
       }
    }

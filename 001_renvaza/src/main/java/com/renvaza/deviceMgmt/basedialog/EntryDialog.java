@@ -129,7 +129,7 @@ public class EntryDialog {
 	}
 
 	public Object showOwnDialog(Type type, Component parent, InputComponent component) {
-		return (Object)showEntryDialog(type, parent, new EntryPanel(type,component));
+		return showEntryDialog(type, parent, new EntryPanel(type,component));
 	}
 
 	private class EntryPanel extends JPanel {

@@ -118,7 +118,7 @@ public class JTableExt extends JTable {
     }
 
     private TableCellRenderer getCachedRenderer(int col) {
-        return (TableCellRenderer) getRendererCache().get(col);
+        return getRendererCache().get(col);
     }
 
     private void addRendererToCache(int col, TableCellRenderer renderer) {

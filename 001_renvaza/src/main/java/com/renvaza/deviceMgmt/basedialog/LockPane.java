@@ -55,8 +55,8 @@ public class LockPane extends JPanel {
         if (locked) {
             // Paint information
             Dimension size = getSize();
-            int middleX = (int) size.width / 2;
-            int middleY = (int) size.height / 2;
+            int middleX = size.width / 2;
+            int middleY = size.height / 2;
 
             // Paint Lines
             g.setColor(getParent().getBackground().darker().darker());
@@ -90,7 +90,7 @@ public class LockPane extends JPanel {
             if (locked) {
                 c.setEnabled(false);
             } else {
-                Boolean savedEnabled = (Boolean) enabledMap.get(c);
+                Boolean savedEnabled = enabledMap.get(c);
                 if (savedEnabled != null)
                     c.setEnabled(savedEnabled);
             }

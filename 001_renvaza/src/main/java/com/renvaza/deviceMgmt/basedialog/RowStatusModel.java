@@ -123,7 +123,7 @@ public class RowStatusModel extends AbstractEntryModel {
             List<Long> usedIndex = new ArrayList<Long>();
             Iterator<MibTableEntry> iterator = table.getIterator();
             while (iterator.hasNext()) {
-                MibTableEntry entry = (MibTableEntry) iterator.next();
+                MibTableEntry entry = iterator.next();
                 Oid index = entry.getIndex();
                 if (index.getSize() != 1) {
                     throw new RuntimeException("Cannot evaluate a new index with an Oid length > 1");

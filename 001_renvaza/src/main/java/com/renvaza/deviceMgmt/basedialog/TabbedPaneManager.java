@@ -57,7 +57,7 @@ public class TabbedPaneManager extends AbstractMultiDataManager
     if (component.getParent() instanceof JViewport)
     {
       JViewport viewPort = (JViewport) component.getParent();
-      component = (Container) viewPort.getParent();
+      component = viewPort.getParent();
     }
     return component;
   }

@@ -282,7 +282,7 @@ public class AddressFilterTable extends TableContainer {
             protected Object getExtraValueAt(int rowIndex, int columnIndex) {
                 Data data;
                 try {
-                    data = (Data)dataList.get(rowIndex);
+                    data = dataList.get(rowIndex);
                 }
                 catch(IndexOutOfBoundsException e) {
                     return null;
@@ -299,7 +299,7 @@ public class AddressFilterTable extends TableContainer {
                 }
                 String ports = "";
                 for (Iterator<Integer> it = data.getPorts().keySet().iterator(); it.hasNext(); ) {
-                    Port port = (Port)data.getPorts().get(it.next());
+                    Port port = data.getPorts().get(it.next());
                     if (filteredPorts.contains(port.getIfIndex())) {
                         ports += converter.getPortID(port.getIfIndex()) + " (" + port.getLearnedType() + ") ";
                     }
@@ -410,7 +410,7 @@ public class AddressFilterTable extends TableContainer {
                         return;
                     }
                     final Integer selectedIndex = tab.getSelectedRow();
-                    final Data data = (Data)dataList.get(selectedIndex);
+                    final Data data = dataList.get(selectedIndex);
                     HashMap<Integer, Port> values =
                             (HashMap<Integer, Port>)dialog.showOwnDialog(
                         EntryDialog.Type.EDIT,
@@ -457,7 +457,7 @@ public class AddressFilterTable extends TableContainer {
 
     private Data removeFromList(MacAddress address, long vlanId) {
         for (Iterator<Data> it = dataList.iterator(); it.hasNext(); ) {
-            Data listElement = (Data)it.next();
+            Data listElement = it.next();
             if (listElement.address.equals(address) &&
                 listElement.getVlanId().equals(new Long(vlanId))) {
                 it.remove();
@@ -472,7 +472,7 @@ public class AddressFilterTable extends TableContainer {
         Oid addr = new Oid(address);
         synchronized (tab.getTableLock()) {
             for (Iterator<MibTableEntry> it = tab.getIterator(); it.hasNext(); ) {
-                entry = (MibTableEntry)it.next();
+                entry = it.next();
                 Oid addrInstance = entry.getIndex().subOid(1, 7);
                 long vlanId = entry.getIndex().getNodeAt(0);
                 if (addrInstance.equals(addr) && vlanId == fbdId.longValue()) {
@@ -536,8 +536,8 @@ public class AddressFilterTable extends TableContainer {
         public PortList toPortList() {
             PortList portList = new PortList();
             for (Iterator<Integer> it = ports.keySet().iterator(); it.hasNext(); ) {
-                Integer index = (Integer)it.next();
-                portList.add(((Port)ports.get(index)).getIfIndex());
+                Integer index = it.next();
+                portList.add(ports.get(index).getIfIndex());
             }
             return portList;
         }
@@ -651,7 +651,7 @@ public class AddressFilterTable extends TableContainer {
                 if (ltype == LearnedType.NOT_LEARNED) {
                     continue;
                 }
-                Port orgPort = (Port)ports.get(portIndex);
+                Port orgPort = ports.get(portIndex);
                 LearnedType orgType = orgPort != null ? orgPort.getLearnedType() : null;
                 if (ltype == LearnedType.IGMP_LEARNT &&
                     orgType == LearnedType.MULTICAST_LEARNT) {
@@ -738,7 +738,7 @@ public class AddressFilterTable extends TableContainer {
          * @return the type
          */
         private static Type getTypeForFDB(Integer mibValue) {
-            return (Type)getTypeFromMappingTable(mapFDB, mibValue);
+            return getTypeFromMappingTable(mapFDB, mibValue);
         }
 
 
@@ -1258,7 +1258,7 @@ public class AddressFilterTable extends TableContainer {
                     n--;
                     doNext = false;
                     for (int i = 0; i < n; i++) {
-                        if (((Integer)getElementAt(i)).intValue() > ((Integer)getElementAt(i + 1)).intValue()) {
+                        if (getElementAt(i).intValue() > getElementAt(i + 1).intValue()) {
                             temp = getElementAt(i);
                             removeElementAt(i);
                             addElementAt(i + 1, temp);
@@ -1273,7 +1273,7 @@ public class AddressFilterTable extends TableContainer {
             }
 
             public Integer getElementAt(int index) {
-                return (Integer)valueList.get(index);
+                return valueList.get(index);
             }
         }
     }

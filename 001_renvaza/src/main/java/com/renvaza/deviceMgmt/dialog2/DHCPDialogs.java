@@ -390,13 +390,13 @@ public class DHCPDialogs {
             .setCellEditor(
               EditorUtilities.createComboBoxCellEditor(
                 createPortList(
-                    ((DHCPPoolTableModel)tm).getIfIndexList(), this)));
+                    tm.getIfIndexList(), this)));
          
           if (supportsVlan) {
             List<Entry<Integer, String>> l = new ArrayList<Entry<Integer, String>>();
             l.add(new Entry<Integer, String>(-1, "-"));
             
-            for (Integer vlan : ((DHCPPoolTableModel)tm).getVlanList()) {
+            for (Integer vlan : tm.getVlanList()) {
               l.add(new Entry<Integer, String>(vlan, Integer.toString(vlan)));            
             }            
             getTable().getColumnModel().getColumn(COL_VLAN_ID - 1)

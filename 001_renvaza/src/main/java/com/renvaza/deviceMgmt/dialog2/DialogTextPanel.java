@@ -104,6 +104,6 @@ public class DialogTextPanel extends DataPanel {
 	}
 
 	private HTMLContainer getHTMLContainer() {
-		return (HTMLContainer) getModel(HTMLContainer.class);
+		return getModel(HTMLContainer.class);
 	}
 }

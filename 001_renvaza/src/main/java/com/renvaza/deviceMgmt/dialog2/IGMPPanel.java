@@ -247,7 +247,7 @@ public class IGMPPanel extends MultiDataManager {
         }
 
         public Object getExtraValueAt(int rowIndex, int columnIndex) throws IllegalStateException {
-            MibTableEntry indexEntry = (MibTableEntry) getEntryAtIndex(rowIndex);
+            MibTableEntry indexEntry = getEntryAtIndex(rowIndex);
             int index = indexEntry.getIntegerValue("ifIndex");
 
             switch (columnIndex) {
@@ -282,7 +282,7 @@ public class IGMPPanel extends MultiDataManager {
                 Iterator<AbstractEditableTableModel.CValue> it = tableModel.getModifiedValues().listIterator();
                 while (it.hasNext()) {
                     CellValue cell = (CellValue)it.next();
-                    int index = ((MibTableEntry)tableModel.getEntryAtIndex(cell.getRow())).getIntegerValue("ifIndex");
+                    int index = tableModel.getEntryAtIndex(cell.getRow()).getIntegerValue("ifIndex");
                     int value = ((Integer)cell.getValue()).intValue();
                     switch (cell.getCol()) {
                         case FUNCTION_COLUMN:

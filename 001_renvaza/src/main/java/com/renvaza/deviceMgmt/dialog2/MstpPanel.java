@@ -179,7 +179,7 @@ public class MstpPanel extends MtTabbedPane
     staticTab.setEditor(6, TextFieldEditor.createBridgeIdTextEditor());
     staticTab.setEditor(7, TextFieldEditor.createPortIdFormatTextEditor(this));
     
-    SNMPEntryModel rsm = new RowStatusModel("hmAgentStpMstRowStatus")
+    RowStatusModel rsm = new RowStatusModel("hmAgentStpMstRowStatus")
     {
 
       /* (non-Javadoc)
@@ -195,8 +195,8 @@ public class MstpPanel extends MtTabbedPane
       
     };
     
-    ((RowStatusModel)rsm).setMaxEntryCount(MAXMSTINSTANCES + 1);
-    ((RowStatusModel)rsm).setSyncCreate(true);
+    rsm.setMaxEntryCount(MAXMSTINSTANCES + 1);
+    rsm.setSyncCreate(true);
     setEntryModel(rsm);
     addStaticTab(new ContainerFactory.TabContents(
         Dialog2Utilities.getString("dialog.mstp.statictab.global.title"), null, null, staticTab));

@@ -815,7 +815,7 @@ public class RingCouplingPanel extends AbstractContainer implements ActionListen
 				iVal=(Integer)entry.getValue("hmRingCplPartnerInterconnIfIndex");
 				partnerInterconnPortComboBox.setValue(iVal.intValue());
 
-				Object oVal=(Object)entry.getValue("hmRingCplPartnerIpAddr");
+				Object oVal=entry.getValue("hmRingCplPartnerIpAddr");
 				if(!isRS2_7())partnerInterconnIpAddr.setText(Mib.getMib().getObjectType("hmRingCplPartnerIpAddr").
 							convert2DisplayValue(oVal));
 				

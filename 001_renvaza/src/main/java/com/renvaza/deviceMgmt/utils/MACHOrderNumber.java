@@ -39,7 +39,7 @@ public class MACHOrderNumber extends ProductOrderNumber {
         orderNumbers.add("MACH4002 48+4G-L3P");
 
         for (Iterator<String> it = orderNumbers.iterator(); it.hasNext();) {
-        	String orderNumber = (String) it.next();
+        	String orderNumber = it.next();
 			standardizedOrderNumbers.add(convertToStandardizedOrderNumber(orderNumber));
 		}
 	}

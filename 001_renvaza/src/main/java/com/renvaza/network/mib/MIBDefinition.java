@@ -129,7 +129,7 @@ public class MIBDefinition {
                     throw new SemanticMIBException("TrapType <" + attribute.getFullyQualifiedName() + "> Enterprise is NULL");
                 }
                 if (!containsAttribute(enterprise)) {
-                    String importedMIBName = (String)importObjects.get(enterprise);
+                    String importedMIBName = importObjects.get(enterprise);
                     if (importedMIBName == null) {
                         if (isRootNode(enterprise)) {
                             continue;
@@ -156,7 +156,7 @@ public class MIBDefinition {
                     throw new SemanticMIBException("Attribute <" + attribute.getFullyQualifiedName() + "> Parent is NULL");
                 }
                 if (!containsAttribute(parentName)) {
-                    String importedMIBName = (String)importObjects.get(parentName);
+                    String importedMIBName = importObjects.get(parentName);
                     if (importedMIBName == null) {
                         if (!isRootNode(parentName)) {
                             throw new SemanticMIBException("Attribute <" + attribute.getFullyQualifiedName() +">, Could not find parent <" + parentName + ">: neither locally defined nor imported");
@@ -229,13 +229,13 @@ public class MIBDefinition {
     }
 
     public Attribute getAttribute(String attributeName) {
-        Attribute attr = (Attribute) nameToAttribute.get(attributeName);
+        Attribute attr = nameToAttribute.get(attributeName);
         return attr;
     }
 
     MibAttribute getMibAttribute(Oid oidPath) {
         for (Enumeration it = nameToAttribute.keys(); it.hasMoreElements();) {
-            Attribute attribute = (Attribute) nameToAttribute.get(it.nextElement());
+            Attribute attribute = nameToAttribute.get(it.nextElement());
             if (attribute instanceof MibAttribute) {
                 MibAttribute attr = (MibAttribute)attribute;
                 if (attr.getObjectId().equals(oidPath)) {
@@ -256,7 +256,7 @@ public class MIBDefinition {
     }
 
     String getNamespace(String importedName) {
-        return (String)importObjects.get(importedName);
+        return importObjects.get(importedName);
     }
 
     public MibAttribute getMibAttribute(String attributeName) {

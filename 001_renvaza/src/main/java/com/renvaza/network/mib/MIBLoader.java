@@ -367,7 +367,7 @@ public abstract class MIBLoader {
 			boolean implied = impliedAttrName == null ? false : impliedAttrName.getValue().equalsIgnoreCase("true");
 			v.add(new ObjectType.IndexElement(attrName.getValue(), implied));
 		}
-		return v.isEmpty() ? null : (ObjectType.IndexElement[]) v.toArray(new ObjectType.IndexElement[0]);
+		return v.isEmpty() ? null : v.toArray(new ObjectType.IndexElement[0]);
 	}
 
 	private static Object evaluateDefValue(Element t) {

@@ -206,7 +206,7 @@ public class Mib {
         if (!attrName.isNamespaceSet()) {
             // no namespace information was set
             // first look in attributes for an attribute
-            attribute = (Attribute) nameToAttribute.get(attrName.getName());
+            attribute = nameToAttribute.get(attrName.getName());
             if (attribute == null) {
                 // if we don't have an attribute, look into the root-nodes
                 attribute = getRootNode(attrName.getName());

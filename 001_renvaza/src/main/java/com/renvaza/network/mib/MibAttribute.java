@@ -348,11 +348,11 @@ public abstract class MibAttribute extends Attribute {
     }
 
     public MibAttribute[] getSortedList() {
-        return (MibAttribute[]) getChildList().toArray(new MibAttribute[0]);
+        return getChildList().toArray(new MibAttribute[0]);
     }
 
     public TrapType[] getSortedTrapList() {
-        TrapType[] attr = (TrapType[]) getTrapMibAttribute().values().toArray(new TrapType[0]);
+        TrapType[] attr = getTrapMibAttribute().values().toArray(new TrapType[0]);
         Arrays.sort(attr, new SubIdComparator());
         return attr;
     }

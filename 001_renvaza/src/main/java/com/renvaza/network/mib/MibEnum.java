@@ -95,9 +95,9 @@ public class MibEnum {
     public int getEnumInt(String a_str) throws MibException {
         Entry ev = null;
         for (int i = 0; i < entryList.size(); i++) {
-            ev = (Entry) entryList.elementAt(i);
-            if (((Entry) ev).stringValue.equals(a_str)) {
-                return ((Entry) ev).intValue;
+            ev = entryList.elementAt(i);
+            if (ev.stringValue.equals(a_str)) {
+                return ev.intValue;
             }
         }
         throw new MibException(
@@ -122,7 +122,7 @@ public class MibEnum {
         Vector<String> r = new Vector<String>();
         Entry ev = null;
         for (int i = 0; i < entryList.size(); i++) {
-            ev = (Entry) entryList.elementAt(i);
+            ev = entryList.elementAt(i);
             r.addElement(ev.stringValue);
         }
         return r;
@@ -139,7 +139,7 @@ public class MibEnum {
     public String getEnumString(int a_int) throws MibException {
         Entry ev = null;
         for (int i = 0; i < entryList.size(); i++) {
-            ev = (Entry) entryList.elementAt(i);
+            ev = entryList.elementAt(i);
             if (ev.intValue == a_int) {
                 return ev.stringValue;
             }

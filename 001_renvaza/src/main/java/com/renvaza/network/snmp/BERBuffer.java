@@ -60,7 +60,7 @@ public class BERBuffer {
 	private int length;
 	
 	BERBuffer(byte [] buf) {
-		this.buf = (byte[])buf.clone();
+		this.buf = buf.clone();
 		length = buf.length;
 	}
 	
@@ -461,7 +461,7 @@ public class BERBuffer {
     	BERBuffer getAsn1Object() throws BERException {
     	    BERBuffer asn1Object;
     	    int startPos = getIndexPosition();
-    	    int type = (int)(consumeChar() & 0xFF);
+    	    int type = consumeChar() & 0xFF;
     	    if (isExtensionId(type)) {
     	    	throw new BERException("Extension ID not supported");
     	    }

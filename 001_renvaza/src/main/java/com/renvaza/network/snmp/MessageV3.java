@@ -137,7 +137,7 @@ public class MessageV3 extends Message
      * Is the Flag informs whether the report, authentication and is set 
      * encrypted. 
      */
-    private OctetString msgFlags = new OctetString((byte) MSG_FLAG_REPORT);
+    private OctetString msgFlags = new OctetString(MSG_FLAG_REPORT);
     
     /**
      * Refers to the field of message security model.
@@ -419,7 +419,7 @@ public class MessageV3 extends Message
         }
         
         // -- check if the key is in the store ----------------------------------
-        key = (OctetString) PASSWORD_TO_KEY.get(authentication + new String(password));
+        key = PASSWORD_TO_KEY.get(authentication + new String(password));
 
         if (key == null)
         {
@@ -535,7 +535,7 @@ public class MessageV3 extends Message
         System.arraycopy(passwKey, 0, buf, passwKey.length + engineID.length, passwKey.length);
 
         // -- check if the key is in the store ----------------------------------        
-        localizedKey = (OctetString) PASSWORDKEY_TO_LOCALIZED_KEY.get(authentication
+        localizedKey = PASSWORDKEY_TO_LOCALIZED_KEY.get(authentication
                 + new OctetString(buf));
 
         if (localizedKey == null)

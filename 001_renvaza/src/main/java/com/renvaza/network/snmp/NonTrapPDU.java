@@ -78,7 +78,7 @@ public class NonTrapPDU extends PDU {
 
 	public VarBind getVarBindFromErrorIndex() {
 		try {
-			return (VarBind) getVarBindList().get(getErrorIndex() - 1);
+			return getVarBindList().get(getErrorIndex() - 1);
 		} catch (ArrayIndexOutOfBoundsException ooe) {
 			return null;
 		}

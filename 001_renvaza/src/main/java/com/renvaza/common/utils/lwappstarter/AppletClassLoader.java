@@ -84,7 +84,7 @@ public class AppletClassLoader extends URLClassLoader
       {
         try
         {
-          Set<String> content = (Set<String>) resourceCache.get(urls[i]);
+          Set<String> content = resourceCache.get(urls[i]);
           if (content == null)
           {
             // fill the cache

@@ -522,7 +522,7 @@ public interface TextFieldFormat<V>
         String s;
         while (e.hasMoreElements())
         {
-          s = (String) e.nextElement();
+          s = e.nextElement();
           if (txt.length() == 0)
           {
             txt.append(s);

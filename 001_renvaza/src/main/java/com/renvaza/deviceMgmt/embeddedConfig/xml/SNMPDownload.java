@@ -3,7 +3,6 @@ package com.renvaza.deviceMgmt.embeddedConfig.xml;
 import com.renvaza.deviceMgmt.embeddedConfig.ConfigInterface;
 import com.renvaza.deviceMgmt.embeddedConfig.ValidatorException;
 import com.renvaza.deviceMgmt.embeddedConfig.xml.config.referenceConfig.Node;
-import com.renvaza.deviceMgmt.embeddedConfig.xml.config.referenceConfig.ReferenceConfigMib;
 import com.renvaza.network.snmp.table.DefaultMibTable;
 import com.renvaza.network.snmp.table.MibTableEntry;
 import com.renvaza.network.snmp.table.SNMPAgent;
@@ -30,8 +29,8 @@ class SNMPDownload {
 
         for (String tableName : config.refConfig.getNodeNames()) {
 
-            Node node = ((ReferenceConfigMib) config.refConfig.root.getConfigData().getMIB().get(
-                    config.refConfig.getMibPos(tableName))).getNodeByName(tableName);
+            Node node = config.refConfig.root.getConfigData().getMIB().get(
+                    config.refConfig.getMibPos(tableName)).getNodeByName(tableName);
             if(node.isTable()){
                  config.initTable(tableName);
             }

@@ -64,8 +64,8 @@ public class SNMPUpload {
         NonTrapPDU pdu = new NonTrapPDU(PDU.GET_REQUEST);
         pdu.addVarBind(vb);
         Message getResponseMsg = agent.performRequest(agent.isSNMPv3Enabled() ? new MessageV3(pdu) : new MessageV1(pdu));
-        Object getResponseValue = ((VarBind) (getResponseMsg
-                        .getNonTrapPDU().getVarBindList().get(0))).getValue();
+        Object getResponseValue = getResponseMsg
+                        .getNonTrapPDU().getVarBindList().get(0).getValue();
         if (!getResponseValue.equals(value)) {
                 pdu = new NonTrapPDU(PDU.SET_REQUEST);
                 pdu.addVarBind(vb);

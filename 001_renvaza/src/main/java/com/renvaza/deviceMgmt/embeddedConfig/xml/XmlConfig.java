@@ -113,7 +113,7 @@ public class XmlConfig extends Observable implements Configuration,
             String nodeName = parent.getName();
 
             int mibPos = refConfig.getMibPos(nodeName);            
-            EmptyConfigMib mib = (EmptyConfigMib) root.getConfigData().getMIB().get(mibPos);
+            EmptyConfigMib mib = root.getConfigData().getMIB().get(mibPos);
             
             /* search for scalars */
             for (Scalar scalar : mib.getScalars()) {
@@ -206,7 +206,7 @@ public class XmlConfig extends Observable implements Configuration,
         try {            
             int mibPos = refConfig.getMibPos(configVarName);            
             Node node = refConfig.root.getConfigData().getMIB().get(mibPos).getNodeByName(configVarName);
-            EmptyConfigMib mib = (EmptyConfigMib) root.getConfigData().getMIB().get(mibPos);   
+            EmptyConfigMib mib = root.getConfigData().getMIB().get(mibPos);   
             
             Table table = mib.getTableByName(configVarName);                
               if (table == null) {
@@ -225,7 +225,7 @@ public class XmlConfig extends Observable implements Configuration,
             String nodeName = parent.getName();
                         
             int mibPos = refConfig.getMibPos(nodeName);            
-            EmptyConfigMib mib = (EmptyConfigMib) root.getConfigData().getMIB().get(mibPos);
+            EmptyConfigMib mib = root.getConfigData().getMIB().get(mibPos);
             
             if (mib == null) { // no MIB entry in the config
             	return null;

@@ -53,7 +53,7 @@ public class ActionDescr extends WizardPanelDescriptor {
     public void aboutToDisplayPanel() {
         PortSecWizard wizard = (PortSecWizard) getWizard();
         wizard.setButtonsEnabled(true, false, true);
-        map = (PortSecWizard.PortSecurityMap) wizard.getMap().get(wizard.getSelectedInterface());
+        map = wizard.getMap().get(wizard.getSelectedInterface());
         this.contentPanel.setActionMode(map.getActionMode());
     }
 

@@ -40,7 +40,7 @@ public class IPAddressDescr extends WizardPanelDescriptor {
     public void aboutToDisplayPanel() {
         PortSecWizard wizard = (PortSecWizard) getWizard();
         wizard.setButtonsEnabled(true, true, true);
-        PortSecWizard.PortSecurityMap map = (PortSecWizard.PortSecurityMap) wizard.getMap()
+        PortSecWizard.PortSecurityMap map = wizard.getMap()
                 .get(wizard.getSelectedInterface());
         contentPanel.fillList(map.getIpAddresses());
     }

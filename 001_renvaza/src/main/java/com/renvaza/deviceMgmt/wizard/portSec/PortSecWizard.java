@@ -198,13 +198,13 @@ public class PortSecWizard extends AbstractWizard {
         while(it1.hasNext()) {
             entry = it1.next();
             if (securityMode.equals(USERGROUP_MIB.HM_USER_GROUP_PORT_SECURITY_MODE.IP_ADDRESS_BASE)) {
-                address = (InetAddress) map.get(selectedInterface).getIpAddresses().get(index);
+                address = map.get(selectedInterface).getIpAddresses().get(index);
                 if (!address.equals((InetAddressUtility.NULL_ADDRESS))) {
                     entry.writeValue(HM_PORT_SEC_MA_ALLOWED_USER_IP_PIDS, address);
                 }
                 index++;
             } else {
-                macAddress = (MaskBasedMacAddress) map.get(selectedInterface).getMacAddresses().get(index);
+                macAddress = map.get(selectedInterface).getMacAddresses().get(index);
 
                 if (!macAddress.getAddress().equals(nullMACAddress.getAddress())) {
                     entry.writeValue(HM_PORT_SEC_MA_ALLOWED_USER_PIDS, macAddress.getAddress());

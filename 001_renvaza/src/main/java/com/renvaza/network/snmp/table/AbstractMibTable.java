@@ -313,7 +313,7 @@ public abstract class AbstractMibTable implements MibTable {
 
     /** {@inheritDoc} */
     public MibTableEntry getEntryAtIndex(int index) {
-        return (MibTableEntry) tableEntries.get(index);
+        return tableEntries.get(index);
     }
 
     /** {@inheritDoc} */

@@ -591,7 +591,7 @@ public class DefaultMibTable extends AbstractMibTable implements Serializable {
 			}
 		}
 		else {
-			parent = ((MibAttribute[]) parentSet.toArray(new MibAttribute[1]))[0];
+			parent = parentSet.toArray(new MibAttribute[1])[0];
 		}
 
 		initIndices(mib, parent);

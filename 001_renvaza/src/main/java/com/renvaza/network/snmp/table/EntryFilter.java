@@ -64,7 +64,7 @@ public class EntryFilter {
             StringTokenizer st = new StringTokenizer(expression, " ");
             String lastToken = null;
             while (st.hasMoreElements()) {
-                String o = (String) st.nextToken();
+                String o = st.nextToken();
                 if (o.equals("getValue")) {
                     filterNames.add(lastToken.substring(1, lastToken.length() - 1));
                 }
@@ -116,7 +116,7 @@ public class EntryFilter {
         Stack<String> stack = new Stack<String>();
 
         while (st.hasMoreElements()) {
-            String o = (String) st.nextToken(" ");
+            String o = st.nextToken(" ");
             //take 2 ADDITIONAL Tokens
             if (o.startsWith("\"") && !o.endsWith("\"")) {
                 o += st.nextToken("\"");
@@ -125,7 +125,7 @@ public class EntryFilter {
 
             if (isOperand(o)) {
                 //Operator or Attribute-value
-                stack.push(evaluate(stack, (String) o, entry));
+                stack.push(evaluate(stack, o, entry));
             } else {
                 //Operand -String or decimal
                 stack.push(o);

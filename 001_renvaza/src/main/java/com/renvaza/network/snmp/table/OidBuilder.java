@@ -19,7 +19,7 @@ public class OidBuilder
 
         while (st.hasMoreElements())
         {
-            String o = (String) st.nextToken();
+            String o = st.nextToken();
 
             if (o.equals("getValue"))
             {
@@ -72,8 +72,8 @@ public class OidBuilder
     {
         if (operand.equals("+"))
         {
-            String op2 = (String) stack.pop();
-            String op1 = (String) stack.pop();
+            String op2 = stack.pop();
+            String op1 = stack.pop();
 
             if (isInteger(op1) && isInteger(op2))
             {
@@ -106,7 +106,7 @@ public class OidBuilder
         }
         else if (operand.equals("getValue"))
         {
-            String op1 = (String) stack.pop();
+            String op1 = stack.pop();
             Object value = entry.getValue(getWithoutQuotes(op1, true));
 
             return value == null ?
@@ -115,7 +115,7 @@ public class OidBuilder
         }
         else if (operand.equals("getOid"))
         {
-            String op1 = (String) stack.pop();
+            String op1 = stack.pop();
 
             if (entry.getMibTable() instanceof JoinedMibTable)
             {
