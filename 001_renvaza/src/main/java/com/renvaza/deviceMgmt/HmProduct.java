@@ -296,23 +296,17 @@ public abstract class HmProduct implements HmProductConstants {
 	}
 
 	public static boolean isMS20(int product) {
-	    boolean ms20 = (product == MS20_0800 || product == MS20_2400);
-		
-		return ms20;
+		return (product == MS20_0800 || product == MS20_2400);
 	}
 	
     public static boolean isMS30(int product) {
-        boolean ms30 = (product == MS30_0802 || product == MS30_2402);
-
-        return ms30;
+        return (product == MS30_0802 || product == MS30_2402);
     }
 	
 	
 
 	public static boolean isRS(int product) {	    
-		boolean rs = isRS_4Port(product) || isRS_8Plus(product) || isRS_16Plus(product)|| isRS_24Plus(product);
-
-		return rs;
+		return isRS_4Port(product) || isRS_8Plus(product) || isRS_16Plus(product)|| isRS_24Plus(product);
 	}
 	
 	public static boolean isMS(int product) {

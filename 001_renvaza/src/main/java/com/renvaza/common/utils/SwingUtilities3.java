@@ -101,8 +101,7 @@ public class SwingUtilities3 {
       area.setColumns(100);
       area.setLineWrap(false);
       area.setEditable(false);
-      JScrollPane scroller = new JScrollPane(area);
-      return scroller;
+      return new JScrollPane(area);
    }
 
 }

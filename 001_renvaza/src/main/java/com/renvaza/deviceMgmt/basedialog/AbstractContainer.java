@@ -84,8 +84,7 @@ public abstract class AbstractContainer implements SNMPContainer {
 			;
 
 		if (c instanceof DataPanel) {
-			DataPanel dp = (DataPanel) c;
-			return dp;
+			return (DataPanel) c;
 		}
 
 		return null;

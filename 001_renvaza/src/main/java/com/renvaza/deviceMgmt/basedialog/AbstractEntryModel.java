@@ -91,7 +91,6 @@ public abstract class AbstractEntryModel implements SNMPEntryModel
 		MessageFormat form = new MessageFormat(BaseDialogUtilities.
 			getString("infoDialog.noMoreEntriesAllowed.text"));
 
-		String infoText = form.format(new Object[] { maxCount });
-		return infoText;
+		return form.format(new Object[] { maxCount });
 	}
 }

@@ -499,8 +499,7 @@ public class BaseDialogUtilities {
 	 */
 	public static String getFormattedString(String token, Object[] parameters) throws MissingResourceException {
 		final MessageFormat form = new MessageFormat(getString(token));
-		final String ret = form.format(parameters);
-		return ret;
+		return form.format(parameters);
 	}
 
 	/**

@@ -398,8 +398,7 @@ public class Dialog2Utilities {
     public static String getFormattedString(String token, Object[] parameters) 
         throws MissingResourceException {
         MessageFormat form = new MessageFormat(getString(token));
-        String ret = form.format(parameters);
-        return ret;
+        return form.format(parameters);
     }
 
     /**

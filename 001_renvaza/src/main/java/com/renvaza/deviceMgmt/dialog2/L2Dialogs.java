@@ -577,8 +577,7 @@ public class L2Dialogs {
 	}
 
 	public static Component createVlanVoiceDialog(String target) {
-		DataPanel dp = Dialog2Utilities.createDataPanel(target, Operation.LOAD_WRITE_BUTTON_SET, new VlanVoicePanel());
-		return dp;
+		return Dialog2Utilities.createDataPanel(target, Operation.LOAD_WRITE_BUTTON_SET, new VlanVoicePanel());
 	}
 
 	public static Component createDeviceStateDialog(String target, String[] attributes, WebInterfaceMode mode) {

@@ -45,8 +45,7 @@ public class RelayStatePanel extends MtTabbedPane {
 	}
 	
 	public static RelayStatePanel createMARRelayStatePanel(String [] attributes, WebInterfaceMode webInterfaceMode){
-		RelayStatePanel rsp = new RelayStatePanel(attributes, new MARCounterModel(), webInterfaceMode);
-		return rsp;
+		return new RelayStatePanel(attributes, new MARCounterModel(), webInterfaceMode);
 	}
 
 	private final ContainerFactory containerFactory =new ContainerFactory() {

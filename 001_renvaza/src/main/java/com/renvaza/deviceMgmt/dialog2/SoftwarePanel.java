@@ -529,8 +529,7 @@ public class SoftwarePanel extends RecordContainer implements ActionListener
 				{
 					// update failed
 					entry.reloadValue(ATTR_LAST_MSG);
-					String msg = entry.getValue(ATTR_LAST_MSG).toString();
-					return msg;
+					return entry.getValue(ATTR_LAST_MSG).toString();
 				}
 			} finally
 			{

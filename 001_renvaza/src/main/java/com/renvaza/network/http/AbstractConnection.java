@@ -112,9 +112,7 @@ abstract class AbstractConnection implements IHttpConnection {
 
         String boundary = getBoundary(uploadData);
 
-        ByteBuffer bb = buildSendData(boundary, uploadFile, uploadData, referFile);
-
-        return bb;
+        return buildSendData(boundary, uploadFile, uploadData, referFile);
 
     }
 

@@ -229,8 +229,7 @@ public class MIBDefinition {
     }
 
     public Attribute getAttribute(String attributeName) {
-        Attribute attr = nameToAttribute.get(attributeName);
-        return attr;
+        return nameToAttribute.get(attributeName);
     }
 
     MibAttribute getMibAttribute(Oid oidPath) {

@@ -374,8 +374,7 @@ public class Mib {
                 return null;
             }
             List l = attribute.getDeepestPath(a_oid);
-            MibAttribute attr = (MibAttribute) l.get(l.size() - 1);
-            return attr;
+            return (MibAttribute) l.get(l.size() - 1);
         }
     }
 

@@ -324,8 +324,7 @@ public class BERBuffer {
 			int a3 = (raw & 0xFF);
 			String ip = "" + a0 + "." + a1 + "."+ a2 + "." + a3;
 			try {
-				InetAddress addr = InetAddress.getByName(ip);
-				return addr;
+				return InetAddress.getByName(ip);
 			} catch (UnknownHostException e) {
                 //
                 // As ip was dynamically generated from byte, this should never happen

@@ -276,7 +276,6 @@ public class NonTrapPDU extends PDU {
 
 	@Override
 	public Object clone() {
-		NonTrapPDU newObj = (NonTrapPDU) super.clone();
-		return newObj;
+		return (NonTrapPDU) super.clone();
 	}
 }

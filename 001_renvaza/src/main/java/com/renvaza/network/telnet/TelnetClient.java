@@ -310,9 +310,7 @@ public class TelnetClient
      */
     private int readNextChar() throws IOException
     {
-        int c = is.read();
-
-        return c;
+        return is.read();
     }
 
     /**

@@ -373,8 +373,7 @@ public abstract class Device {
 	}
 
 	public List<ModuleInfo> getModuleList(GSDMLVersion configuration) {
-		List<ModuleInfo> moduleList = new ArrayList<ModuleInfo>();
-		return moduleList;
+		return new ArrayList<ModuleInfo>();
 	}
 
 	public List<ModuleInfo> getModuleListIO(GSDMLVersion configuration) {

@@ -110,9 +110,7 @@ class OpenRail extends Device {
 
         String out = String.format("%08X", i);
 
-        String str_moduleNo = "0x" + out;
-
-        return str_moduleNo;
+        return "0x" + out;
     }
 
     @Override

@@ -88,9 +88,7 @@ class Powermice extends Device {
 
         String out = String.format("%08X", i);
 
-        String str_moduleNo = "0x" + out;
-
-        return str_moduleNo;
+        return "0x" + out;
     }
 
     @Override

@@ -94,8 +94,7 @@ public class AppletClassLoader extends URLClassLoader
           
           if (content.contains(name))
           {
-            URL url = new URL("jar:file:" + urls[i].getFile() + "!/"+name);
-            return url;
+            return new URL("jar:file:" + urls[i].getFile() + "!/"+name);
           }
           
         }

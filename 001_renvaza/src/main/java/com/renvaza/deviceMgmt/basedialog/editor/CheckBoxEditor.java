@@ -25,9 +25,7 @@ public class CheckBoxEditor<V> extends JCheckBox implements Editor
    */
   public static CheckBoxEditor<Integer> createCheckBoxEditor(int posVal)
   {
-    final CheckBoxEditor<Integer> editor = new CheckBoxEditor<Integer>(posVal, 2);
-
-    return editor;
+    return new CheckBoxEditor<Integer>(posVal, 2);
   }
 
   /**
@@ -38,9 +36,7 @@ public class CheckBoxEditor<V> extends JCheckBox implements Editor
    */
   public static CheckBoxEditor<Integer> createStdCheckBoxEditor()
   {
-    final CheckBoxEditor<Integer> editor = new CheckBoxEditor<Integer>(1, 2);
-
-    return editor;
+    return new CheckBoxEditor<Integer>(1, 2);
   }
   
   /** the selected value */

@@ -31,7 +31,6 @@ public abstract class Utilities {
      */
     public static String getFormattedString(final String token, final Object[] parameters) {
         MessageFormat form = new MessageFormat(getString(token));
-        String ret = form.format(parameters);
-        return ret;
+        return form.format(parameters);
     }
 }

@@ -409,8 +409,7 @@ public class UserManagementV3
 		{
 			b[i] = (byte)r.nextInt(128);
 		}
-		OctetString ret = new OctetString(b);
-		return ret;
+		return new OctetString(b);
 	}
 
 }

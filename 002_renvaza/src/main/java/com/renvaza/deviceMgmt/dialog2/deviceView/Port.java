@@ -450,8 +450,7 @@ implements UpdateInterface
 
     private FontMetrics getLabelFontMetrics(Graphics g)
     {
-        FontMetrics metrics =g.getFontMetrics(PORTLABELFONT);
-        return metrics;
+        return g.getFontMetrics(PORTLABELFONT);
     }
 // paints each icon to be displayed
     private void paintIcons(Graphics g)
