@@ -467,15 +467,15 @@ public class AddressFilterTable extends TableContainer {
         return null;
     }
 
-    protected MibTableEntry getEntry(DefaultMibTable tab, MacAddress address, Long fbdId) {
+    protected MibTableEntry getEntry(DefaultMibTable tab, MacAddress address, Long vlanId) {
         MibTableEntry entry = null;
         Oid addr = new Oid(address);
         synchronized (tab.getTableLock()) {
             for (Iterator<MibTableEntry> it = tab.getIterator(); it.hasNext(); ) {
                 entry = it.next();
                 Oid addrInstance = entry.getIndex().subOid(1, 7);
-                long vlanId = entry.getIndex().getNodeAt(0);
-                if (addrInstance.equals(addr) && vlanId == fbdId.longValue()) {
+                long entryVlanId = entry.getIndex().getNodeAt(0);
+                if (addrInstance.equals(addr) && entryVlanId == vlanId.longValue()) {
                     return entry;
                 }
             }

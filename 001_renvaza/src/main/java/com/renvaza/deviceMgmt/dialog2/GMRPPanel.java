@@ -243,7 +243,7 @@ public class GMRPPanel extends MultiDataManager
       
       public GMRPTableModel()
       {
-         setEntryModel(null, new GMPRWriteModel());
+         setEntryModel(null, new GMRPWriteModel());
       }
       
       protected Collection<String> getAttributeNames()
@@ -284,7 +284,7 @@ public class GMRPPanel extends MultiDataManager
          return returnVal;
       }
       
-      class GMPRWriteModel
+      class GMRPWriteModel
       extends MtTableModel.CellBasedWrite
       {
          public void write(MtTableModel tableModel)

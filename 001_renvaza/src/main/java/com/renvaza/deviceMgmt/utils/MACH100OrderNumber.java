@@ -17,7 +17,7 @@ public class MACH100OrderNumber extends ProductOrderNumber
   {
     super(orderNumber);
 
-    getPortNumber();
+    determinePortNumber();
   }
 
   public boolean is8TP()
@@ -50,7 +50,7 @@ public class MACH100OrderNumber extends ProductOrderNumber
     return orderNumber.equals("MACH102-24TP-FR");
   }
 
-  public void getPortNumber()
+  public void determinePortNumber()
   {
     if (is8TP() || is8TP_R())
     {
