@@ -14,6 +14,7 @@ import com.renvaza.network.snmp.AuthenticationFailedException;
 import com.renvaza.network.snmp.Message;
 import com.renvaza.network.snmp.MessageV3;
 import com.renvaza.network.snmp.NonTrapPDU;
+import com.renvaza.network.snmp.PDU;
 import com.renvaza.network.snmp.SnmpException;
 import com.renvaza.network.snmp.TAddress;
 import com.renvaza.network.snmp.V3Engine;
@@ -112,7 +113,7 @@ public class SnmpDeviceTest {
 
 	@Test
 	public void readsOverV3WithPrivacySetFirst() throws Exception {
-		NonTrapPDU get = new NonTrapPDU(160);
+		NonTrapPDU get = new NonTrapPDU(PDU.GET_REQUEST);
 		get.addVarBind(new Oid(new Oid[] { Mib.getMib().getMibAttribute("hmSysProduct").getObjectId(), new Oid(0) }));
 		MessageV3 msg = new MessageV3(get);
 		msg.getUSM().setMsgUserName(new OctetString(Device.USER));
