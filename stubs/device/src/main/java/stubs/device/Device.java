@@ -62,7 +62,7 @@ public class Device {
 		}
 		InputStream in = Device.class.getResourceAsStream("/com/renvaza/products/apps/" + product + "/mib.xml");
 		if (in == null) {
-			File source = new File("001_renvaza/src/main/resources/com/renvaza/products/apps/mib.xml");
+			File source = new File("src/main/resources/com/renvaza/products/apps/mib.xml");
 			if (!source.exists()) {
 				throw new IOException("mib.xml of " + product + " not found");
 			}
