@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
 
 /**
  * This class represents an abstract parser, which is used by the parsing method
@@ -58,6 +60,18 @@ public abstract class AbstractParser {
 	 */
 	public void setDocuments(List<Document> Documents) {
 		AbstractParser.Documents = Documents;
+	}
+
+	/**
+	 * Returns whether an element with these attributes is disabled; one without a level is not.
+	 * 
+	 * @param attributes
+	 *            the attributes of the element
+	 * @return true if its level is "disabled"
+	 */
+	protected static boolean isDisabled(NamedNodeMap attributes) {
+		Node level = attributes.getNamedItem("level");
+		return level != null && level.getNodeValue().equals("disabled");
 	}
 
 }

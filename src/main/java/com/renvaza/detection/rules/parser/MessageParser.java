@@ -41,9 +41,7 @@ public class MessageParser extends AbstractParser {
 					if (currentNode.hasAttributes()) {
 						NamedNodeMap attributes = currentNode.getAttributes();
 
-						if (attributes.getNamedItem("level") != null
-								&& attributes.getNamedItem("level").getNodeValue()
-								.equals("disabled")) {
+						if (isDisabled(attributes)) {
 							continue;
 						}
 						if (attributes.getNamedItem("id") != null) {

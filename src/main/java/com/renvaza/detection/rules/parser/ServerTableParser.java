@@ -70,8 +70,7 @@ public class ServerTableParser extends AbstractParser {
 
                         // check that the rule is not disabled otherwise this rule will be
                         // ignored
-                        if (attributes.getNamedItem("level") != null
-                                && attributes.getNamedItem("level").getNodeValue().equals("disabled")) {
+                        if (isDisabled(attributes)) {
                             continue;
                         } else if (attributes.getNamedItem("id") != null) {
                             ruleId = attributes.getNamedItem("id").getNodeValue();
