@@ -76,10 +76,7 @@ public class WatchdogPoller {
 		protected void process(List<Object> list) {
 			Object[] values = (Object[]) list.get(list.size() - 1);
 			Object configStatus =  values[0];
-			Object profiNetApplications = new Gauge(0L);
-			
-			if(values.length>1)
-				profiNetApplications = values[1];
+			Object profiNetApplications = values[1];
 			
 			AgentModel agentModel = (AgentModel)agent;
 			
