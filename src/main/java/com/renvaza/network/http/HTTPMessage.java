@@ -245,16 +245,7 @@ public class HTTPMessage
 
 				content = new byte[contentLength];
 
-				int offset = 0;
-				while (offset < content.length)
-				{
-					int bytesRead = in.read(content, offset, content.length - offset);
-					if (bytesRead < 0)
-					{
-						throw new IOException("End of stream reached");
-					}
-					offset += bytesRead;
-				}
+				new DataInputStream(in).readFully(content);
 			}
 			else
 			{
