@@ -30,7 +30,6 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 import java.util.logging.Logger;
 
 import javax.swing.RowFilter;
@@ -617,7 +616,6 @@ public class MtTableModel extends AbstractEditableTableModel implements
 
     public static class UniqueFilter extends RowFilter<MtTableModel, Integer> implements Requestable {
         private String mibAttributeName;
-        private Set<Object> uniqueValues  = new HashSet<Object>();
 
         public UniqueFilter(String mibAttributeName) {
             this.mibAttributeName = mibAttributeName;
@@ -636,7 +634,7 @@ public class MtTableModel extends AbstractEditableTableModel implements
         }
 
         public void load(SNMPAgent agent) throws Exception {
-            uniqueValues.clear();
+            // include compares with the rows before, so there is nothing to reset
         }
     }
 
