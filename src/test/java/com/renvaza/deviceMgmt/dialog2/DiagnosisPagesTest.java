@@ -279,18 +279,9 @@ public class DiagnosisPagesTest extends PageFixture {
 		start("miceL2P");
 		DataPanel dp = open("autoDisable");
 		JTableExt table = onEdt(() -> ((TableContainer) dp.getModel(MultiDataManager.class).get(0)).getTable());
-		int port2 = row((MtTableModel) table.getModel(), 2);
-		onEdt(() -> {
-			int r = table.convertRowIndexToView(port2);
-			table.setRowSelectionInterval(r, r);
-			button(dp, Dialog2Utilities.getString("dialog.autoDisable.button.reset")).doClick();
-			return null;
-		});
-		for (int i = 0; i < 100 && !"1".equals(device.getValue("hmAutoDisIntfReset", "2").toString()); i++) {
-			Thread.sleep(50);
-		}
+		String reset = resetPort2(dp, table, "dialog.autoDisable.button.reset", "hmAutoDisIntfReset");
 		assertEquals("true", Mib.getMib().getObjectType("hmAutoDisIntfReset").getSyntax().getEnum()
-				.getEnumString(Integer.parseInt(device.getValue("hmAutoDisIntfReset", "2").toString())));
+				.getEnumString(Integer.parseInt(reset)));
 	}
 
 	@Test
@@ -302,17 +293,22 @@ public class DiagnosisPagesTest extends PageFixture {
 			pm.getTabbedPane().setSelectedIndex(4);
 			return ((TableContainer) pm.get(4)).getTable();
 		});
+		assertEquals("1", resetPort2(dp, table, "dialog.portMonitor.button.reset", "hmPortMonitorIntfReset"));
+	}
+
+	/** Selects port 2 in the table, clicks the page's reset button and waits until the device holds 1 in that object; returns its value. */
+	private String resetPort2(DataPanel dp, JTableExt table, String buttonKey, String object) throws Exception {
 		int port2 = row((MtTableModel) table.getModel(), 2);
 		onEdt(() -> {
 			int r = table.convertRowIndexToView(port2);
 			table.setRowSelectionInterval(r, r);
-			button(dp, Dialog2Utilities.getString("dialog.portMonitor.button.reset")).doClick();
+			button(dp, Dialog2Utilities.getString(buttonKey)).doClick();
 			return null;
 		});
-		for (int i = 0; i < 100 && !"1".equals(String.valueOf(device.getValue("hmPortMonitorIntfReset", "2"))); i++) {
+		for (int i = 0; i < 100 && !"1".equals(String.valueOf(device.getValue(object, "2"))); i++) {
 			Thread.sleep(50);
 		}
-		assertEquals("1", String.valueOf(device.getValue("hmPortMonitorIntfReset", "2")));
+		return String.valueOf(device.getValue(object, "2"));
 	}
 
 	@Test
