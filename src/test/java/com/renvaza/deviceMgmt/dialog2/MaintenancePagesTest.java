@@ -18,7 +18,6 @@ import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -276,13 +275,10 @@ public class MaintenancePagesTest extends PageFixture {
 
 	@Test(timeout = 60000)
 	public void commandTypedOnTheCliPageShowsTheDeviceAnswer() throws Exception {
-		// TelnetClient connects to port 23 only: one test at a time on this machine holds it
-		try (RandomAccessFile lockFile = new RandomAccessFile(new File(System.getProperty("java.io.tmpdir"), "renvaza-telnet-23.lock"), "rw");
-				FileLock lock = lockFile.getChannel().lock()) {
+		try (RandomAccessFile lock = telnetPortLock()) {
 			TelnetService telnet = new TelnetService(device.getFileSystem(), 23);
 			try {
-				DataPanel dp = onEdt(() -> inFrame((DataPanel) view("cli")));
-				JTextArea terminal = onEdt(() -> (JTextArea) all(dp, Component.class).stream().filter(c -> c instanceof JTextArea).findFirst().get());
+				JTextArea terminal = cliTerminal();
 				waitFor(terminal, "(miceL2P-stand-in) >");
 				type(terminal, "enable\n");
 				waitFor(terminal, "(miceL2P-stand-in) #");
@@ -307,8 +303,7 @@ public class MaintenancePagesTest extends PageFixture {
 
 	/** The CLI page against a telnet server on port 23 that sends the bytes and then only reads: the terminal shows the text. */
 	private void cliShows(byte[] bytes, String text) throws Exception {
-		try (RandomAccessFile lockFile = new RandomAccessFile(new File(System.getProperty("java.io.tmpdir"), "renvaza-telnet-23.lock"), "rw");
-				FileLock lock = lockFile.getChannel().lock();
+		try (RandomAccessFile lock = telnetPortLock();
 				ServerSocket server = new ServerSocket(23, 5, InetAddress.getByName(Device.HOST))) {
 			Thread session = new Thread(() -> {
 				try (Socket s = server.accept()) {
@@ -321,10 +316,21 @@ public class MaintenancePagesTest extends PageFixture {
 			});
 			session.setDaemon(true);
 			session.start();
-			DataPanel dp = onEdt(() -> inFrame((DataPanel) view("cli")));
-			JTextArea terminal = onEdt(() -> (JTextArea) all(dp, Component.class).stream().filter(c -> c instanceof JTextArea).findFirst().get());
-			waitFor(terminal, text);
+			waitFor(cliTerminal(), text);
 		}
+	}
+
+	/** TelnetClient connects to port 23 only: one test at a time on this machine holds it, until the file is closed. */
+	private static RandomAccessFile telnetPortLock() throws IOException {
+		RandomAccessFile lockFile = new RandomAccessFile(new File(System.getProperty("java.io.tmpdir"), "renvaza-telnet-23.lock"), "rw");
+		lockFile.getChannel().lock();
+		return lockFile;
+	}
+
+	/** The CLI page in a frame; returns its terminal. */
+	private JTextArea cliTerminal() throws Exception {
+		DataPanel dp = onEdt(() -> inFrame((DataPanel) view("cli")));
+		return onEdt(() -> (JTextArea) all(dp, Component.class).stream().filter(c -> c instanceof JTextArea).findFirst().get());
 	}
 
 	@Test(timeout = 60000)
