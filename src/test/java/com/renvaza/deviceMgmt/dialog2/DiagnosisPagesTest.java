@@ -17,7 +17,6 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
-import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.MessageFormat;
@@ -145,8 +144,7 @@ public class DiagnosisPagesTest extends PageFixture {
 		DataPanel dp = open("report");
 		assertNull(shownDialog());
 		File dir = Files.createTempDirectory("report").toFile();
-		try (RandomAccessFile lockFile = new RandomAccessFile(new File(System.getProperty("java.io.tmpdir"), "renvaza-telnet-23.lock"), "rw");
-				FileLock lock = lockFile.getChannel().lock()) {
+		try (RandomAccessFile lock = telnetPortLock()) {
 			TelnetService telnet = new TelnetService(device.getFileSystem(), 23);
 			try {
 				// what the "report" button runs once a directory is chosen

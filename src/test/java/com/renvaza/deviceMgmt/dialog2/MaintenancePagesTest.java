@@ -320,13 +320,6 @@ public class MaintenancePagesTest extends PageFixture {
 		}
 	}
 
-	/** TelnetClient connects to port 23 only: one test at a time on this machine holds it, until the file is closed. */
-	private static RandomAccessFile telnetPortLock() throws IOException {
-		RandomAccessFile lockFile = new RandomAccessFile(new File(System.getProperty("java.io.tmpdir"), "renvaza-telnet-23.lock"), "rw");
-		lockFile.getChannel().lock();
-		return lockFile;
-	}
-
 	/** The CLI page in a frame; returns its terminal. */
 	private JTextArea cliTerminal() throws Exception {
 		DataPanel dp = onEdt(() -> inFrame((DataPanel) view("cli")));

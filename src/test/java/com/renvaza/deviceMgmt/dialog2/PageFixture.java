@@ -11,7 +11,10 @@ import static org.junit.Assume.assumeFalse;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -178,6 +181,13 @@ public abstract class PageFixture {
 		DefaultMibTable table = new DefaultMibTable(agent, new String[] { "hmSysProduct" });
 		table.refreshTable();
 		defaults.adaptAgent((Integer) table.createEntry(new Oid(0)).reloadValue("hmSysProduct"), agent);
+	}
+
+	/** TelnetClient connects to port 23 only: one test at a time on this machine holds it, until the file is closed. */
+	protected static RandomAccessFile telnetPortLock() throws IOException {
+		RandomAccessFile lockFile = new RandomAccessFile(new File(System.getProperty("java.io.tmpdir"), "renvaza-telnet-23.lock"), "rw");
+		lockFile.getChannel().lock();
+		return lockFile;
 	}
 
 	/** The page shown in a frame of its own, with the agent set. On the event dispatch thread. */
