@@ -104,7 +104,7 @@ public class HTTPSUtilities {
         return connection.getInputStream();
     }
 
-    public static URLConnection openConnection(URL url) throws IOException {
+    public static synchronized URLConnection openConnection(URL url) throws IOException {
         final URLConnection aConnection;
         if (url.getProtocol().equals("https")) {
             try {
