@@ -1859,7 +1859,7 @@ public class L2Dialogs {
 					Iterator<MibTableEntry> iterator = vlanTable.getIterator();
 					while (iterator.hasNext()) {
 						MibTableEntry vlanEntry = iterator.next();
-						vlanEntries.add((Number) vlanEntry.getValue("dot1qVlanStatus"));
+						vlanEntries.add(((Gauge) vlanEntry.getValue("dot1qVlanIndex")).intValue());
 					}
 					return vlanEntries.contains(vlanId);
 				} catch (Exception e) {

@@ -22,6 +22,7 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
+import com.renvaza.common.utils.Oid;
 import com.renvaza.common.utils.SwingUtilities3;
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
 import com.renvaza.deviceMgmt.basedialog.Operation;
@@ -32,6 +33,8 @@ import com.renvaza.deviceMgmt.dialog.ResourceLoader;
 import com.renvaza.deviceMgmt.dialog2.deviceView.Port;
 import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
 import com.renvaza.deviceMgmt.utils.HTMLPanel;
+import com.renvaza.network.mib.constants.SNMPv2_TC;
+import com.renvaza.network.snmp.table.DefaultMibTable;
 
 /**
  * The system pages (system with its device picture, network, module management, DIP switch, self test,
@@ -167,6 +170,14 @@ public class SystemPagesTest extends PageFixture {
 		onEdt(() -> text(service, "editor2_hmSysSwitchServiceVlan", "1"));
 		EventQueue.invokeLater(() -> service.write());
 		assertEquals(Dialog2Utilities.getFormattedString("dialog.servicemode.errorMessage.INVALID_VLAN_ID", new Object[] { 2, 4042 }),
+				closeDialog());
+		assertEquals("4000", held("hmSysSwitchServiceVlan", "0"));
+		// VLAN 3, made on the device, is one of its own
+		new DefaultMibTable(agent, new String[] { "dot1qVlanStaticRowStatus" }).createEntry(new Oid(3))
+				.writeValue("dot1qVlanStaticRowStatus", SNMPv2_TC.RowStatus.CREATE_AND_GO);
+		onEdt(() -> text(service, "editor2_hmSysSwitchServiceVlan", "3"));
+		EventQueue.invokeLater(() -> service.write());
+		assertEquals(Dialog2Utilities.getFormattedString("dialog.servicemode.errorMessage.VLAN_already_exists", new Object[] { 3 }),
 				closeDialog());
 		assertEquals("4000", held("hmSysSwitchServiceVlan", "0"));
 	}
