@@ -148,6 +148,7 @@ public class OfflineHiperringModel extends HiperringModel {
             }
             entry.writeValue("hmRingRedRedIfIndex", port2IfIndex);
             entry.writeValue("hmRingRedRecoveryDelay", ringRecoveryDelay);
+            entry.writeValue("hmRingRedMode", manager ? HMRING_MGMT_SNMP_MIB.HM_RING_RED_MODE.RM : HMRING_MGMT_SNMP_MIB.HM_RING_RED_MODE.RS);
 
         } catch (AttributeNotDefinedException ex) {
             throw new SnmpException(ex);

@@ -102,6 +102,27 @@ public class OfflinePagesTest {
 		assertTrue("recovery delay shown", shown[1]);
 	}
 
+	@Test
+	public void offlineHiperRingKeepsTheRedundancyManagerRole() throws Exception {
+		IdaTreeBook book = startOffline();
+		assertEquals("[]", show(book, "hiperring").toString());
+		EventQueue.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) {
+				JRadioButton hiperRing = button(w, Dialog2Utilities.getString("dialog.hiperring.label.version1.text"));
+				if (hiperRing != null && hiperRing.isShowing()) {
+					hiperRing.doClick(0);
+					button(w, Dialog2Utilities.getString("global.radiobutton.on.text")).doClick(0); // the manager
+				}
+			}
+		});
+		assertEquals("[]", show(book, "system").toString()); // writes the ring page back
+		String[] config = new String[1];
+		EventQueue.invokeAndWait(() -> config[0] = main.getOfflinePanel().getConfig());
+		int ring = config[0].indexOf("<Table name=\"hmRingRedEntry\">");
+		String entry = config[0].substring(ring, config[0].indexOf("</Table>", ring));
+		assertTrue(entry, entry.contains("<Value>rm</Value>"));
+	}
+
 	/** The radio button of the text in the component, or null. */
 	private static JRadioButton button(Component c, String text) {
 		if (c instanceof JRadioButton && text.equals(((JRadioButton) c).getText())) {
