@@ -6,6 +6,7 @@ import com.renvaza.common.utils.OctetString;
 import com.renvaza.common.utils.Oid;
 
 import java.math.BigInteger;
+import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -290,6 +291,23 @@ public class ObjectType
       {
         matchingClass = InetAddressUtility.getAddressFromLong( ( ( (BigInteger)defValue ).longValue() ) );
       }
+      else if( defValue instanceof String )
+      {
+        try
+        {
+          matchingClass = InetAddressUtility.getFromHostAddress( (String)defValue );
+        }
+        catch( UnknownHostException ex )
+        {
+          throw new IllegalArgumentException( ex );
+        }
+      }
+    }
+    else if( s.isObjectIdentifier() )
+    {
+      matchingClass = ( defValue instanceof ObjectName )
+          ? Mib.getMib().getMibAttribute( (ObjectName)defValue ).getObjectId()
+          : new Oid( defValue.toString() );
     }
     else if( s.isInteger() )
     {

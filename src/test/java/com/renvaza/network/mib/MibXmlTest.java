@@ -11,6 +11,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 import com.renvaza.common.utils.Gauge;
+import com.renvaza.common.utils.InetAddressUtility;
 import com.renvaza.common.utils.Oid;
 import com.renvaza.network.mib.constants.HMPRIV_MGMT_SNMP_MIB;
 import com.renvaza.network.mib.constants.SNMPv2_TC;
@@ -34,6 +35,7 @@ public class MibXmlTest {
 			assertEquals("mach100", sysProduct.getDisplayValue(Integer.valueOf(1100)));
 			assertEquals(Integer.class, sysProduct.getSyntax().getAsn1Class());
 			assertEquals(HMPRIV_MGMT_SNMP_MIB.HM_SYS_HTTPS_ENABLE.DISABLE, mib.getObjectType("hmSysHttpsEnable").getDefaultValue());
+			assertEquals(InetAddressUtility.NULL_ADDRESS, mib.getObjectType("hmAgentLogHostTableIpAddress").getDefaultValue());
 			assertTrue(mib.getObjectType("hmMgmtSESpinLock").getSyntax().hasName(SNMPv2_TC.TEST_AND_INCR));
 			assertEquals(Gauge.class,
 					mib.getObjectType("hmPNIONumActiveApplicationRelations").getSyntax().getAsn1Class());
