@@ -20,6 +20,7 @@ import java.awt.EventQueue;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -300,12 +301,23 @@ public class JTableExt extends JTable {
     }
 
     private void move(int[] sRows, int destRow) {
-        boolean up = (destRow < sRows[0]);
         if (destRow >= 0 && destRow < getTableModel().getRowCount()) {
-            SwingTableUtilities.moveEditableData(getTableModel(), sRows, destRow);
+            // selected rows and destination in model representation
+            int[] mRows = new int[sRows.length];
+            for (int i = 0; i < sRows.length; i++) {
+                mRows[i] = convertRowIndexToModel(sRows[i]);
+            }
+            Arrays.sort(mRows);
+            destRow = convertRowIndexToModel(destRow);
+            boolean up = (destRow < mRows[0]);
+            SwingTableUtilities.moveEditableData(getTableModel(), mRows, destRow);
             int index0 = (up) ? destRow : destRow - sRows.length + 1;
             int index1 = (up) ? destRow + sRows.length - 1 : destRow;
-            getSelectionModel().setSelectionInterval(index0, index1);
+            clearSelection();
+            for (int row = index0; row <= index1; row++) {
+                int viewRow = convertRowIndexToView(row);
+                addRowSelectionInterval(viewRow, viewRow);
+            }
         }
     }
 
