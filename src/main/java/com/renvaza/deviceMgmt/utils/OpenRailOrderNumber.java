@@ -213,13 +213,13 @@ public class OpenRailOrderNumber extends OpenVariantOrderNumber
 
 
     /**  @return True, if its an RS20 device 
-     */	public boolean isRS20() { return design.equals("RS20"); }
+     */	public boolean isRS20() { return "RS20".equals(design); }
     /**  @return True, if its an RS30 device 
-     */	public boolean isRS30() { return design.equals("RS30"); }
+     */	public boolean isRS30() { return "RS30".equals(design); }
     /**  @return True, if its an RS22 device 
-     */	public boolean isRS22() { return design.equals("RS22"); }
+     */	public boolean isRS22() { return "RS22".equals(design); }
     /**  @return True, if its an RS32 device 
-     */ public boolean isRS32() { return design.equals("RS32"); }
+     */ public boolean isRS32() { return "RS32".equals(design); }
     /**  @return True, if its an RS40 device 
-     */	public boolean isRS40() { return design.equals("RS40"); }
+     */	public boolean isRS40() { return "RS40".equals(design); }
 }
