@@ -203,6 +203,7 @@ class OctopusOS extends Device {
         portMapping.put("4B", OctopusModuleList.OS14);
         portMapping.put("4C", OctopusModuleList.OS15);
         portMapping.put("4D", OctopusModuleList.OS16);
+        portMapping.put("T6", OctopusModuleList.T6);
     }
 
     @Override
