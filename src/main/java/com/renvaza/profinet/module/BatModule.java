@@ -131,6 +131,11 @@ public class BatModule implements HmModule {
     }
     @Override
     public int getPortCount() {
+        try {
+            getModuleIdentNumber(); // sets the port count of the module
+        } catch (UnsupportedOperationException e) {
+            // no module ident number: the default count stays
+        }
         return subslotItems;
     }
     @Override
