@@ -168,17 +168,15 @@ public class SystemPagesTest extends PageFixture {
 		run(service, Operation.WRITE);
 		assertEquals("4000", held("hmSysSwitchServiceVlan", "0"));
 		onEdt(() -> text(service, "editor2_hmSysSwitchServiceVlan", "1"));
-		EventQueue.invokeLater(() -> service.write());
 		assertEquals(Dialog2Utilities.getFormattedString("dialog.servicemode.errorMessage.INVALID_VLAN_ID", new Object[] { 2, 4042 }),
-				closeDialog());
+				refused(service));
 		assertEquals("4000", held("hmSysSwitchServiceVlan", "0"));
 		// VLAN 3, made on the device, is one of its own
 		new DefaultMibTable(agent, new String[] { "dot1qVlanStaticRowStatus" }).createEntry(new Oid(3))
 				.writeValue("dot1qVlanStaticRowStatus", SNMPv2_TC.RowStatus.CREATE_AND_GO);
 		onEdt(() -> text(service, "editor2_hmSysSwitchServiceVlan", "3"));
-		EventQueue.invokeLater(() -> service.write());
 		assertEquals(Dialog2Utilities.getFormattedString("dialog.servicemode.errorMessage.VLAN_already_exists", new Object[] { 3 }),
-				closeDialog());
+				refused(service));
 		assertEquals("4000", held("hmSysSwitchServiceVlan", "0"));
 	}
 
